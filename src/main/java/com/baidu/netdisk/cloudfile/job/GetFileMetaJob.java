@@ -1,0 +1,68 @@
+package com.baidu.netdisk.cloudfile.job;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.base.service.ServiceHelper;
+import com.baidu.netdisk.cloudfile.io.model.GetMetaResponse;
+import com.baidu.netdisk.kernel.a.Logger;
+import com.baidu.netdisk.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Fetches file metadata for the paths in the intent's EXTRA_PATH list. Code 1 carries the response
+ * under RESULT, code 2 carries an empty bundle, and errors go through the helper calls.
+ */
+public class GetFileMetaJob extends BaseCloudFileJob {
+    private final String accountName;
+    private final Context context;
+    private final Intent intent;
+    private final ResultReceiver resultReceiver;
+
+    public GetFileMetaJob(Context paramContext, Intent paramIntent,
+            ResultReceiver paramResultReceiver, String paramString) {
+        super("GetFileMetaJob");
+        this.context = paramContext;
+        this.intent = paramIntent;
+        this.resultReceiver = paramResultReceiver;
+        this.accountName = paramString;
+    }
+
+    @Override
+    protected void run() {
+        // Without the path extra no request is made, and the receiver, if there is one, gets code
+        // 2 with an empty bundle.
+        if (!this.intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {
+            if (this.resultReceiver != null) {
+                this.resultReceiver.send(2, Bundle.EMPTY);
+            }
+        } else {
+            ArrayList<String> localArrayList = this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
+            try {
+                GetMetaResponse localGetMetaResponse = getMetaInfo(localArrayList, this.accountName);
+                if (this.resultReceiver != null) {
+                    // A null response from getMetaInfo is reported the same way as a missing path.
+                    if (localGetMetaResponse != null) {
+                        Bundle localBundle = new Bundle();
+                        localBundle.putParcelable("com.baidu.netdisk.RESULT", localGetMetaResponse);
+                        this.resultReceiver.send(1, localBundle);
+                    } else {
+                        this.resultReceiver.send(2, Bundle.EMPTY);
+                    }
+                }
+            } catch (RemoteException localRemoteException) {
+                // Server errors and network errors go to separate helpers so the receiver can tell
+                // them apart. The receiver is passed as is, even when null.
+                Logger.logError("GetFileMetaJob", "", localRemoteException);
+                ServiceHelper.sendRemoteError(localRemoteException, this.resultReceiver);
+            } catch (IOException localIOException) {
+                Logger.logError("GetFileMetaJob", "", localIOException);
+                ServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
+            }
+        }
+    }
+}

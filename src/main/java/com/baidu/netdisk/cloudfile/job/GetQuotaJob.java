@@ -1,0 +1,97 @@
+package com.baidu.netdisk.cloudfile.job;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.cloudfile.io.CloudFileApi;
+import com.baidu.netdisk.cloudfile.io.model.Quota;
+import com.baidu.netdisk.kernel.job.BaseJob;
+import com.baidu.netdisk.kernel.a.Logger;
+import com.baidu.netdisk.kernel.net.exception.RemoteException;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+
+/**
+ * Fetches the storage quota for the account. No intent is needed because the account name is the
+ * only input.
+ */
+class GetQuotaJob extends BaseJob {
+    private final String accountName;
+    private final Context context;
+    private final ResultReceiver resultReceiver;
+
+    public GetQuotaJob(Context context, ResultReceiver resultReceiver,String accountName) {
+        super("GetQuotaJob");
+        this.context=context;
+        this.resultReceiver=resultReceiver;
+        this.accountName = accountName;
+    }
+
+    @Override
+    protected void run() {
+        try {
+            Quota localQuota = fetchQuota(this.accountName);
+            if (this.resultReceiver != null) {
+                // A null quota, from any of the logged failures in fetchQuota, is sent as code 2
+                // with an empty bundle.
+                if (localQuota == null) {
+                    this.resultReceiver.send(2, Bundle.EMPTY);
+                } else {
+                    Bundle localBundle = new Bundle();
+                    localBundle.putParcelable("com.baidu.netdisk.RESULT", localQuota);
+                    this.resultReceiver.send(1, localBundle);
+                }
+            }
+        } catch (RemoteException localRemoteException) {
+            // Unlike the other jobs, errors here are reported through CloudFileServiceHelper
+            // rather than ServiceHelper.
+            Logger.logError("GetQuotaJob", "", localRemoteException);
+            CloudFileServiceHelper.notifyRemoteError(localRemoteException, this.resultReceiver);
+        } catch (IOException localIOException) {
+            Logger.logError("GetQuotaJob", "", localIOException);
+            CloudFileServiceHelper.notifyNetworkError(localIOException, this.resultReceiver);
+        }
+
+        return;
+    }
+
+    /**
+     * Returns null when key, key store or algorithm setup, HTTP protocol handling or JSON parsing
+     * fails; these are logged only. ClientProtocolException extends IOException, but because it is
+     * caught here it never takes the network error path in run.
+     */
+    Quota fetchQuota(String accountName) throws RemoteException, IOException {
+        Quota localQuota = null;
+        try {
+            CloudFileApi localCloudFileApi = new CloudFileApi(accountName);
+            localQuota = localCloudFileApi.getQuota();
+
+            // The success path returns from inside the try. The final return is reached only after
+            // a caught exception, so it always returns null.
+            return localQuota;
+        } catch (KeyManagementException localKeyManagementException) {
+            Logger.logException("GetQuotaJob", "", localKeyManagementException);
+        } catch (UnrecoverableKeyException localUnrecoverableKeyException) {
+            Logger.logException("GetQuotaJob", "", localUnrecoverableKeyException);
+        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+            Logger.logException("GetQuotaJob", "", localNoSuchAlgorithmException);
+        } catch (KeyStoreException localKeyStoreException) {
+            Logger.logException("GetQuotaJob", "", localKeyStoreException);
+        } catch (ClientProtocolException localClientProtocolException) {
+            Logger.logException("GetQuotaJob", "", localClientProtocolException);
+        } catch (JSONException localJSONException) {
+            Logger.logException("GetQuotaJob", "", localJSONException);
+        }
+
+        return localQuota;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.kernel.a;
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class DebugSetStub {
+}

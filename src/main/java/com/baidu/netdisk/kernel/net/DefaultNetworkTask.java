@@ -1,0 +1,8 @@
+package com.baidu.netdisk.kernel.net;
+
+/**
+ * Declares no members of its own.
+ */
+public class DefaultNetworkTask extends BaseNetworkTask {
+
+}

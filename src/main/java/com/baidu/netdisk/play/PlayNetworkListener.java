@@ -1,0 +1,101 @@
+package com.baidu.netdisk.play;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.utils.NetworkUtils;
+import com.baidu.netdisk.kernel.device.network.NetWorkMonitor;
+import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
+import com.baidu.netdisk.kernel.a.Logger;
+import com.baidu.netdisk.play.director.storage.db.TaskStateCounter;
+import com.baidu.netdisk.play.director.transfer.upload.CreateVideoUploadTaskManager;
+import com.baidu.netdisk.play.ui.manager.FlowAlertDialogManager;
+import com.baidu.netdisk.play.util.NotificationUtil;
+import com.baidu.netdisk.transfer.task.DownloadTaskManager;
+import com.baidu.netdisk.transfer.task.TransferTaskManager;
+
+class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
+	final Context context;
+	final NetdiskPlayService service;
+
+	PlayNetworkListener(NetdiskPlayService service , Context context)
+	{
+		this.service=service;
+		this.context=context;
+	}
+
+	@Override
+	public void onNetworkChanged(boolean previouslyConnected , boolean currentlyConnected) {
+
+		NetWorkStatus.setVerified(currentlyConnected);
+		// These three branches exclude each other. Outside Wi-Fi-only mode only the middle one can
+		// run, and it runs whenever previouslyConnected is true, whatever currentlyConnected is.
+		if(NetworkUtils.isWifiOnly() && !currentlyConnected)
+		{
+			// Wi-Fi only mode without Wi-Fi: tell the user the tasks wait for Wi-Fi
+			if(service.hasPendingTasks())
+			{
+				NotificationUtil.showMessageNotification(context
+						,NetDiskPlayApplication.getInstance().getString(R.string.wait_for_wifi));
+			}
+		}
+		else if(!NetworkUtils.isWifiOnly() && previouslyConnected)
+		{
+			if(service.uploadManager == null && service.transferManager == null)
+			{
+				service.startTransferManagers();
+			}
+			else {
+				boolean isHaveHuiChuan = service.hasBackupTasks();
+				// ask before using mobile data when the flow alert applies
+				if(FlowAlertDialogManager.getInstance().needFlowAlert(isHaveHuiChuan))
+				{
+					// When a flow alert applies, uploads restart only if flow is allowed;
+					// otherwise nothing resumes here.
+					if(FlowAlertDialogManager.getInstance().isFlowAllowed(isHaveHuiChuan))
+					{
+						service.uploadManager.start(true);
+						CreateVideoUploadTaskManager.createTask();
+					}
+				}
+				else
+				{
+					service.resumeTransfers();
+				}
+			}
+			
+		}
+		else if (NetworkUtils.isWifiOnly() && currentlyConnected) {
+			boolean downloadRuning = DownloadTaskManager.getInstance().getRunningCount() > 0;
+			boolean transRuning = TransferTaskManager.getInstance().getRunningCount() > 0;
+			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getUid());
+			// Pending tasks for the current uid decide whether uploads resume; the running counts
+			// above only decide the notification.
+			boolean playRuning = taskStateCounter.getPendingCount() > 0;
+			if (downloadRuning || transRuning) {
+				NotificationUtil.showMessageNotification(context , NetDiskPlayApplication.getInstance().getString(R.string.wifi_is_ready));
+			}
+
+            Logger.debug("NetdiskPlayService", "7");
+			if(playRuning){
+				service.uploadManager.startPending();
+			}
+		}
+		// Runs after the branches above, in every mode.
+		if(currentlyConnected){
+			service.onNetworkConnected();
+		}
+		if(previouslyConnected && service.needReloadAccount){
+
+			String uk = AccountUtils.getInstance().getUk();
+			// The flag is cleared only after an ad load with a non-empty uk, so an empty uk leaves
+			// it set for a later change.
+			if(!TextUtils.isEmpty(uk)) {
+				service.loadAdvertises(uk);
+				service.needReloadAccount = false;
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.baidu.netdisk.play.advertise.provider;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.baidu.netdisk.kernel.a.Logger;
+import com.baidu.netdisk.kernel.storage.db.IVersion;
+
+class UpgradeToVersion2 implements IVersion {
+
+    @Override
+    public void upgrade(SQLiteDatabase sqLiteDatabase) {
+        Logger.debug("Version2", "upgradeToVerTwo");
+        // A failure, such as flash_images already existing, is only logged, so the upgrade goes on
+        // without throwing.
+        try {
+            createFlashImagesTable(sqLiteDatabase);
+        } catch (Exception e) {
+            Logger.error("Version2", "onUpgrade.newVersion.2:" + e.toString(), e);
+        }
+    }
+
+    private void createFlashImagesTable(SQLiteDatabase sqLiteDatabase) {
+        // Must match createFlashImagesTableOnCreate in AdvertiseDatabaseHelper.
+        sqLiteDatabase.execSQL("CREATE TABLE flash_images("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "advertise_id TEXT NOT NULL, "
+                + "image_xhdpi_url TEXT, "
+                + "image_hdpi_url TEXT, "
+                + "image_mdpi_url TEXT, "
+                + "image_xhdpi_size TEXT, "
+                + "image_hdpi_size TEXT, "
+                + "image_mdpi_size TEXT, "
+                + "UNIQUE(advertise_id) ON CONFLICT REPLACE, "
+                + "FOREIGN KEY(advertise_id) REFERENCES advertises(advertise_id) ON DELETE CASCADE"
+                + ")");
+    }
+}

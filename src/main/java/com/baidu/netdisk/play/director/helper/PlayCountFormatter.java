@@ -1,0 +1,38 @@
+package com.baidu.netdisk.play.director.helper;
+
+import java.math.BigDecimal;
+
+/**
+ * 播放数格式化的工具类
+ */
+public class PlayCountFormatter {
+
+    /**
+     * Values below 10000 are returned as plain digits. Otherwise the value is rounded to one
+     * decimal in units of 10000, e.g. 125000 gives "12.5w". At 10000×10000 and above it is shown
+     * in units of 亿, e.g. 123456789 gives "1.2亿".
+     */
+    public static String formatCount(int value) {
+        String result;
+        // 万相除
+        double d = (double)(value) / 10000;
+        if (d >= 1) {
+            // 如果大于 1 万，则保留到万
+            double x = new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            // 亿相除
+            double b = x / 10000;
+            if (b >= 1) {
+                // 如果大于1亿
+                double y = new BigDecimal(b).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                result = String.valueOf(y) + "亿";
+            } else {
+                result = String.valueOf(x) + "w";
+            }
+
+        } else {
+            result = String.valueOf(value);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.baidu.netdisk.play.director.ui;
+
+import android.view.View;
+
+/**
+ * Shows loading, then reloads the current page and the topics.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final HotListFragment fragment;
+
+    RetryClickListener(HotListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.mEmptyPresenter.showLoading();
+        fragment.mPresenter.loadPage(fragment.mPageNo);
+        fragment.mPresenter.loadTopics();
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.netdisk.play.ui.manager;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class UserGuidePageOptions {
+
+}

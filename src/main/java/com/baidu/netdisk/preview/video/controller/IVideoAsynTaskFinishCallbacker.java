@@ -1,0 +1,7 @@
+package com.baidu.netdisk.preview.video.controller;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IVideoAsynTaskFinishCallbacker {
+}

@@ -1,0 +1,12 @@
+package com.baidu.netdisk.preview.video.controller;
+
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+public class VideoAsynTaskResultReceiver extends ResultReceiver {
+
+    protected VideoAsynTaskResultReceiver() {
+        super((Parcel) null);
+    }
+
+}

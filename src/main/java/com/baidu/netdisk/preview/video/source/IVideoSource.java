@@ -1,0 +1,7 @@
+package com.baidu.netdisk.preview.video.source;
+
+import android.os.Parcelable;
+
+public interface IVideoSource extends Parcelable {
+
+}

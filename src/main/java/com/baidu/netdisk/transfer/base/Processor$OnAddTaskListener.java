@@ -1,0 +1,7 @@
+package com.baidu.netdisk.transfer.base;
+
+/**
+ * Declares no members; implementing it adds no obligations.
+ */
+public interface Processor$OnAddTaskListener {
+}

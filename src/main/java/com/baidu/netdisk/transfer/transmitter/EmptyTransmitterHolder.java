@@ -1,0 +1,7 @@
+package com.baidu.netdisk.transfer.transmitter;
+
+/**
+ * Declares no members.
+ */
+class EmptyTransmitterHolder {
+}

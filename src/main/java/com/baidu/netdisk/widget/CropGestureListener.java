@@ -1,0 +1,57 @@
+package com.baidu.netdisk.widget;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+class CropGestureListener  extends GestureDetector.SimpleOnGestureListener {
+    final CropGestureHelper owner;
+
+    CropGestureListener(CropGestureHelper owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent event) {
+        owner.view.onClick();
+        return true;
+    }
+    @Override
+    public boolean onDoubleTap(MotionEvent event) {
+        // Double tap toggles the zoom: any scale above 1 returns to 1, otherwise it zooms to 2.
+        if(owner.view.getScale() >1){
+            owner.view.zoomTo(1);
+        }else{
+            owner.view.zoomTo(2);
+        }
+        return true;
+    }
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        // Drags are ignored unless mMoveable is set. The deltas are negated because distanceX/Y
+        // are the previous position minus the current one.
+        if(owner.view.mMoveable) {
+            int result = owner.view.postTranslateCenter(-distanceX, -distanceY);
+            if (owner.view.inViewPager()) {
+                // Inside a pager, if either of the low two bits of the translate result is set,
+                // the parent may intercept again and take over the swipe.
+                boolean parent = (result & 3) != 0 ? true : ((result & 1) != 0 && distanceX < 0) ? true : ((result & 2) != 0 && distanceX > 0) ? true : false;
+                if (parent) {
+                    // allow the parent to intercept touch events again
+                    ((ViewGroup) owner.view.getParent()).requestDisallowInterceptTouchEvent(false);
+                }
+            }
+        }
+
+        return true;
+    }
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if(owner.view.mMoveable) {
+            // Velocities are negated here and negated back by the fling runnable when it
+            // translates.
+            owner.fling((int) -velocityX, (int) -velocityY);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.widget;
+
+/**
+ * Has no members.
+ */
+public final class EmptyResources {
+}
