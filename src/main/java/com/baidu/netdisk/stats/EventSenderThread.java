@@ -3,7 +3,7 @@ package com.baidu.netdisk.stats;
 import com.baidu.mobstat.StatService;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.config.GlobalConfigManager;
+import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +33,7 @@ class EventSenderThread extends Thread {
                         boolean postEvent = false;
                         String event = queue.events.removeFirst();
                         // 第一条事件、跨天同样事件允许发送
-                        long lastSendTime = GlobalConfigManager.getInstance().getLong(event);
+                        long lastSendTime = AnonymousConfigStorage.getInstance().getLong(event);
                         if (lastSendTime > 0L) {
                             Date old = new Date(lastSendTime);
                             Calendar oldCal = Calendar.getInstance();
@@ -59,8 +59,8 @@ class EventSenderThread extends Thread {
                             StatService.onEvent(BaseApplication.getInstance(), event, "");
                             long logtims = System.currentTimeMillis();
                             Logger.verbose("NetdiskStatsMTJ", "移动统计logtime [" + event + "]: " + logtims);
-                            GlobalConfigManager.getInstance().putLong(event, logtims);
-                            GlobalConfigManager.getInstance().commit();
+                            AnonymousConfigStorage.getInstance().putLong(event, logtims);
+                            AnonymousConfigStorage.getInstance().commit();
                         }
                     }
                 }

@@ -125,7 +125,7 @@ public class AccountProvider extends BaseContentProvider {
         // or a missing account_uid or account_bduss.
         _id = db.insertOrThrow("info", null, values);
         if (_id > 0) {
-            notifyInserted(uri, values);
+            notifyInsert(uri, values);
             insertedUri = AccountUris.buildAccountUri("account_uid");
         }
         return insertedUri;
@@ -142,7 +142,7 @@ public class AccountProvider extends BaseContentProvider {
         // Observers are notified only when at least one row was removed.
         affected = q.delete(db);
         if (affected > 0) {
-            notifyDeleted(uri);
+            notifyDelete(uri);
         }
         return affected;
     }
@@ -158,18 +158,18 @@ public class AccountProvider extends BaseContentProvider {
 
         // Observers are notified only when at least one row matched.
         if (affected > 0) {
-            notifyUpdated(uri, values);
+            notifyUpdate(uri, values);
         }
 
         return affected;
     }
 
     @Override
-    protected void onPreChange(SQLiteDatabase db, Uri uri) {
+    protected void checkAccount(SQLiteDatabase db, Uri uri) {
     }
 
     @Override
-    protected boolean allowNotify(SQLiteDatabase db, Uri uri) {
+    protected boolean needTransaction(SQLiteDatabase db, Uri uri) {
         return true;
     }
 
@@ -201,31 +201,31 @@ public class AccountProvider extends BaseContentProvider {
     }
 
     @Override
-    public BaseDatabaseHelper getDbHelper() {
+    public BaseDatabaseHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    public void notifyInserted(Uri uri, ContentValues values) {
+    public void notifyInsert(Uri uri, ContentValues values) {
         notifyChange2(uri);
     }
 
     @Override
-    public void notifyUpdated(Uri uri, ContentValues values) {
+    public void notifyUpdate(Uri uri, ContentValues values) {
         notifyChange2(uri);
     }
 
     @Override
-    public void notifyDeleted(Uri uri) {
+    public void notifyDelete(Uri uri) {
         notifyChange2(uri);
     }
 
     /**
-     * Sends nothing while notifyDisabled is set. Passes false so the change is not synced to the
+     * Sends nothing while batchFlag is set. Passes false so the change is not synced to the
      * network.
      */
     private void notifyChange2(Uri uri) {
-        if (!notifyDisabled.get()) {
+        if (!batchFlag.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }

@@ -3,7 +3,7 @@ package com.baidu.netdisk.kernel.net;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.device.info.DeviceInfo2;
+import com.baidu.netdisk.kernel.device.info.DeviceInfo;
 import com.baidu.netdisk.kernel.encode.EncodeUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -101,7 +101,7 @@ public class RequestCommonParams {
         // Math.random() is below 1, so x is in 0..999998. The token has the form "ts,deviceId,x".
         int x = (int) (Math.random() * 999999);
         long ts = System.currentTimeMillis();
-        String token = ts + "," + DeviceInfo2.getDeviceId() + "," + x;
+        String token = ts + "," + DeviceInfo.getDeviceId() + "," + x;
         return token;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.media.PathUtils;
 import com.baidu.netdisk.kernel.device.display.DisplayUtils;
-import com.baidu.netdisk.kernel.device.path.DevicePaths;
+import com.baidu.netdisk.kernel.device.storage.DevicePaths;
 import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;

@@ -9,7 +9,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.AppInfo;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.device.info.DeviceInfo2;
+import com.baidu.netdisk.kernel.device.info.DeviceInfo;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.device.network.model.DeviceRegisterResponse;
@@ -85,10 +85,10 @@ public class BindDeviceHelper {
             if (TextUtils.isEmpty(devcieId) || TextUtils.isEmpty(dssToken)) {
                 // 步骤一 对 deviceid 和 devicetoken 进行注册
                 registerDevice(0, deviceType, AppInfo.fallback,
-                        null, DeviceInfo2.getDesc());
+                        null, DeviceInfo.getDesc());
             } else {
                 // 步骤二对bind uid 注册
-                bindDevice(devcieId, dssToken, DeviceInfo2.getDesc());
+                bindDevice(devcieId, dssToken, DeviceInfo.getDesc());
             }
         }
     }

@@ -9,7 +9,7 @@ import com.baidu.netdisk.base.network.UrlBuilder;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisk.kernel.AppInfo;
-import com.baidu.netdisk.kernel.encode.EncodeUtil;
+import com.baidu.netdisk.kernel.encode.EncodeUtils;
 import com.baidu.netdisk.kernel.net.NetworkTask;
 import com.baidu.netdisk.share.io.parser.ShareFileMetaParser;
 import com.baidu.netdisk.share.io.parser.ShareLinkParser;
@@ -48,7 +48,7 @@ public class ShareFileApi extends AuthRequest {
         long timestamp = System.currentTimeMillis() / 1000;
         // Sign input is four fields joined by underscores, e.g. fid "12", uk "34", timestamp 5
         // give "12_34_" + AppInfo.fallback + "_5". Every list method here uses this order.
-        sign = EncodeUtil.encode(fid + "_" + shareUk + "_" + AppInfo.fallback + "_" + timestamp);
+        sign = EncodeUtils.encode(fid + "_" + shareUk + "_" + AppInfo.fallback + "_" + timestamp);
         // sekey is added only when non-empty. Null and "" both take the URL without it.
         if (!TextUtils.isEmpty(sekey)) {
             // dir goes through Uri.encode, so slashes and spaces in the path stay inside one query
@@ -73,7 +73,7 @@ public class ShareFileApi extends AuthRequest {
         String url = null;
         String sign = null;
         long timestamp = System.currentTimeMillis() / 1000;
-        sign = EncodeUtil.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
+        sign = EncodeUtils.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
         if (TextUtils.isEmpty(key)) {
             url = UrlBuilder.getPanShareUrl() + String.format("list?shareid=%s&uk=%s&root=1&sign=%s&timestamp=%s",
                     shareid, uk, sign, timestamp);
@@ -93,7 +93,7 @@ public class ShareFileApi extends AuthRequest {
         String url = null;
         String sign = null;
         long timestamp = System.currentTimeMillis() / 1000;
-        sign = EncodeUtil.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
+        sign = EncodeUtils.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
         if (TextUtils.isEmpty(key)) {
             url = UrlBuilder.getPanShareUrl() + String.format("list?shareid=%s&uk=%s&fid=%s&sign=%s&timestamp=%s",
                     shareid, uk, fid, sign, timestamp);
@@ -114,7 +114,7 @@ public class ShareFileApi extends AuthRequest {
         String url = null;
         String sign = null;
         long timestamp = System.currentTimeMillis() / 1000;
-        sign = EncodeUtil.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
+        sign = EncodeUtils.encode(shareid + "_" + uk + "_" + AppInfo.fallback + "_" + timestamp);
         if (TextUtils.isEmpty(key)) {
             url = UrlBuilder.getPanShareUrl()
                     + String.format("list?shareid=%s&uk=%s&fid=%s&path=%s&sign=%s&timestamp=%s", shareid,

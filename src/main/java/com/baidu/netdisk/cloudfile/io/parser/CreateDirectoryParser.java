@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.cloudfile.io.model.CreateFileResponse;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
-import com.baidu.netdisk.kernel.util.FilePathHelper;
+import com.baidu.netdisk.kernel.media.PathUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -60,7 +60,7 @@ public class CreateDirectoryParser implements IApiResultParseable {
                 throw new JSONException(exp.getMessage());
             }
             
-            NetDiskLog.info("CreateDirectoryParser", "createFileResponse:" + createFileResponse);
+            Logger.info("CreateDirectoryParser", "createFileResponse:" + createFileResponse);
             // Gson returns null for an empty body. That case is reported as a parse error instead
             // of failing later with a NullPointerException.
             if (createFileResponse == null) {
@@ -75,36 +75,36 @@ public class CreateDirectoryParser implements IApiResultParseable {
             ArrayList<ContentProviderOperation> opList = new ArrayList<ContentProviderOperation>(1);
             
             if (createFileResponse.fs_id <= 0 || TextUtils.isEmpty(createFileResponse.path)) {
-                NetDiskLog.info("CreateDirectoryParser", "parse fid or path is invalid");
+                Logger.info("CreateDirectoryParser", "parse fid or path is invalid");
                 return opList;
             }
             CloudFileProviderHelper cloudFileProviderHelper = new CloudFileProviderHelper(userId);
 
             // 解析返回的服务器path
-            String serverPath = FilePathHelper.normalizePath(createFileResponse.path);
+            String serverPath = PathUtils.normalizePath(createFileResponse.path);
             String parentDir = null;
             // The parent keeps its trailing separator. With "/" as SEPARATOR, "/a/b/c" gives
             // "/a/b/", and "x:/a/b" drops everything up to the first ':' to give "/a/". A path
             // with no separator gets the root.
-            int pos = serverPath.lastIndexOf(FilePathHelper.SEPARATOR);
+            int pos = serverPath.lastIndexOf(PathUtils.SEPARATOR);
             int posStartPrefix = serverPath.indexOf(":");
             if (pos != -1 && posStartPrefix != -1) {
                 parentDir = serverPath.substring(posStartPrefix + 1, pos + 1).trim();
             } else if (pos > -1) {
                 parentDir = serverPath.substring(0, pos + 1).trim();
             } else {
-                parentDir = FilePathHelper.SEPARATOR;
+                parentDir = PathUtils.SEPARATOR;
             }
-            NetDiskLog.info("CreateDirectoryParser", "CreateDirectoryParser parentPath:" + parentDir);
+            Logger.info("CreateDirectoryParser", "CreateDirectoryParser parentPath:" + parentDir);
             
             // The name comes from the raw response path, while parentDir comes from the normalized
             // one.
-            String fileName = FilePathHelper.getFileName(createFileResponse.path);
-            NetDiskLog.info("CreateDirectoryParser", "CreateDirectoryParser fileName:" + fileName);
+            String fileName = PathUtils.getFileName(createFileResponse.path);
+            Logger.info("CreateDirectoryParser", "CreateDirectoryParser fileName:" + fileName);
             // A zero mtime is replaced by the current time in seconds. That one value then fills
             // all four time arguments of the insert.
             if(createFileResponse.mtime == 0){
-                NetDiskLog.warn("CreateDirectoryParser", "the Server_mtime to create folder is 0.");
+                Logger.warn("CreateDirectoryParser", "the Server_mtime to create folder is 0.");
                 createFileResponse.mtime = System.currentTimeMillis()/1000;
             }
             

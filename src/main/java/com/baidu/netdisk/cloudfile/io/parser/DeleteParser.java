@@ -4,7 +4,7 @@ import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisk.cloudfile.io.model.ManageResponse;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ public class DeleteParser implements NetdiskErrorCode, IApiResultParseable {
             try {
                 Gson gson = new Gson();
                 body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                NetDiskLog.debug("DeleteParser", "DeleteParser = " + body);
+                Logger.debug("DeleteParser", "DeleteParser = " + body);
                 manageResponse = gson.fromJson(body, ManageResponse.class);
             } catch (JsonSyntaxException exp) {
                 throw new JSONException(exp.getMessage());
@@ -62,7 +62,7 @@ public class DeleteParser implements NetdiskErrorCode, IApiResultParseable {
                 if(response_info.errno == -9 || response_info.errno == 0){
                     list.add(response_info.path);
                 }else{
-                    NetDiskLog.debug("DeleteParser", "delete info:" + response_info);
+                    Logger.debug("DeleteParser", "delete info:" + response_info);
                 }
             }
             

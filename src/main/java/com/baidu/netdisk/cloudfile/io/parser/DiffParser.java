@@ -17,11 +17,11 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
 import com.baidu.netdisk.cloudfile.storage.db.CloudImageFilesContract;
 import com.baidu.netdisk.cloudfile.storage.config.DiffStateStore;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
-import com.baidu.netdisk.kernel.util.FilePathHelper;
+import com.baidu.netdisk.kernel.media.PathUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -67,13 +67,13 @@ public class DiffParser implements IApiResultParseable {
             try {
                 Gson gson = new Gson();
                 body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                NetDiskLog.debug("DiffParser", "result:" + body);
+                Logger.debug("DiffParser", "result:" + body);
                 diffResponse = gson.fromJson(body, DiffResponse.class);
             } catch (JsonSyntaxException exp) {
                 JSONObject jsonObject = new JSONObject(body);
                 int errno = jsonObject.optInt("errno"); 
                 if(errno!=0){
-                    NetDiskLog.error("DiffParser", "errno:" + errno);
+                    Logger.error("DiffParser", "errno:" + errno);
                     throw new RemoteException(errno, null); 
                 }
                 throw new JSONException(exp.getMessage());
@@ -102,7 +102,7 @@ public class DiffParser implements IApiResultParseable {
 	            opList.add(0, cloudFileProviderHelper.buildClearFilesOperation());
 	            // 清空diff状态
 	            DiffStateStore.clearDiff();
-	            NetDiskLog.debug("DiffParser", "reset");
+	            Logger.debug("DiffParser", "reset");
 	        }
 
 	        List<CloudFile> addFilesPack = new LinkedList<CloudFile>();
@@ -150,7 +150,7 @@ public class DiffParser implements IApiResultParseable {
                         }
                     }
 	            } else {
-	                NetDiskLog.debug("DiffParser", "parse fid or path is invalid");
+	                Logger.debug("DiffParser", "parse fid or path is invalid");
 	            }
 	        }
 	        
@@ -200,7 +200,7 @@ public class DiffParser implements IApiResultParseable {
                     cloudFile.localMTime,
                     cloudFile.md5,
                     cloudFile.size,
-                    FilePathHelper.getParentPath(cloudFile.path),
+                    PathUtils.getParentPath(cloudFile.path),
                     false));
             // applyOperations sends everything already in opList, including the clear operation
             // queued on reset, in the same batch as this insert.
@@ -270,9 +270,9 @@ public class DiffParser implements IApiResultParseable {
         try {
             cloudFileProviderHelper.deleteFilesAndTasks(BaseApplication.getInstance(), paths);
         } catch (android.os.RemoteException e) {
-            NetDiskLog.error("DiffParser", "processDeleteFiles", e);
+            Logger.error("DiffParser", "processDeleteFiles", e);
         } catch (OperationApplicationException e) {
-            NetDiskLog.error("DiffParser", "processDeleteFiles", e);
+            Logger.error("DiffParser", "processDeleteFiles", e);
         }
         
         paths.clear();
@@ -316,10 +316,10 @@ public class DiffParser implements IApiResultParseable {
                 contentResolver.applyBatch(CloudFileContract.AUTHORITY, opList);
                 opList.clear();
             } catch (android.os.RemoteException e) {
-                NetDiskLog.error("DiffParser", "flush", e);
+                Logger.error("DiffParser", "flush", e);
                 throw new JSONException(e.getMessage());
             } catch (OperationApplicationException e) {
-                NetDiskLog.error("DiffParser", "flush", e);
+                Logger.error("DiffParser", "flush", e);
                 throw new JSONException(e.getMessage());
             }
         }

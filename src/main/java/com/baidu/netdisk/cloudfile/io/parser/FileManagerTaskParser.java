@@ -1,7 +1,7 @@
 package com.baidu.netdisk.cloudfile.io.parser;
 
 import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskResponse;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ public class FileManagerTaskParser implements IApiResultParseable {
                 Gson gson = new Gson();
                 // The body is read into a string first so it can be logged before parsing.
                 body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                NetDiskLog.debug("FileManagerTaskParser", "FileManagerTaskParser = " + body);
+                Logger.debug("FileManagerTaskParser", "FileManagerTaskParser = " + body);
                 fileManagerTaskResponse = gson.fromJson(body, FileManagerTaskResponse.class);
             } catch (JsonSyntaxException exp) {
                 throw new JSONException(exp.getMessage());

@@ -3,7 +3,7 @@ package com.baidu.netdisk.cloudfile.io.parser;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisk.cloudfile.io.model.ManageResponse;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -31,7 +31,7 @@ public class FileMoveParser implements IApiResultParseable {
             try {
                 Gson gson = new Gson();
                 body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                NetDiskLog.debug("FileMoveParser", "FileMoveParser = " + body);
+                Logger.debug("FileMoveParser", "FileMoveParser = " + body);
                 manageResponse = gson.fromJson(body, ManageResponse.class);
             } catch (JsonSyntaxException exp) {
                 throw new JSONException(exp.getMessage());
@@ -61,7 +61,7 @@ public class FileMoveParser implements IApiResultParseable {
                 // every item succeeded.
                 if(response_info.errno != 0){
                     list.add(response_info);
-                    NetDiskLog.debug("FileMoveParser", "FileMoveParser info:" + response_info);
+                    Logger.debug("FileMoveParser", "FileMoveParser info:" + response_info);
                 }
             }
             if (errno != 0 && manageResponse.errno == 12) {

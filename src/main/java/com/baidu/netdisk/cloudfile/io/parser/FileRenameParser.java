@@ -1,7 +1,7 @@
 package com.baidu.netdisk.cloudfile.io.parser;
 
 import com.baidu.netdisk.cloudfile.io.model.ManageResponse;
-import com.baidu.netdisk.kernel.debug.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ public class FileRenameParser implements IApiResultParseable {
             try {
                 Gson gson = new Gson();
                 body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                NetDiskLog.debug("FileMoveParser", "FileRenameParser = " + body);
+                Logger.debug("FileMoveParser", "FileRenameParser = " + body);
                 manageResponse = gson.fromJson(body, ManageResponse.class);
             } catch (JsonSyntaxException exp) {
                 throw new JSONException(exp.getMessage());

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.DatabaseConnection;
-import com.baidu.netdisk.kernel.storage.db.DatabaseValidator;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
+import com.baidu.netdisk.kernel.storage.db.DbUtils;
 import com.baidu.netdisk.kernel.storage.db.IContentProvider;
 import com.baidu.netdisk.kernel.storage.db.IOpenable;
 import com.baidu.netdisk.kernel.storage.db.SelectionBuilder;
@@ -596,7 +596,7 @@ public class CloudFileProvider implements IContentProvider {
     }
 
     @Override
-    public DatabaseConnection openDatabase() {
+    public BaseDatabaseHelper openDatabase() {
         return dbOpenHelper.openDatabase();
     }
 
@@ -608,7 +608,7 @@ public class CloudFileProvider implements IContentProvider {
         int ret = 0;
         // An invalid database yields -2 and null or empty input yields 0. The result never counts
         // rows, so a successful write also returns 0.
-        if (!DatabaseValidator.isValid(database)){
+        if (!DbUtils.isOpen(database)){
             ret = -2;
             return ret;
         }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.DatabaseHandle;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.storage.db.DbUtils;
 import com.baidu.netdisk.kernel.storage.db.IContentProvider;
 import com.baidu.netdisk.kernel.storage.db.IOpenable;
@@ -509,7 +509,7 @@ public class CloudImageProvider implements IContentProvider {
     }
 
     @Override
-    public DatabaseHandle openDatabase() {
+    public BaseDatabaseHelper openDatabase() {
         // Opening is delegated, and this provider holds no database of its own.
         return openable.openDatabase();
     }

@@ -5,6 +5,6 @@ package com.baidu.netdisk.kernel.storage.db;
  */
 public interface IOpenable {
 
-    DatabaseOpenHelper openDatabase();
+    BaseDatabaseHelper openDatabase();
 
 }

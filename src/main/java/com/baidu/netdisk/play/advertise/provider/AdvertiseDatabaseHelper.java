@@ -3,14 +3,14 @@ package com.baidu.netdisk.play.advertise.provider;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.baidu.netdisk.kernel.storage.db.BaseSQLiteOpenHelper;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.storage.db.IUpgradable;
 
 /**
  * Database helper for advertise data
  * 
  */
-class AdvertiseDatabaseHelper extends BaseSQLiteOpenHelper {
+class AdvertiseDatabaseHelper extends BaseDatabaseHelper {
     /**
      * AdvertiseUpgradeFactory maps version 2 to UpgradeToVersion2, which creates flash_images. A
      * bump here needs a matching case there.
@@ -44,7 +44,7 @@ class AdvertiseDatabaseHelper extends BaseSQLiteOpenHelper {
     }
 
     @Override
-    protected IUpgradable createUpgradable() {
+    protected IUpgradable getUpgradable() {
         return new AdvertiseUpgradeFactory();
     }
 

@@ -219,18 +219,18 @@ public class AdvertiseProvider extends BaseContentProvider {
     }
 
     @Override
-    public BaseDatabaseHelper getDatabaseHelper() {
+    public BaseDatabaseHelper openDatabase() {
         return dbHelper;
     }
 
     @Override
-    protected boolean checkDatabase(SQLiteDatabase db, Uri uri) {
+    protected boolean needTransaction(SQLiteDatabase db, Uri uri) {
         // No per-URI database check or preparation is done for this provider.
         return true;
     }
 
     @Override
-    protected void prepareDatabase(SQLiteDatabase db, Uri uri) {
+    protected void checkAccount(SQLiteDatabase db, Uri uri) {
     }
 
     @Override
@@ -250,9 +250,9 @@ public class AdvertiseProvider extends BaseContentProvider {
     }
 
     private void notifyContentChanged(Uri uri) {
-        // While the inherited suppressNotify flag is set, no change is announced. Passing false
+        // While the inherited batchFlag is set, no change is announced. Passing false
         // means the change does not request a network sync.
-        if (!suppressNotify.get()) {
+        if (!batchFlag.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }
     }

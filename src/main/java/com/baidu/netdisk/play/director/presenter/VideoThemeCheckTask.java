@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.net.BackgroundTask;
-import com.baidu.netdisk.kernel.storage.config.ConfigStorage;
+import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.director.model.MusicSelectionInfo;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
 import com.baidu.netdisk.play.director.storage.db.VideoDBModel;
@@ -40,9 +40,9 @@ class VideoThemeCheckTask extends BackgroundTask {
         // own stored selection.
         MusicSelectionInfo musicSelectionInfo = videoDBModel.updateMusicSelection(this.videoInfo.id);
         // Forget the theme chosen during a previous edit
-        ConfigStorage.getInstance().remove("EDITED_VIDEO_SELECTED_THEME_ID");
+        ConfigManager.getInstance().remove("EDITED_VIDEO_SELECTED_THEME_ID");
         // The commit follows the remove so the key is already cleared when the result is returned.
-        ConfigStorage.getInstance().commit();
+        ConfigManager.getInstance().commit();
         return musicSelectionInfo;
     }
 

@@ -2,7 +2,7 @@ package com.baidu.netdisk.play.io.model;
 
 import android.text.TextUtils;
 
-import com.baidu.netdisk.kernel.log.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
@@ -44,15 +44,15 @@ public class CfgConfigOperatorUnicom {
                 this.ipArrays = config.ipArrays;
             }
         } catch (JsonSyntaxException e) {
-            NetDiskLog.debug(TAG, "init.JsonSyntaxException.e:" + e.getMessage());
+            Logger.debug(TAG, "init.JsonSyntaxException.e:" + e.getMessage());
         } catch (JsonIOException e) {
-            NetDiskLog.debug(TAG, "init.IOException.e:" + e.getMessage());
+            Logger.debug(TAG, "init.IOException.e:" + e.getMessage());
         } catch (NullPointerException e) {
-            NetDiskLog.debug(TAG, "init.NullPointerException.e:" + e.getMessage());
+            Logger.debug(TAG, "init.NullPointerException.e:" + e.getMessage());
         } catch (JsonParseException e) {
-            NetDiskLog.debug(TAG, "init.JsonParseException.e:" + e.getMessage());
+            Logger.debug(TAG, "init.JsonParseException.e:" + e.getMessage());
         } catch (IllegalArgumentException e) {
-            NetDiskLog.debug(TAG, "init.IllegalArgumentException.e:" + e.getMessage());
+            Logger.debug(TAG, "init.IllegalArgumentException.e:" + e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.baidu.netdisk.play.io.model;
 import android.content.ContentProviderOperation;
 import android.os.Environment;
 
-import com.baidu.netdisk.kernel.log.NetDiskLog;
+import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -37,8 +37,8 @@ public class GetTipsParser implements IApiResultParseable<ArrayList<ContentProvi
                 
 		// In debug builds, a tips file on external storage, if present, replaces the HTTP body as
 		// input.
-		boolean isReadDebugData = NetDiskLog.isDebug() && DEBUG_FILE.exists();
-		NetDiskLog.debug(TAG, "isReadDebugData:" + isReadDebugData);
+		boolean isReadDebugData = Logger.isDebug() && DEBUG_FILE.exists();
+		Logger.debug(TAG, "isReadDebugData:" + isReadDebugData);
 		GetTipsResponse tips = null;
 		InputStream is = null;
 		try {
@@ -70,7 +70,7 @@ public class GetTipsParser implements IApiResultParseable<ArrayList<ContentProvi
 
 		// A response lacking cfg.tipsCfg is treated as a parse failure.
 		if (tips != null && tips.cfg != null && tips.cfg.tipsCfg != null) {
-			NetDiskLog.debug(TAG, "tips:" + tips);
+			Logger.debug(TAG, "tips:" + tips);
 		} else {
 			throw new JSONException("GetTipsParser JsonParser is null.");
 		}

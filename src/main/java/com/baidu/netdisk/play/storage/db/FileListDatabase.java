@@ -55,7 +55,7 @@ public class FileListDatabase extends BaseDatabaseHelper {
     }
 
     @Override
-    protected IUpgradable buildUpgradeChain() {
+    protected IUpgradable getUpgradable() {
         // UpgradeChain receives the modules in this list order. This order differs from the
         // creation order in onCreate.
         final ArrayList<IDatabaseOpenable> openables = new ArrayList<IDatabaseOpenable>();

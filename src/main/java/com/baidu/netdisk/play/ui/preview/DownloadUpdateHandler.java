@@ -24,7 +24,7 @@ class DownloadUpdateHandler extends WeakRefHandler<ImagePagerActivity> {
     }
 
     @Override
-    protected void handleActivityMessage(ImagePagerActivity activity, Message msg) {
+    protected void onMessage(ImagePagerActivity activity, Message msg) {
         if (activity == null || activity.isDestroying()) {
             return;
         }

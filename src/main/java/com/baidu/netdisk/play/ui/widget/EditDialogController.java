@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.netdisk.kernel.device.util.DisplayUtils;
+import com.baidu.netdisk.kernel.device.display.DisplayUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.ui.manager.CommonDialogManager;
 import com.baidu.netdisk.widget.LengthLimitedEditText;

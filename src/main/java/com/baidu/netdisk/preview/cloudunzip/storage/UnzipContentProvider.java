@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.baidu.netdisk.cloudfile.storage.db.FilesContract;
-import com.baidu.netdisk.kernel.storage.db.DatabaseHelper;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.storage.db.IContentProvider;
 import com.baidu.netdisk.kernel.storage.db.IOpenable;
 
@@ -324,7 +324,7 @@ public class UnzipContentProvider implements IContentProvider {
      * 当前URI匹配针对的数据库帮助类.
      */
     @Override
-    public DatabaseHelper getDatabaseHelper() {
+    public BaseDatabaseHelper openDatabase() {
         // Returns the helper that openable opens, even though this provider keeps its rows in
         // memory.
         return this.openable.openDatabase();

@@ -209,7 +209,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
                 db.execSQL(sqlUpgrade, new Object[] { account });
                 db.execSQL("DETACH DATABASE oldDB");
             } catch (SQLException e) {
-                com.baidu.netdisk.kernel.log.NetDiskLog.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "下载任务数据迁移失败", e);
+                com.baidu.netdisk.kernel.a.Logger.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "下载任务数据迁移失败", e);
             }
             if (upgradeHasTransaction) {
                 // This starts a fresh transaction, so the rest of the upgrade is no longer atomic
@@ -236,7 +236,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
                 db.execSQL("ALTER TABLE smooth_video_task_info ADD COLUMN group_id_conversation_uk BIGINT");
                 db.execSQL("ALTER TABLE smooth_video_task_info ADD COLUMN message_type INTEGER");
             } catch (SQLiteException e) {
-                com.baidu.netdisk.kernel.log.NetDiskLog.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "ignore", e);
+                com.baidu.netdisk.kernel.a.Logger.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "ignore", e);
             }
             createSmoothVideoDeleteTrigger(db);
             break;

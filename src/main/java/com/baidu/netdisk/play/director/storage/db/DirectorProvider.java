@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.DbQueryBuilder;
+import com.baidu.netdisk.kernel.storage.db.SelectionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class DirectorProvider extends ContentProvider {
         final String bduss = DirectorContract.getBduss(uri);
         if (dbHelper != null && isAccessible(bduss, matchVal)) {
             final SQLiteDatabase db = dbHelper.getReadableDatabase();
-            final DbQueryBuilder queryBuilder = buildSelectQuery(uri, matchVal, selection, sortOrder);
+            final SelectionBuilder queryBuilder = buildSelectQuery(uri, matchVal, selection, sortOrder);
             try {
                 c = queryBuilder.where(selection, selectionArgs).query(db, projection, sortOrder);
                 if (null != c) {
@@ -426,10 +426,10 @@ public class DirectorProvider extends ContentProvider {
     /**
      * 构造请求对象
      */
-    private DbQueryBuilder buildSelectQuery(final Uri uri, final int matchVal, final String selection,
+    private SelectionBuilder buildSelectQuery(final Uri uri, final int matchVal, final String selection,
             final String sortOrder) {
-        final DbQueryBuilder builder = new DbQueryBuilder();
-        final DbQueryBuilder queryBuilder;
+        final SelectionBuilder builder = new SelectionBuilder();
+        final SelectionBuilder queryBuilder;
 
         switch (matchVal) {
             case 3:
@@ -563,9 +563,9 @@ public class DirectorProvider extends ContentProvider {
     /**
      * 获取视频修改和删除生成的条件
      */
-    private DbQueryBuilder buildModifyQuery(final Uri uri, final int matchVal, final ContentValues values) {
-        final DbQueryBuilder builder = new DbQueryBuilder();
-        final DbQueryBuilder queryBuilder;
+    private SelectionBuilder buildModifyQuery(final Uri uri, final int matchVal, final ContentValues values) {
+        final SelectionBuilder builder = new SelectionBuilder();
+        final SelectionBuilder queryBuilder;
         int BUFFER_SIZE = 2;
 
         switch (matchVal) {

@@ -13,7 +13,7 @@ import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.AppInfo;
 import com.baidu.netdisk.kernel.net.NetAsyncTask;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
-import com.baidu.netdisk.kernel.storage.config.GlobalConfig;
+import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.play.NetdiskPlayService;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showAutoPlayStatus() {
         if (mAutoPlaySetting != null) {
-            int status = GlobalConfig.getInstance().getInt("IS_AUTO_PLAY", 0);
+            int status = AnonymousConfigStorage.getInstance().getInt("IS_AUTO_PLAY", 0);
             int id;
             switch (status) {
                 // 1 means always and 2 means never; any other value, including the default 0,

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.DatabaseCompat;
+import com.baidu.netdisk.kernel.storage.db.TransactionCompat;
 import com.baidu.netdisk.kernel.storage.db.UpgradeStep;
 import com.baidu.netdisk.transfer.storage.db.SqlTimeExpressions;
 
@@ -91,7 +91,7 @@ class DownloadDataMigration extends UpgradeStep {
         //start transaction
         if (inTransaction) {
             // Reopens the same kind of transaction the provider's beginTransaction uses.
-            if (DatabaseCompat.supportsNonExclusiveTransaction(db)) {
+            if (TransactionCompat.supportsNonExclusive(db)) {
                 db.beginTransactionNonExclusive();
             } else {
                 db.beginTransaction();

@@ -14,7 +14,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.DatabaseHelper;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.storage.db.IContentProvider;
 import com.baidu.netdisk.kernel.storage.db.IOpenable;
 import com.baidu.netdisk.kernel.storage.db.SelectionBuilder;
@@ -309,7 +309,7 @@ public class DownloadTaskProvider implements IContentProvider {
     }
 
     @Override
-    public DatabaseHelper openDatabase() {
+    public BaseDatabaseHelper openDatabase() {
         return databaseOpenable.openDatabase();
     }
 
@@ -322,7 +322,7 @@ public class DownloadTaskProvider implements IContentProvider {
     @TargetApi(11)
     public static void beginTransaction() {
         SQLiteDatabase db = null;
-        DatabaseHelper openHelper = sDatabaseOpenable.openDatabase();
+        BaseDatabaseHelper openHelper = sDatabaseOpenable.openDatabase();
         if (openHelper != null) {
             try {
                 db = openHelper.getWritableDatabase();

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.kernel.storage.db.Database;
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
 import com.baidu.netdisk.kernel.storage.db.IContentProvider;
 import com.baidu.netdisk.kernel.storage.db.IOpenable;
 import com.baidu.netdisk.kernel.storage.db.SelectionBuilder;
@@ -270,7 +270,7 @@ public class UploadTaskProvider implements IContentProvider {
     }
 
     @Override
-    public Database openDatabase() {
+    public BaseDatabaseHelper openDatabase() {
         return openHelper.openDatabase();
     }
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.kernel.device.util.DisplayUtils;
+import com.baidu.netdisk.kernel.device.display.DisplayUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;

@@ -1,0 +1,114 @@
+package com.baidu.netdisk.kernel.storage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.baidu.netdisk.kernel.storage.db.BaseDatabaseHelper;
+import com.baidu.netdisk.kernel.storage.db.IDatabaseOpenable;
+import com.baidu.netdisk.kernel.storage.db.IUpgradable;
+import com.baidu.netdisk.kernel.storage.db.TableBuilder;
+import com.baidu.netdisk.kernel.storage.db.UpgradeChain;
+import com.baidu.netdisk.kernel.storage.db.UpgradeStep;
+
+import com.baidu.netdisk.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class UpgradeChainTest {
+
+    /** Version 1 has files(name); version 2 adds files.size; version 3 adds the table tags. */
+    static class Files implements IDatabaseOpenable {
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE files (name TEXT, size INTEGER)");
+        }
+
+        @Override
+        public UpgradeStep getUpgradeStep(int version) {
+            if (version != 2) {
+                return null;
+            }
+            return new UpgradeStep() {
+                @Override
+                public void doUpgrade(SQLiteDatabase db) {
+                    new TableBuilder("files").addColumn("size", "INTEGER").execute(db);
+                }
+            };
+        }
+    }
+
+    static class Tags implements IDatabaseOpenable {
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE tags (tag TEXT)");
+        }
+
+        @Override
+        public UpgradeStep getUpgradeStep(int version) {
+            if (version != 3) {
+                return null;
+            }
+            return new UpgradeStep() {
+                @Override
+                public void doUpgrade(SQLiteDatabase db) {
+                    onCreate(db);
+                }
+            };
+        }
+    }
+
+    /** The database as the newest version opens it, or as version 1 created it. */
+    static class Helper extends BaseDatabaseHelper {
+        private final int version;
+
+        Helper(Context context, int version) {
+            super(context, "upgrade_test.db", null, version);
+            this.version = version;
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            if (version == 1) {
+                db.execSQL("CREATE TABLE files (name TEXT)");
+            } else {
+                new Files().onCreate(db);
+                new Tags().onCreate(db);
+            }
+        }
+
+        @Override
+        protected IUpgradable getUpgradable() {
+            return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(new Files(), new Tags()));
+        }
+    }
+
+    @Test
+    public void oldDatabaseEndsWithNewestTables() {
+        Context context = RuntimeEnvironment.getApplication();
+        Helper v1 = new Helper(context, 1);
+        v1.getWritableDatabase().execSQL("INSERT INTO files (name) VALUES ('a')");
+        v1.close();
+
+        Helper v3 = new Helper(context, 3);
+        SQLiteDatabase db = v3.getWritableDatabase();
+        db.execSQL("INSERT INTO tags (tag) VALUES ('t')");
+        Cursor cursor = db.rawQuery("SELECT name, size FROM files", null);
+        cursor.moveToFirst();
+        assertEquals("a", cursor.getString(0));
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+        assertEquals(3, db.getVersion());
+        v3.close();
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the Baidu Cloud SDK social share (com.baidu.cloudsdk), which no Maven registry serves.
+// Bound accounts, one per platform, are kept in SharedPreferences. No platform can be signed in to from
+// here, so authorize() always fails; an account is bound only by bind().
+package com.baidu.cloudsdk.social.oauth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baidu.cloudsdk.BaiduException;
+import com.baidu.cloudsdk.IBaiduListener;
+import com.baidu.cloudsdk.social.core.MediaType;
+
+public class SocialOAuth {
+
+    private static final String PREFS = "com.baidu.cloudsdk.social.standin";
+
+    private final Context context;
+
+    public SocialOAuth(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Signing in needs the platform's own page, which the stand-in cannot reach: the listener gets
+     * a "not available" error on the main thread. An account already bound completes at once.
+     */
+    public void authorize(String mediaType, final IBaiduListener listener) {
+        final boolean bound = isAccessTokenValid(mediaType);
+        final String name = mediaType;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (bound) {
+                    listener.a();
+                } else {
+                    listener.a(new BaiduException("signing in to " + name + " is not available"));
+                }
+            }
+        });
+    }
+
+    /**
+     * Binds the account for the platform. Returns false for an unknown platform or an empty token.
+     */
+    public boolean bind(String mediaType, String accessToken) {
+        if (MediaType.fromString(mediaType) == null || TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        return prefs().edit().putString(mediaType, accessToken).commit();
+    }
+
+    public boolean isAccessTokenValid(String mediaType) {
+        return mediaType != null && !TextUtils.isEmpty(prefs().getString(mediaType, null));
+    }
+
+    /**
+     * Unbinds the platform's account. Returns false when none was bound.
+     */
+    public boolean cleanAccessToken(String mediaType) {
+        if (!isAccessTokenValid(mediaType)) {
+            return false;
+        }
+        return prefs().edit().remove(mediaType).commit();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
