@@ -36,7 +36,14 @@ public class AccountUtils {
     /**
      * 登录验证类型
      */
-    public static AccountUtils$AuthType authType = AccountUtils$AuthType.BDUSS;
+    public static AuthType authType = AuthType.BDUSS;
+
+    /**
+     * How requests prove the login: the BDUSS cookie, or an access_token parameter.
+     */
+    public enum AuthType {
+        BDUSS, AccessToken
+    }
 
     private static String appKey;
     private static String appSecret;

@@ -3,6 +3,7 @@ package com.baidu.netdisk.account;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.v4.content.LocalBroadcastManager;
@@ -13,7 +14,19 @@ import android.support.v4.content.LocalBroadcastManager;
  */
 public class VipManager {
 
-    VipManager$OnVipStatusChangeListener listener;
+    /**
+     * vip状态变化监听器
+     */
+    public interface OnVipStatusChangeListener {
+
+        /**
+         * 
+         * @param isVip 已经从非VIP变为VIP状态返回true;反之，从VIP变为非VIP状态则返回false;
+         */
+        public void onVipStatusChanged(boolean isVip);
+    }
+
+    OnVipStatusChangeListener listener;
 
     private final Context context;
 
@@ -26,6 +39,8 @@ public class VipManager {
 
     public VipManager(Context context) {
         this.context = context;
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
+                new IntentFilter("com.baidu.netdisk.ACTION_IS_VIP"));
     }
 
     /**

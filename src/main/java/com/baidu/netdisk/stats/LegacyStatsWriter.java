@@ -213,7 +213,7 @@ public class LegacyStatsWriter extends StatsFileUploader {
     public void sendStats() {
         // No upload job means nothing is queued and the counters stay in memory.
         if (this.uploadJob != null) {
-            this.uploadJob.addJob(new OldStatsFlushJob(this, "NetdiskStatsOld"));
+            this.uploadJob.addLow(new OldStatsFlushJob(this, "NetdiskStatsOld"));
         }
 
     }

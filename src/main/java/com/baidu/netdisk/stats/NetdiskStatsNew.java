@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class NetdiskStatsNew extends StatsFileUploader {
 
-    NetdiskStatsNew$OnUpdateLog updateListener;
+    OnUpdateLog updateListener;
 
     // key: op=<type>@#other<n>=<tag>@#count, value: accumulated count
     private ConcurrentHashMap<String, Integer> counts = new ConcurrentHashMap<String, Integer>();
@@ -206,8 +206,14 @@ public class NetdiskStatsNew extends StatsFileUploader {
     public void sendStats() {
         // Does nothing when uploadJob is unset.
         if (uploadJob != null) {
-            uploadJob.submit(new StatsUploadJob(this, "NetdiskStatsNew"));
+            uploadJob.addLow(new StatsUploadJob(this, "NetdiskStatsNew"));
         }
     }
 
+    public interface OnUpdateLog {
+        /**
+         * Listener type stored in NetdiskStatsNew.updateListener. The callback takes no arguments.
+         */
+        void onLogUpdated();
+    }
 }

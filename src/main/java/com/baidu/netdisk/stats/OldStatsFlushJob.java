@@ -14,7 +14,7 @@ class OldStatsFlushJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // Upload is conditional; the writer decides whether it may upload.
         this.writer.uploadIfAllowed();
     }

@@ -13,7 +13,7 @@ class StatsFlushJob extends BaseJob
     }
 
     @Override
-    protected void execute()
+    protected void doWork()
     {
         // Upload is conditional; the manager decides whether it may upload.
         manager.uploadIfAllowed();

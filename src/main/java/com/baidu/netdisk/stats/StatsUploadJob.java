@@ -14,9 +14,9 @@ class StatsUploadJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         if (stats.updateListener != null) {
-            stats.updateListener.checkUpdate();
+            stats.updateListener.onLogUpdated();
         }
         stats.uploadIfAllowed();
     }

@@ -152,14 +152,14 @@ public class NewCropImageView extends ImageView implements
 	}
 
 	// ImageView布局完成后回调监听
-	private NewCropImageView$OnViewReadyListener mOnViewReadyListener;
+	private OnViewReadyListener mOnViewReadyListener;
 
 	/**
 	 * ImageView布局完成后回调监听
 	 *
 	 * 用于界面适配 只接受一个，请勿设置多个
 	 */
-	public void setOnViewReadyListener(NewCropImageView$OnViewReadyListener onViewReadyListener) {
+	public void setOnViewReadyListener(OnViewReadyListener onViewReadyListener) {
 		mOnViewReadyListener = onViewReadyListener;
 	}
 
@@ -237,7 +237,7 @@ public class NewCropImageView extends ImageView implements
 	 *
 	 * @param imageCropFinishListener 保存结束监听
 	 */
-	public void saveImage(final NewCropImageView$OnImageCropFinishListener imageCropFinishListener) {
+	public void saveImage(final OnImageCropFinishListener imageCropFinishListener) {
 		// Later calls are ignored while isSaving is true. Nothing in this class sets it back to
 		// false.
 		if (!isSaving) {
@@ -626,5 +626,27 @@ public class NewCropImageView extends ImageView implements
 
 	final float getMaxZoom() {
 		return mMaxZoom;
+	}
+
+	/**
+	 * Passed to saveImage and handed to the crop task with the cropped bytes.
+	 */
+	public interface OnImageCropFinishListener {
+		/**
+		 * 图片裁剪好之后回调
+		 *
+		 * @param data 剪切好的图片数据
+		 */
+		void onImageCropped(byte[] data);
+	}
+
+	/**
+	 * Called from onGlobalLayout on every layout pass with a nonzero width.
+	 */
+	public interface OnViewReadyListener {
+		/**
+		 * view ready后回调
+		 */
+		void onReady();
 	}
 }

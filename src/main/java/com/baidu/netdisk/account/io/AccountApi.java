@@ -34,14 +34,14 @@ public class AccountApi extends AuthRequest {
      */
     public int queryAccountStatus() {
         // Unlike the other calls, the token is added explicitly as the BDUSS parameter, and the
-        // request uses buildPlainParamsRequest.
+        // request is a form post.
         String url = UrlBuilder.getMembershipUrl() + "/user?method=query";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("BDUSS", this.token));
 
         // The Integer result is unboxed to int, so a null result throws NullPointerException here.
         NetworkTask<Integer> convert = new NetworkTask<Integer>();
-        return convert.execute(buildPlainParamsRequest(url, nameValuePairs), new AccountQueryParser());
+        return convert.execute(buildPostForm(url, nameValuePairs), new AccountQueryParser());
     }
 
     /**
@@ -57,7 +57,7 @@ public class AccountApi extends AuthRequest {
 
         NetworkTask<GetVipOverdueInfoResponse> convert = new NetworkTask<GetVipOverdueInfoResponse>();
         // The parser throws on a non-zero errno, so a returned response always has errorCode 0.
-        return convert.execute(buildParamsRequest(url, valuePairs), new VipOverdueInfoParser());
+        return convert.execute(buildGet(url, valuePairs), new VipOverdueInfoParser());
     }
 
 
@@ -73,7 +73,7 @@ public class AccountApi extends AuthRequest {
 
         NetworkTask<ErrorCodeResponse> convert = new NetworkTask<ErrorCodeResponse>();
         // A failure reaches the caller as an exception, never as a non-zero errorCode.
-        return convert.execute(buildParamsRequest(url, valuePairs), new SetVipOverdueInfoParser());
+        return convert.execute(buildGet(url, valuePairs), new SetVipOverdueInfoParser());
     }
 
     /**
@@ -88,6 +88,6 @@ public class AccountApi extends AuthRequest {
 
         NetworkTask<AccountThirdInfo> convert = new NetworkTask<AccountThirdInfo>();
         // Sends no parameters of its own.
-        return convert.execute(buildRequest(url), new AccountThirdInfoParser());
+        return convert.execute(buildSimpleGet(url), new AccountThirdInfoParser());
     }
 }

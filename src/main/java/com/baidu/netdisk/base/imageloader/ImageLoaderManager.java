@@ -110,8 +110,8 @@ public class ImageLoaderManager {
 
     public void displayImageWithCacheKey(final String uri, final String cacheKey, final int loadingImage, final int errorImage,
             final int defImage, final boolean isCache, final ImageView imageView, final ImageLoadingListener listener) {
-        // Same options as displayImageWithFallbacks, with isCache driving both caches. cacheKey is
-        // passed to the loader alongside uri.
+        // Same options as displayImageWithFallbacks, with isCache driving both caches. The image
+        // loader keys its caches by uri; it takes no separate cache key.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingImage)
                 .showImageForEmptyUri(errorImage)
@@ -119,7 +119,7 @@ public class ImageLoaderManager {
                 .cacheInMemory(isCache)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheOnDisc(isCache).build();
-        ImageLoader.getInstance().displayImage(uri, cacheKey, imageView, options, listener);
+        ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
     }
 
     /**

@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -106,7 +105,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
      * NumberFormatException.
      */
     @Override
-    protected InputStream getStreamFromOtherSource(final String imageUri, final Object extra) throws FileNotFoundException {
+    protected InputStream getStreamFromOtherSource(final String imageUri, final Object extra) throws IOException {
 
         final Uri uri = Uri.parse(imageUri);
         InputStream inputStream = null;
@@ -135,7 +134,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
      * for a mini thumbnail synchronously and serves it as an in-memory JPEG. id must parse as a
      * long.
      */
-    private InputStream getVideoThumbnailStream(final Object extra, final Uri uri) throws FileNotFoundException {
+    private InputStream getVideoThumbnailStream(final Object extra, final Uri uri) throws IOException {
         final String id = uri.getQueryParameter("id");
         Cursor cursor = null;
         String path = null;
@@ -185,7 +184,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
      * generation for later loads and serves the full image from image_path, so the first load
      * decodes the original.
      */
-    private InputStream getImageThumbnailStream(final Object extra, final Uri uri) throws FileNotFoundException {
+    private InputStream getImageThumbnailStream(final Object extra, final Uri uri) throws IOException {
         final String id = uri.getQueryParameter("id");
         String path = uri.getQueryParameter("image_path");
         Cursor cursor = null;

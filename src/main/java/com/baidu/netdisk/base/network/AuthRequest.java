@@ -33,7 +33,7 @@ public abstract class AuthRequest extends HttpRequestBuilder {
     }
 
     @Override
-    protected <T extends HttpRequestBase> void addAuthHeader(T request) {
+    protected <T extends HttpRequestBase> void addCommonHeaders(T request) {
         if (AuthType.BDUSS == AccountUtils.authType) {
             request.addHeader("Cookie", "BDUSS=" + this.token);
         }

@@ -260,7 +260,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
         try {
             // The batch runs once. A failure is only logged, and the broadcast below still goes
             // out.
-            context.getContentResolver().applyBatch(CloudFileContract.CONTENT_AUTHORITY, operations);
+            context.getContentResolver().applyBatch(CloudFileContract.AUTHORITY, operations);
         } catch (android.os.RemoteException e) {
             Logger.error("QueryFileManagerTaskJob", "", e);
         } catch (OperationApplicationException e) {
@@ -346,7 +346,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
             operations.add(helper.buildRenameOperation(srcPath, destPath, fileName));
 
             try {
-                context.getContentResolver().applyBatch(CloudFileContract.CONTENT_AUTHORITY, operations);
+                context.getContentResolver().applyBatch(CloudFileContract.AUTHORITY, operations);
             } catch (android.os.RemoteException e) {
                 Logger.error("QueryFileManagerTaskJob", "", e);
             } catch (OperationApplicationException e) {

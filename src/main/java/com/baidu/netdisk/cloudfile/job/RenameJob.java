@@ -126,7 +126,7 @@ class RenameJob extends BaseJob {
 
             try {
                 // A failed batch is only logged, and the receiver still gets code 1.
-                context.getContentResolver().applyBatch(CloudFileContract.CONTENT_AUTHORITY, operations);
+                context.getContentResolver().applyBatch(CloudFileContract.AUTHORITY, operations);
             } catch (android.os.RemoteException e) {
                 Logger.error("RenameJob", "", e);
             } catch (OperationApplicationException e) {

@@ -45,6 +45,36 @@ public class RequestCommonParams {
     }
 
     /**
+     * 取客户端类型，请求参数clienttype
+     * 
+     * @return client type
+     */
+    public static String getClientType() {
+        // The creator's device id is the fixed client code of the app (PlayCommonParamsCreater
+        // gives "10" on every device).
+        return creater.getDeviceId();
+    }
+
+    /**
+     * 取渠道，请求参数channel
+     * 
+     * @return channel
+     */
+    public static String getChannel() {
+        // The creator's app version string is the one that carries AppInfo.channel.
+        return creater.getAppVersion();
+    }
+
+    /**
+     * 取请求日志标识，请求参数logid
+     * 
+     * @return log id
+     */
+    public static String getLogId() {
+        return getRequestToken();
+    }
+
+    /**
      * 取app user-agent
      * 
      * @return user-agent

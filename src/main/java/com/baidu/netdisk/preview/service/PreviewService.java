@@ -18,14 +18,14 @@ public class PreviewService extends BaseService {
     }
 
     @Override
-    protected void handleCommand(Intent intent, String account, String method, ResultReceiver result, Context context) {
-        // Unzip jobs join the normal queue, while torrent queries go to the head through
-        // submitFirst. Methods other than these two exact strings are ignored.
+    protected void handleAction(Intent intent, String account, String method, ResultReceiver result, Context context) {
+        // Unzip jobs join the middle queue, while torrent queries go to the high queue.
+        // Methods other than these two exact strings are ignored.
         if ("com.baidu.netdisk.UNZIP".equals(method)) {
-            scheduler.submit(new UnzipJob(context, intent, result, account));
+            scheduler.addMiddle(new UnzipJob(context, intent, result, account));
         } else if ("com.baidu.netdisk.GET_SINFO".equals(method)) {
             //预览种子文件
-            scheduler.submitFirst(new GetSInfoJob(context, intent, result, account));
+            scheduler.addHigh(new GetSInfoJob(context, intent, result, account));
         }
     }
 

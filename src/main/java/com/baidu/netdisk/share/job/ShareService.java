@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.base.service.BaseServiceHandler;
+import com.baidu.netdisk.base.service.BaseService;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
 import com.baidu.netdisk.kernel.a.Logger;
 
 /**
  * Maps each share action to its job and queues it on the scheduler with a fixed priority.
  */
-public class ShareService extends BaseServiceHandler {
+public class ShareService extends BaseService {
 
     public ShareService(PriorityScheduler scheduler) {
         super(scheduler);
@@ -26,29 +26,29 @@ public class ShareService extends BaseServiceHandler {
         // Actions are compared exactly as spelled. An action matching none of them is only logged
         // and queues nothing.
         if ("com.baidu.netdisk.ACTION_SHARE".equals(action)) {
-            scheduler.addHighPriority(new ShareJob(context, intent, resultReceiver, account));
+            scheduler.addMiddle(new ShareJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_FILE_TRANSFER".equals(action)) {
             // File transfer is the only action queued at highest priority.
-            scheduler.addHighestPriority(new FileTransferJob(context, intent, resultReceiver, account));
+            scheduler.addHigh(new FileTransferJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_GET_SHARE_FILE_META".equals(action)) {
             // 获取分享文件的详细信息
-            scheduler.addNormalPriority(new GetShareFileMetaJob(context, intent, resultReceiver, account));
+            scheduler.addLow(new GetShareFileMetaJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID".equals(action)) {
             // 获取某一个文件分享目录下的所在文件夹的内容
-            scheduler.addHighPriority(new GetShareListByRootPathAndFileShareIdJob(context, intent, resultReceiver, account));
+            scheduler.addMiddle(new GetShareListByRootPathAndFileShareIdJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_GET_SHARE_LIST".equals(action)) {
             // 获取分享文件的列表
-            scheduler.addLowPriority(new GetShareListJob(context, intent, resultReceiver, account));
+            scheduler.addConcurrent(new GetShareListJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_GET_SHARE_LIST_SINGLE".equals(action)) {
             // 得到一个分享文件的列表信息
-            scheduler.addLowPriority(new ShareListSingleFileInfoJob(context, intent, resultReceiver, account));
+            scheduler.addConcurrent(new ShareListSingleFileInfoJob(context, intent, resultReceiver, account));
         } else if ("com.baidu.netdisk.ACTION_GETVIDEO_SHARE_RESULOTION".equals(action)) {
-            scheduler.addHighPriority(new VideoDurationMetaJob(context, intent, resultReceiver, account));
+            scheduler.addMiddle(new VideoDurationMetaJob(context, intent, resultReceiver, account));
         }
     }
 
     @Override
-    protected boolean isListAction(String action) {
+    protected boolean isAnonymousAction(String action) {
         return "com.baidu.netdisk.ACTION_GET_SHARE_LIST".equals(action) || "com.baidu.netdisk.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID".equals(action);
     }
 

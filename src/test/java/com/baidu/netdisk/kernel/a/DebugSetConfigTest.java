@@ -3,17 +3,14 @@ package com.baidu.netdisk.kernel.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Environment;
-
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.standin.StandInSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -21,10 +18,8 @@ public class DebugSetConfigTest {
 
     @Test
     public void readsKeysFromItsFile() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "netdiskdebugset");
-        FileWriter writer = new FileWriter(file);
-        writer.write("pan_domain = http://127.0.0.1:8080/a=b\n\nno separator\npcs_domain=x\npcs_domain=y\n");
-        writer.close();
+        StandInSettings.write("pan_domain = http://127.0.0.1:8080/a=b", "", "no separator", "pcs_domain=x",
+                "pcs_domain=y");
 
         DebugSetConfig config = DebugSetConfig.getInstance();
         assertEquals("http://127.0.0.1:8080/a=b", config.getSetting("pan_domain"));

@@ -10,6 +10,6 @@ import com.baidu.netdisk.base.storage.db.BaseContract;
 public class LocalFileContract implements BaseContract {
 
     // Content URI
-    public static final Uri CONTENT_URI = Uri.parse("content://" + CONTENT_AUTHORITY);
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
 
 }

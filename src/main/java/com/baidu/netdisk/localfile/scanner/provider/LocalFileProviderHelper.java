@@ -121,7 +121,7 @@ public class LocalFileProviderHelper {
         if (!operations.isEmpty()) {
             ContentProviderResult[] results;
             try {
-                results = context.getContentResolver().applyBatch(LocalFileContract.CONTENT_AUTHORITY, operations);
+                results = context.getContentResolver().applyBatch(LocalFileContract.AUTHORITY, operations);
                 // The list is cleared only after a successful apply. When the apply throws, the
                 // list keeps its operations.
                 operations.clear();

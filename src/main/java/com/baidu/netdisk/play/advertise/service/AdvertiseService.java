@@ -20,7 +20,7 @@ public class AdvertiseService extends BaseService {
     }
 
     @Override
-    protected boolean acceptsAction(String action) {
+    protected boolean isAnonymousAction(String action) {
         // GET_ADVERTISES is the only action this service accepts.
         return AdvertiseServiceLauncher.ACTION_GET_ADVERTISES.equals(action);
     }
@@ -40,6 +40,6 @@ public class AdvertiseService extends BaseService {
 
     private void getAdvertises(Context context, Intent intent, String action, ResultReceiver resultReceiver) {
         // action is handed to GetAdvertisesJob as its userId argument.
-        scheduler.addJob(new GetAdvertisesJob(context, intent, resultReceiver, action));
+        scheduler.addMiddle(new GetAdvertisesJob(context, intent, resultReceiver, action));
     }
 }

@@ -115,10 +115,10 @@ public class GetAdvertisesJob extends BaseJob {
             }
         } catch (com.baidu.netdisk.kernel.net.exception.RemoteException e) {
             Logger.warn(TAG, "", e);
-            ServiceHelper.handleError(e, resultReceiver);
+            ServiceHelper.sendRemoteError(e, resultReceiver);
         } catch (IOException e) {
             Logger.warn(TAG, "", e);
-            ServiceHelper.handleError(e, resultReceiver);
+            ServiceHelper.sendNetworkError(e, resultReceiver);
         }
     }
 

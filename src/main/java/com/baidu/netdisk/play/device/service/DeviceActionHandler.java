@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import com.baidu.netdisk.base.service.BaseServiceHandler;
+import com.baidu.netdisk.base.service.BaseService;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
 
 /**
  * Routes device intents to background jobs.
  */
-public class DeviceActionHandler extends BaseServiceHandler {
+public class DeviceActionHandler extends BaseService {
 
     public DeviceActionHandler(final PriorityScheduler scheduler) {
         super(scheduler);
@@ -18,7 +18,7 @@ public class DeviceActionHandler extends BaseServiceHandler {
     }
 
     @Override
-    protected boolean filterAction(final String action) {
+    protected boolean isAnonymousAction(final String action) {
         return false;
     }
 
@@ -31,11 +31,11 @@ public class DeviceActionHandler extends BaseServiceHandler {
                    final String action, final ResultReceiver receiver, final Context context) {
 
         if ("com.baidu.netdisk.ACTION_DEVICE_REGISTER".equals(action)) {
-            scheduler.addJob(new RegisterDeviceJob(intent, account, receiver));
+            scheduler.addMiddle(new RegisterDeviceJob(intent, account, receiver));
         } else if ("com.baidu.netdisk.ACTION_DEVICE_BIND".equals(action)) {
-            scheduler.addJob(new BindDeviceJob(intent, account, receiver));
+            scheduler.addMiddle(new BindDeviceJob(intent, account, receiver));
         } else if ("com.baidu.netdisk.REPORT_PUSH".equals(action)) {
-            scheduler.addJob(new ReportPushJob(intent, account, receiver));
+            scheduler.addMiddle(new ReportPushJob(intent, account, receiver));
         }
     }
 }

@@ -57,7 +57,7 @@ public class PollingScheduler {
         skipped = false;
 
         // 轮询开关关闭、已中断或Activity不在前台时不启动轮询
-        if (!pollingEnabled || interrupted || !AppUtils.isActivityOnTop()) {
+        if (!pollingEnabled || interrupted || !AppUtils.isAppForeground()) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class PollingScheduler {
                 delayTime = pushPollingTime;
             }
             // 如果不在前台，且策略为后开，则启用后台轮询策略
-            if (!AppUtils.isActivityOnTop()) {
+            if (!AppUtils.isAppForeground()) {
                 Logger.debug(PollingDelayHelper.class.getSimpleName(), "not isActivityOnTop");
                 if (runInBackEnabled) {
                     if (backgroundPollingTime > 1000 * 60 * 10) {

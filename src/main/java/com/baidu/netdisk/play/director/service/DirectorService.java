@@ -30,7 +30,7 @@ public class DirectorService extends BaseService {
      * this list.
      */
     @Override
-    protected boolean isDirectorAction(String action) {
+    protected boolean isAnonymousAction(String action) {
         return "com.baidu.netdisk.play.director.action.ACTION_GET_HOT_RESOURCE".equals(action)
                 || "com.baidu.netdisk.play.director.action.GET_HOT_LIST".equals(action)
                 || "com.baidu.netdisk.play.director.action.ACTION_GET_TOPIC_VIDEO_LIST".equals(action)
@@ -81,13 +81,13 @@ public class DirectorService extends BaseService {
             CreateVideoJob job = new CreateVideoJob(action, context, intent, resultReceiver, bduss);
             // Creating a video goes to the first-priority queue, ahead of list fetches placed in
             // the fourth.
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.GET_THEME_LIST": {
             // 拉取主题列表
             GetThemeListJob job = new GetThemeListJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.GET_TAG_LIST": {
@@ -95,19 +95,19 @@ public class DirectorService extends BaseService {
             GetTagListJob job = new GetTagListJob(action, context, intent, resultReceiver, bduss);
             // Tag and music lists go to the second queue, while the theme list above uses the
             // first.
-            scheduler.addSecondPriorityJob(job);
+            scheduler.addMiddle(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.GET_MUSIC_LIST": {
             // 拉取音乐列表
             GetMusicListJob job = new GetMusicListJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addSecondPriorityJob(job);
+            scheduler.addMiddle(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.GET_HOT_LIST": {
             // 获取发现的排行榜列表
             GetHotListJob job = new GetHotListJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_TOPIC_VIDEO_LIST": {
@@ -115,61 +115,61 @@ public class DirectorService extends BaseService {
             GetTopicVideoListJob job = new GetTopicVideoListJob(action, context, intent, resultReceiver, bduss);
             // The feed, detail and user-action requests from here on mostly share the fourth
             // queue, so they run in whatever order that queue gives among themselves.
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_PEOPLE_VIDEO_LIST": {
             // 获取他人的视频列表
             GetPeopleVideoListJob job = new GetPeopleVideoListJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_MY_VIDEO_LIST": {
             // 获取个人中心展示自己的已经发布了的视频列表
             GetMyVideoListJob job = new GetMyVideoListJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_VIDEO_INFO": {
             // 获取视频信息
             VideoInfoJob job = new VideoInfoJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_VIDEO_DLINK": {
             // 获取视频播放地址
             GetVideoDlinkJob2 job = new GetVideoDlinkJob2(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_HOT_RESOURCE": {
             // 获取热点话题最新资源
             GetHotResourceJob job = new GetHotResourceJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_ADD_PRAISE": {
             // 视频点赞
             DoAddPraiseLocalJob job = new DoAddPraiseLocalJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_DEL_PRAISE": {
             // 取消点赞
             GetVideoDlinkJob job = new GetVideoDlinkJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_ACCUSE": {
             // 举报
             DoAccuseJob job = new DoAccuseJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_DELETE": {
             // 删除视频资源
             DoDeleteVideoJob job = new DoDeleteVideoJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_SELFINFO": {
@@ -183,55 +183,55 @@ public class DirectorService extends BaseService {
         case "com.baidu.netdisk.play.director.action.ACTION_SET_NICKNAME": {
             // 修改昵称
             GetSelfInfoJob job = new GetSelfInfoJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_CLEAR_CACHE": {
             // 清除缓存
             ClearCacheJob job = new ClearCacheJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_PUBLISH": {
             // 视频发布功能
             DoPublishJob job = new DoPublishJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFourthPriorityJob(job);
+            scheduler.addConcurrent(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_DRAFT_INQUIRE": {
             DoDraftInquireJob job = new DoDraftInquireJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_DO_ADD_PLAY_COUNT": {
             // 增加播放量的统计
             DoAddPraiseJob job = new DoAddPraiseJob(action, context, intent, resultReceiver, bduss);
             // Play-count, VIP, share-text and music-limit requests use the third queue.
-            scheduler.addThirdPriorityJob(job);
+            scheduler.addLow(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_BECOME_VIP_TASK": {
             // 成为签约导演
             DoBecomeVipTaskJob job = new DoBecomeVipTaskJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addThirdPriorityJob(job);
+            scheduler.addLow(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_SET_COVER": {
             // 设置封面
             SetCoverJob job = new SetCoverJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addFirstPriorityJob(job);
+            scheduler.addHigh(job);
             break;
         }
         case "com.baidu.netdisk.play.director.action.ACTION_GET_WEIBO_SHARE_CONTENT": {
             // 获取微博分享的文案
             GetWeiboShareContentJob job = new GetWeiboShareContentJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addThirdPriorityJob(job);
+            scheduler.addLow(job);
             break;
         }
         case  "com.baidu.netdisk.play.director.action.ACTION_GET_LOCAL_MUSIC_LIMIT": {
             // 获取单个音频最大长度限制
             GetLocalMusicLimitJob job = new GetLocalMusicLimitJob(action, context, intent, resultReceiver, bduss);
-            scheduler.addThirdPriorityJob(job);
+            scheduler.addLow(job);
             break;
         }
         // An unknown action creates no job and sends nothing to the receiver, so the caller gets
@@ -258,20 +258,20 @@ public class DirectorService extends BaseService {
             int prority = intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_PRIORITY", 1);
             switch (prority) {
             case 0:
-                scheduler.addFirstPriorityJob(job);
+                scheduler.addHigh(job);
                 break;
             case 1:
-                scheduler.addSecondPriorityJob(job);
+                scheduler.addMiddle(job);
                 break;
             case 2:
-                scheduler.addThirdPriorityJob(job);
+                scheduler.addLow(job);
                 break;
             case 3:
-                scheduler.addFourthPriorityJob(job);
+                scheduler.addConcurrent(job);
                 break;
             // Any value outside 0..3 is treated like 1, giving the second queue.
             default:
-                scheduler.addSecondPriorityJob(job);
+                scheduler.addMiddle(job);
                 break;
             }
 

@@ -17,17 +17,17 @@ public class OrderService extends BaseService {
     }
 
     @Override
-    protected boolean isAuthorized(final String bduss) {
+    protected boolean isAnonymousAction(final String action) {
         return false;
     }
 
     @Override
-    protected void handleIntent(final Intent intent, final String bduss, final String action,
+    protected void handleAction(final Intent intent, final String bduss, final String action,
                                 final ResultReceiver receiver, final Context context) {
         if ("com.baidu.netdisk.vip.QUERY_ORDER".equals(action)) {
-            scheduler.submit(new QueryOrderJob(intent, bduss, receiver));
+            scheduler.addMiddle(new QueryOrderJob(intent, bduss, receiver));
         } else if ("com.baidu.netdisk.vip.GET_ORDER_INFO".equals(action)) {
-            scheduler.submit(new GetOrderInfoJob(intent, bduss, receiver));
+            scheduler.addMiddle(new GetOrderInfoJob(intent, bduss, receiver));
         }
     }
 }

@@ -22,7 +22,7 @@ class FlowAlertRetryListener implements DialogCtrListener {
 
     @Override
     public void onCancel() {
-        NetworkUtils.setFlowAlertEnabled(true);
+        NetworkUtils.setWifiOnly(true);
         manager.notifyStateChanged(true);
         manager.dismissDialogs();
     }

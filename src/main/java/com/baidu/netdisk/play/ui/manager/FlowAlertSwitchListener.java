@@ -18,7 +18,7 @@ class FlowAlertSwitchListener implements DialogCtrListener {
 
     @Override
     public void onConfirm() {
-        NetworkUtils.setFlowAlertEnabled(false);
+        NetworkUtils.setWifiOnly(false);
         TransferTaskManager.getInstance().notifyTasksChanged();
         DownloadTaskManager.getInstance().restartTasks();
         manager.notifyStateChanged(true);

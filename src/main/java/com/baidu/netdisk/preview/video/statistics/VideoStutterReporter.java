@@ -3,7 +3,7 @@ package com.baidu.netdisk.preview.video.statistics;
 import android.content.Context;
 
 import com.baidu.netdisk.stats.NetdiskStatsEngine;
-import com.baidu.netdisk.stats.NetdiskStatsEngine$StatsType;
+import com.baidu.netdisk.stats.NetdiskStatsEngine.StatsType;
 
 /**
  * 视频播放卡顿上报
@@ -17,6 +17,6 @@ public class VideoStutterReporter {
 		if (statisticsModel == null || statisticsModel.toJson() == null) {
 			return ;
 		}
-		NetdiskStatsEngine.getInstance().getStats(NetdiskStatsEngine$StatsType.VIDEO).record("video_stutter", statisticsModel.toJson().toString());
+		NetdiskStatsEngine.getInstance().getStats(NetdiskStatsEngine.StatsType.VIDEO).record("video_stutter", statisticsModel.toJson().toString());
 	}
 }

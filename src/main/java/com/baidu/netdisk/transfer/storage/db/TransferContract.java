@@ -9,5 +9,5 @@ import com.baidu.netdisk.base.storage.db.BaseContract;
  * 
  */
 public class TransferContract implements BaseContract {
-    public static final Uri baseUri = Uri.parse("content://" + CONTENT_AUTHORITY + "/transfer");
+    public static final Uri baseUri = Uri.parse("content://" + AUTHORITY + "/transfer");
 }

@@ -177,7 +177,7 @@ public class UploadTaskCallback implements IStatusCallback {
         dataBundle.putInt("extra_info_num", errorType);
         // Both broadcasts send message 102 with the task id. Failure passes the computed state,
         // success always passes 110.
-        ClientNotifier.send(102, taskId, state, dataBundle);
+        ClientNotifier.notifyClients(102, taskId, state, dataBundle);
     }
 
     /** 通知客户端正常信息 */
@@ -185,7 +185,7 @@ public class UploadTaskCallback implements IStatusCallback {
         Bundle dataBundle = new Bundle(2);
         dataBundle.putString("local_url", loclaUrl);
         dataBundle.putString("remote_url", remoteUrl);
-        ClientNotifier.send(102, taskId, 110, dataBundle);
+        ClientNotifier.notifyClients(102, taskId, 110, dataBundle);
     }
 
 }
