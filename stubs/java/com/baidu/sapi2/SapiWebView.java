@@ -57,7 +57,7 @@ public class SapiWebView extends WebView {
     }
 
     private enum Page {
-        NONE, LOGIN, SOCIAL_LOGIN, FORGET_PWD
+        NONE, LOGIN, SOCIAL_LOGIN, FORGET_PWD, REGIST
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -125,6 +125,15 @@ public class SapiWebView extends WebView {
     }
 
     /**
+     * The register form: a new account signs in as soon as it is made.
+     */
+    public void loadRegist() {
+        page = Page.REGIST;
+        socialType = null;
+        showLoginForm(null, "");
+    }
+
+    /**
      * The app passes webLogin true: the third party's sign-in runs inside this view.
      */
     public void loadSocialLogin(SocialType type, boolean webLogin) {
@@ -149,10 +158,11 @@ public class SapiWebView extends WebView {
 
     /**
      * What the login form's submit does: on the login page it signs in with a passport account, on
-     * a social login page with an account of that social type.
+     * a social login page with an account of that social type, on the register page with the new
+     * account.
      */
     public void submitLogin(String username, String password) {
-        if (page != Page.LOGIN && page != Page.SOCIAL_LOGIN) {
+        if (page != Page.LOGIN && page != Page.SOCIAL_LOGIN && page != Page.REGIST) {
             Log.w(TAG, "submitLogin without a login page");
             return;
         }
@@ -263,11 +273,14 @@ public class SapiWebView extends WebView {
                 .append("<p><input id=\"username\" name=\"username\" type=\"text\" placeholder=\"User name\" value=\"")
                 .append(TextUtils.htmlEncode(name)).append("\"></p>")
                 .append("<p><input id=\"password\" name=\"password\" type=\"password\" placeholder=\"Password\"></p>")
-                .append("<p><input type=\"submit\" value=\"Sign in\"></p>")
+                .append("<p><input type=\"submit\" value=\"").append(page == Page.REGIST ? "Create" : "Sign in")
+                .append("\"></p>")
                 .append("</form>");
         String title;
         if (page == Page.SOCIAL_LOGIN) {
             title = "Sign in with " + socialType.getName();
+        } else if (page == Page.REGIST) {
+            title = "Create an account";
         } else {
             title = "Sign in";
             body.append("<p><a href=\"#\" onclick=\"sapi.forgetPwd(); return false;\">Forgot password?</a></p>");

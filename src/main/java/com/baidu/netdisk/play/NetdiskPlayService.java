@@ -327,6 +327,13 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
         }
     }
 
+    /**
+     * Wi-Fi is up: transfers paused for want of it go on, whatever the Wi-Fi-only setting.
+     */
+    final void onNetworkConnected() {
+        resumeTransfers();
+    }
+
     final void resumeTransfers() {
         if (uploadScheduler != null) {
             uploadScheduler.resume(false);
@@ -393,7 +400,7 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
         loadAdvertises(uid);
     }
 
-    private void loadAdvertises(String uid) {
+    final void loadAdvertises(String uid) {
         // Only one load runs at a time. A request made while loading is dropped, not queued.
         if (advertiseLoading) {
             Logger.debug(TAG, "load ignore");

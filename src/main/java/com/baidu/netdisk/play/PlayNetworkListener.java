@@ -34,7 +34,7 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 		if(NetworkUtils.isWifiOnly() && !currentlyConnected)
 		{
 			// Wi-Fi only mode without Wi-Fi: tell the user the tasks wait for Wi-Fi
-			if(service.hasPendingTasks())
+			if(service.hasPendingWork())
 			{
 				NotificationUtil.showMessageNotification(context
 						,NetDiskPlayApplication.getInstance().getString(R.string.wait_for_wifi));
@@ -42,21 +42,21 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 		}
 		else if(!NetworkUtils.isWifiOnly() && previouslyConnected)
 		{
-			if(service.uploadManager == null && service.transferManager == null)
+			if(service.uploadScheduler == null && service.transferScheduler == null)
 			{
-				service.startTransferManagers();
+				service.startTaskSchedulers();
 			}
 			else {
-				boolean isHaveHuiChuan = service.hasBackupTasks();
+				boolean isHaveHuiChuan = service.hasActiveTransfers();
 				// ask before using mobile data when the flow alert applies
-				if(FlowAlertDialogManager.getInstance().needFlowAlert(isHaveHuiChuan))
+				if(FlowAlertDialogManager.getInstance().shouldShowWifiTip(isHaveHuiChuan))
 				{
 					// When a flow alert applies, uploads restart only if flow is allowed;
 					// otherwise nothing resumes here.
-					if(FlowAlertDialogManager.getInstance().isFlowAllowed(isHaveHuiChuan))
+					if(!FlowAlertDialogManager.getInstance().showConnectionChangeDialog(isHaveHuiChuan))
 					{
-						service.uploadManager.start(true);
-						CreateVideoUploadTaskManager.createTask();
+						service.uploadScheduler.start();
+						CreateVideoUploadTaskManager.startScheduler();
 					}
 				}
 				else
@@ -67,33 +67,33 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 			
 		}
 		else if (NetworkUtils.isWifiOnly() && currentlyConnected) {
-			boolean downloadRuning = DownloadTaskManager.getInstance().getRunningCount() > 0;
-			boolean transRuning = TransferTaskManager.getInstance().getRunningCount() > 0;
+			boolean downloadRuning = DownloadTaskManager.getInstance().getActiveCount() > 0;
+			boolean transRuning = TransferTaskManager.getInstance().getPendingCount() > 0;
 			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getUid());
 			// Pending tasks for the current uid decide whether uploads resume; the running counts
 			// above only decide the notification.
-			boolean playRuning = taskStateCounter.getPendingCount() > 0;
+			boolean playRuning = taskStateCounter.countCompletedTasks() > 0;
 			if (downloadRuning || transRuning) {
 				NotificationUtil.showMessageNotification(context , NetDiskPlayApplication.getInstance().getString(R.string.wifi_is_ready));
 			}
 
             Logger.debug("NetdiskPlayService", "7");
 			if(playRuning){
-				service.uploadManager.startPending();
+				service.uploadScheduler.start();
 			}
 		}
 		// Runs after the branches above, in every mode.
 		if(currentlyConnected){
 			service.onNetworkConnected();
 		}
-		if(previouslyConnected && service.needReloadAccount){
+		if(previouslyConnected && service.advertiseLoadPending){
 
-			String uk = AccountUtils.getInstance().getUk();
+			String uk = AccountUtils.getInstance().getUid();
 			// The flag is cleared only after an ad load with a non-empty uk, so an empty uk leaves
 			// it set for a later change.
 			if(!TextUtils.isEmpty(uk)) {
 				service.loadAdvertises(uk);
-				service.needReloadAccount = false;
+				service.advertiseLoadPending = false;
 			}
 		}
 	}

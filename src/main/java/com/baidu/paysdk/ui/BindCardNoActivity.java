@@ -16,7 +16,7 @@ import com.baidu.paysdk.datamodel.PayRequest;
 import com.baidu.paysdk.datamodel.ScoreTipResponse;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.wallet.base.controllers.PayController;
-import com.baidu.wallet.base.datamodel.CardData$BondCard;
+import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.base.widget.PromptDialog;
 import com.baidu.wallet.core.beans.BeanManager;
@@ -331,7 +331,7 @@ public class BindCardNoActivity extends BindBaseActivity {
             if (cardInfo.card_info.card_type == 1) {
                 if (!(this.mBindReq.getmBankInfo() == null || this.mBindReq.getmBankInfo().channel_info == null || this.mBindReq.getmBankInfo().channel_info.card_item_required == null || !NOT_NEED_FILL.equals(this.mBindReq.getmBankInfo().channel_info.card_item_required.valid_code) || !NOT_NEED_FILL.equals(this.mBindReq.getmBankInfo().channel_info.card_item_required.valid_date))) {
                     b.putBoolean("is_bind_from_first", true);
-                    CardData$BondCard bondCard = this.mBindReq.getmBondCard();
+                    CardData.BondCard bondCard = this.mBindReq.getmBondCard();
                     if (bondCard != null) {
                         this.mBindReq.setmCvv(bondCard.verify_code);
                         this.mBindReq.setmValidDate(bondCard.valid_date);

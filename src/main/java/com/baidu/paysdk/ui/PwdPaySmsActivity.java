@@ -195,7 +195,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
         }
     }
 
-    private void setPayButtonEnabled(boolean enable) {
+    void setPayButtonEnabled(boolean enable) {
         payLayout.setEnabled(enable);
         if (enable) {
             nextButton.setCompoundDrawablesWithIntrinsicBounds(ResUtils.drawable(getActivity(),

@@ -424,7 +424,7 @@ public class BaiduWallet {
      * @param callback
      */
     public void hasNewBalance(Context context,
-            BaiduWalletPluginManagerProxy$IHasBalanceCallback callback) {
+            BaiduWalletPluginManagerProxy.IHasBalanceCallback callback) {
         if (walletImpl == null)
             walletImpl = AdvertiseDatabaseHelper.getInstance();
         syncLoginState(context);

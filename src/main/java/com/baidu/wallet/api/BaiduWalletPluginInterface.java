@@ -20,7 +20,7 @@ public interface BaiduWalletPluginInterface {
     public void getBindCardAmount(Context context,
             UserInfoQueryListener queryListener);
 
-    public void hasNewBalance(Context context, BaiduWalletPluginManagerProxy$IHasBalanceCallback callback);
+    public void hasNewBalance(Context context, BaiduWalletPluginManagerProxy.IHasBalanceCallback callback);
 
     public void init(Context context, Map payInport,
             InitCallBack initCallBack);

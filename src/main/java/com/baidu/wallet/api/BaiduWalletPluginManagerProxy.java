@@ -44,7 +44,7 @@ public class BaiduWalletPluginManagerProxy {
 	}
 
 	/**
-	 * interface_id carries an ordinal of Constants$InterfaceId, so reordering that enum changes
+	 * interface_id carries an ordinal of Constants.InterfaceId, so reordering that enum changes
 	 * which action an existing id selects.
 	 */
 	private Intent buildTempIntent(int interfaceId) {
@@ -86,7 +86,7 @@ public class BaiduWalletPluginManagerProxy {
 		// Every page action here is a no-op until setBaiduWalletPluginListener has been called.
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener.startTempActivity(context,
-					buildTempIntent(Constants$InterfaceId.accessMyBankInfo.ordinal()));
+					buildTempIntent(Constants.InterfaceId.accessMyBankInfo.ordinal()));
 		}
 	}
 
@@ -98,7 +98,7 @@ public class BaiduWalletPluginManagerProxy {
 	public void accessSecurityCenter(Context context) {
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener.startTempActivity(context,
-					buildTempIntent(Constants$InterfaceId.accessSecurityCenter.ordinal()));
+					buildTempIntent(Constants.InterfaceId.accessSecurityCenter.ordinal()));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class BaiduWalletPluginManagerProxy {
 
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener.startTempActivity(context,
-					buildTempIntent(Constants$InterfaceId.accessTransRecords.ordinal()));
+					buildTempIntent(Constants.InterfaceId.accessTransRecords.ordinal()));
 		}
 	}
 
@@ -123,7 +123,7 @@ public class BaiduWalletPluginManagerProxy {
 	public void accessWalletBalance(Context context) {
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener.startTempActivity(context,
-					buildTempIntent(Constants$InterfaceId.accessWalletBalance.ordinal()));
+					buildTempIntent(Constants.InterfaceId.accessWalletBalance.ordinal()));
 		}
 	}
 
@@ -136,7 +136,7 @@ public class BaiduWalletPluginManagerProxy {
 	public void accessWalletService(Context context, long id, String extraData) {
 
 		if (context != null && baiduWalletPluginListener != null) {
-			Intent intent = buildTempIntent(Constants$InterfaceId.accessWalletService
+			Intent intent = buildTempIntent(Constants.InterfaceId.accessWalletService
 					.ordinal());
 			intent.putExtra("extra", extraData);
 			// Stored as a long extra, so the reader must use getLongExtra.
@@ -165,7 +165,7 @@ public class BaiduWalletPluginManagerProxy {
 				this.payCallBack = payCallBack;
 				this.doPayParam = doPayParam;
 				baiduWalletPluginListener.startTempActivity(context,
-						buildTempIntent(Constants$InterfaceId.doPay.ordinal()));
+						buildTempIntent(Constants.InterfaceId.doPay.ordinal()));
 			}
 		}
 
@@ -180,7 +180,7 @@ public class BaiduWalletPluginManagerProxy {
 
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener.startTempActivity(context,
-					buildTempIntent(Constants$InterfaceId.doWalletPhoneCharge.ordinal()));
+					buildTempIntent(Constants.InterfaceId.doWalletPhoneCharge.ordinal()));
 		}
 	}
 
@@ -193,7 +193,7 @@ public class BaiduWalletPluginManagerProxy {
 
 		if (context != null && baiduWalletPluginListener != null) {
 			baiduWalletPluginListener
-					.startTempActivity(context, buildTempIntent(Constants$InterfaceId.doWalletSuperTransfer.ordinal()));
+					.startTempActivity(context, buildTempIntent(Constants.InterfaceId.doWalletSuperTransfer.ordinal()));
 		}
 	}
 
@@ -285,7 +285,7 @@ public class BaiduWalletPluginManagerProxy {
 	 * @param iHasBalanceCallback
 	 * @param plugin
 	 */
-	public void hasNewBalance(Context context, BaiduWalletPluginManagerProxy$IHasBalanceCallback iHasBalanceCallback, BaiduWalletPluginInterface plugin) {
+	public void hasNewBalance(Context context, IHasBalanceCallback iHasBalanceCallback, BaiduWalletPluginInterface plugin) {
 
 		if (context != null && iHasBalanceCallback != null && baiduWalletPluginListener != null && plugin != null) {
 			plugin.hasNewBalance(context, iHasBalanceCallback);
@@ -350,5 +350,12 @@ public class BaiduWalletPluginManagerProxy {
 
 	public void setBaiduWalletPluginListener(BaiduWalletPluginListener baiduWalletPluginListener) {
 		this.baiduWalletPluginListener = baiduWalletPluginListener;
+	}
+
+	/**
+	 * Called by the plugin with the result of a hasNewBalance query.
+	 */
+	public interface IHasBalanceCallback {
+		public abstract void onResult(boolean hasBalance);
 	}
 }

@@ -3,14 +3,14 @@ package com.baidu.wallet.api;
 import android.content.Context;
 
 import com.baidu.wallet.core.utils.LogUtil;
-import com.baidu.wallet.core.utils.PassUtil$IPassNormalize;
+import com.baidu.wallet.core.utils.PassUtil;
 
 import java.util.Map;
 
 /**
  * Passes login changes to the wallet's listener as it is at the time of each callback.
  */
-class LoginChangeNormalizer implements PassUtil$IPassNormalize {
+class LoginChangeNormalizer implements PassUtil.IPassNormalize {
 	final BaiduWallet wallet;
 	LoginChangeNormalizer(BaiduWallet wallet) {
 		this.wallet = wallet;

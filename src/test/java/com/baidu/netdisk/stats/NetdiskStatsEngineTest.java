@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
@@ -18,12 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,22 +37,34 @@ public class NetdiskStatsEngineTest {
     private final List<File> files = new ArrayList<File>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // Offline: the stats files are written and the upload waits for a later flush.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        // Past the time NetWorkStatus keeps an earlier answer.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        forgetNetworkAnswer();
         PriorityScheduler scheduler = new PriorityScheduler();
         scheduler.start();
         NetdiskStatsEngine.getInstance().setScheduler(scheduler);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (File file : files) {
             file.delete();
+        }
+        forgetNetworkAnswer();
+    }
+
+    /**
+     * NetWorkStatus keeps its last answer for ten seconds of real time: drop it, so this test
+     * sees its own network state and the next test does not see it.
+     */
+    private static void forgetNetworkAnswer() throws Exception {
+        for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
+            Field field = NetWorkStatus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
         }
     }
 

@@ -79,4 +79,28 @@ public class CloudFileServiceHelper extends ServiceHelper {
 		}
 		return false;
 	}
+
+	/**
+	 * While another job refreshes or operates on the directory, the request is answered from the
+	 * local tables instead of the server. The receiver then gets code 1 with RESULT telling
+	 * whether the directory is in the local tables, as after a listing; the other job's rows reach
+	 * the observers of the directory.
+	 *
+	 * @return whether the request was answered from the cache
+	 */
+	static boolean tryLoadFromCache(Context context, ResultReceiver resultReceiver, String directory,
+			CloudFileProviderHelper helper) {
+		int operatingState = helper.getOperatingState(context, directory);
+		int refreshingState = helper.getRefreshingState(context, directory);
+		if (!CloudFileProviderHelper.isStateRunning(operatingState) && !helper.isStateRefreshing(refreshingState)) {
+			return false;
+		}
+		Logger.info("CloudFileServiceHelper", directory + " is busy, answered from the cache");
+		if (resultReceiver != null) {
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("com.baidu.netdisk.RESULT", helper.isDirectoryExist(context, directory));
+			resultReceiver.send(1, bundle);
+		}
+		return true;
+	}
 }

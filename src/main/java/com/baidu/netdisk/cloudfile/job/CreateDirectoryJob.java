@@ -48,7 +48,7 @@ class CreateDirectoryJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         boolean isNoRename = intent.getBooleanExtra("com.baidu.netdisk.EXTRA_IS_NORE_NAME", false);
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");

@@ -45,7 +45,7 @@ class DeleteFileJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         ArrayList<String> paths = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
         int async = intent.getIntExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_ASYNC", 0);

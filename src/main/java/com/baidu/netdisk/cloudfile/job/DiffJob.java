@@ -26,7 +26,7 @@ class DiffJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         // 完成diff时间控制
         boolean diffResult = ConfigManager.getInstance().getBoolean("diff_result");
         boolean frequencyLimit;
@@ -54,7 +54,7 @@ class DiffJob extends BaseJob {
         if (frequencyLimit) {
             Logger.info("DiffJob","qrt "+"跳过Diff 时间控制，进行diff请求");
             // This runs the diff synchronously on the current thread instead of scheduling it.
-            new DiffNoFrequencyJob(context, resultReceiver, account).run();
+            new DiffNoFrequencyJob(context, resultReceiver, account).doWork();
         } else if (resultReceiver != null) {
             // A diff skipped by the interval is still reported to the receiver as code 1.
             resultReceiver.send(1, Bundle.EMPTY);

@@ -40,7 +40,7 @@ class DiffNoFrequencyJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
 
         // The cursor read here is the one fetchDiffCursor saved under "diff_cursor" after the
         // previous page, so each run continues from where the last page stopped.

@@ -41,7 +41,7 @@ class GetCategoryFileListJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // A missing category extra gives -1, which is passed to the request unchanged.
         int category = intent.getIntExtra("com.baidu.netdisk.EXTRA_CATEGORY", -1);
 

@@ -53,7 +53,7 @@ class GetDirectoryFileListJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         Logger.debug("GetDirectoryFileListJob", "getDirectoryFileList");
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
         // When true (a non-forced refresh), the cached rows are not deleted before or after
@@ -145,7 +145,7 @@ class GetDirectoryFileListJob extends BaseJob {
                     operations.add(helper
                             .buildDeleteDirectoryOperation(path));
                     context.getContentResolver().applyBatch(
-                            CloudFileContract.CONTENT_URI, operations);
+                            CloudFileContract.AUTHORITY, operations);
                 } catch (RemoteException e) {
                     Logger.error("GetDirectoryFileListJob", "", e);
                     clearRefreshing(path, helper);
@@ -278,7 +278,7 @@ class GetDirectoryFileListJob extends BaseJob {
                             .buildDeleteDirectoryOperation(path));
                     ContentProviderResult[] results = context
                             .getContentResolver().applyBatch(
-                                    CloudFileContract.CONTENT_URI, operations);
+                                    CloudFileContract.AUTHORITY, operations);
                     if (results.length > 0) {
                         Logger.debug("GetDirectoryFileListJob", "清除强刷" + path + "缓存成功");
                     }

@@ -33,7 +33,7 @@ class GetFileMetaInsertDBJob extends BaseCloudFileJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         ArrayList<String> paths = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
         GetMetaResponse response;
         try {

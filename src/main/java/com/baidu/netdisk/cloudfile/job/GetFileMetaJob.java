@@ -33,7 +33,7 @@ public class GetFileMetaJob extends BaseCloudFileJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         // Without the path extra no request is made, and the receiver, if there is one, gets code
         // 2 with an empty bundle.
         if (!this.intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {

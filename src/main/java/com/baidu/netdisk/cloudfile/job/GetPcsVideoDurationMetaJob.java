@@ -77,7 +77,7 @@ class GetPcsVideoDurationMetaJob extends BaseJob {
 	}
 
 	@Override
-	protected void run() {
+	protected void doWork() {
 		// A missing path extra sends code 2 with an empty bundle, without any request.
 		if (!this.intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {
 			if (this.resultReceiver != null) {

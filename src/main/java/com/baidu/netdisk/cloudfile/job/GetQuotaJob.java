@@ -36,7 +36,7 @@ class GetQuotaJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         try {
             Quota localQuota = fetchQuota(this.accountName);
             if (this.resultReceiver != null) {
@@ -54,10 +54,10 @@ class GetQuotaJob extends BaseJob {
             // Unlike the other jobs, errors here are reported through CloudFileServiceHelper
             // rather than ServiceHelper.
             Logger.logError("GetQuotaJob", "", localRemoteException);
-            CloudFileServiceHelper.notifyRemoteError(localRemoteException, this.resultReceiver);
+            CloudFileServiceHelper.sendRemoteError(localRemoteException, this.resultReceiver);
         } catch (IOException localIOException) {
             Logger.logError("GetQuotaJob", "", localIOException);
-            CloudFileServiceHelper.notifyNetworkError(localIOException, this.resultReceiver);
+            CloudFileServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
         }
 
         return;

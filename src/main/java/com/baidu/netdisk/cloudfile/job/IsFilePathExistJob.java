@@ -29,7 +29,7 @@ public class IsFilePathExistJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         // With no receiver the lookup is skipped entirely, because the answer would have nowhere
         // to go.
         if (this.resultReceiver != null) {

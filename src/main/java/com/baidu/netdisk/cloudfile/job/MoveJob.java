@@ -80,7 +80,7 @@ class MoveJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         ArrayList<MoveFile> localArrayList = this.intent.getParcelableArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
         this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
         String str1 = this.intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
@@ -88,10 +88,10 @@ class MoveJob extends BaseJob {
         // The async flag defaults to 0 when the extra is absent.
         int i = this.intent.getIntExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_ASYNC", 0);
         CloudFileProviderHelper localCloudFileProviderHelper = new CloudFileProviderHelper(this.accountName);
-        // A non-empty EXTRA_DIRECTORY is first checked by handleDirectory, and the move runs only
+        // A non-empty EXTRA_DIRECTORY is first checked by cancelRefreshIfBusy, and the move runs only
         // when that call returns false. An empty directory skips the check.
         if ((TextUtils.isEmpty(str1))
-                || (!CloudFileServiceHelper.handleDirectory(this.context,this.resultReceiver, str1, localCloudFileProviderHelper))) {
+                || (!CloudFileServiceHelper.cancelRefreshIfBusy(this.context,this.resultReceiver, str1, localCloudFileProviderHelper))) {
             try {
                 FileManagerResult localFileManagerResult = moveFiles(localArrayList, str2, this.accountName, i);
                 if (localFileManagerResult == null) {

@@ -59,7 +59,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
     }
 
     @Override
-    protected void runJob() {
+    protected void doWork() {
         FileManagerTaskResponse result = null;
         long taskId = intent.getLongExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_TASK_ID", 0);
         String status = "success";
@@ -294,7 +294,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
         long taskId = intent.getLongExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_TASK_ID", 0);
 
         if (fileScrPaths.size() > 0) {
-            // This rewrites the shared result object, so runJob reports and persists "success"
+            // This rewrites the shared result object, so doWork reports and persists "success"
             // when at least one path remains to delete.
             result.status = "success";
             broadcastProgress(taskId, 1, result, 0);
@@ -391,7 +391,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
 
     /**
      * SSL, protocol and JSON errors are logged and turned into null, which ends polling and is
-     * reported as a failure. RemoteException and IOException propagate to runJob.
+     * reported as a failure. RemoteException and IOException propagate to doWork.
      */
     FileManagerTaskResponse queryTaskStatus(final String uid, final long taskId)
             throws RemoteException, IOException {

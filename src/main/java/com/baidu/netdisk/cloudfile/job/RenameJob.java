@@ -52,7 +52,7 @@ class RenameJob extends BaseJob {
     }
 
     @Override
-    protected void runJob() {
+    protected void doWork() {
         final String srcPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         final String newName = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
@@ -62,8 +62,8 @@ class RenameJob extends BaseJob {
         final CloudFileProviderHelper helper = new CloudFileProviderHelper(uid);
 
         if (!TextUtils.isEmpty(directory)) {
-            // When handleDirectory returns true, the job ends here without renaming.
-            if (CloudFileServiceHelper.handleDirectory(context, resultReceiver, directory, helper)) {
+            // When cancelRefreshIfBusy returns true, the job ends here without renaming.
+            if (CloudFileServiceHelper.cancelRefreshIfBusy(context, resultReceiver, directory, helper)) {
                 return;
             }
         }
@@ -99,9 +99,9 @@ class RenameJob extends BaseJob {
             // The incoming intent is reused, so the query job reads the same path and name extras.
             // Type 2 selects its rename handling.
             intent.putExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_TASK_TYPE", 2);
-            // runJob is called directly, so polling runs on this thread, and that job sends the
+            // doWork is called directly, so polling runs on this thread, and that job sends the
             // result to the receiver.
-            new QueryFileManagerTaskJob(context, intent, resultReceiver, uid).runJob();
+            new QueryFileManagerTaskJob(context, intent, resultReceiver, uid).doWork();
         } else {
             String destPath = PathUtils.getParentPath(srcPath) + newName;
 

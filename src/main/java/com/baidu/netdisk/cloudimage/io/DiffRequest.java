@@ -10,32 +10,43 @@ import com.baidu.netdisk.cloudimage.io.model.UserInfo;
 import com.baidu.netdisk.cloudimage.io.parser.DiffParser;
 import com.baidu.netdisk.cloudimage.io.parser.GetUInfoParser;
 import com.baidu.netdisk.kernel.net.NetworkTask;
+import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.parser.IApiResultParseable;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 public class DiffRequest extends AuthRequest {
     public DiffRequest(String accessToken) {
         super(accessToken);
     }
 
-    public UserInfo getUserInfo() {
+    public UserInfo getUserInfo() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, JSONException, IOException, RemoteException {
         final String url = UrlBuilder.getPanImageUrl() + "getuinfo";
 
         final IApiResultParseable result = new GetUInfoParser();
 
-        return new NetworkTask<UserInfo>().execute(buildRequest(url), result);
+        return new NetworkTask<UserInfo>().execute(buildSimpleGet(url), result);
     }
 
     /**
      * Returns the next cursor and the has_more flag. The listed items are not returned; the parser
      * writes them to the local databases while parsing.
      */
-    public Pair<String, Boolean> fetchDiff(Context context, String cursor) {
+    public Pair<String, Boolean> fetchDiff(Context context, String cursor) throws KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, ClientProtocolException,
+            JSONException {
         final String url = UrlBuilder.getPanImageUrl() + "diff";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
@@ -49,6 +60,6 @@ public class DiffRequest extends AuthRequest {
         // writes through.
         final IApiResultParseable result = new DiffParser(context, token);
 
-        return request.execute(buildParamsRequest(url, list), result);
+        return request.execute(buildGet(url, list), result);
     }
 }

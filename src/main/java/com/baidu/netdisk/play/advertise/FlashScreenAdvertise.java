@@ -121,14 +121,14 @@ public class FlashScreenAdvertise extends Advertise {
             Logger.debug(TAG, "DeviceDisplayUtils width: " + screenW + " height: " + screenH);
             // 按屏幕尺寸选取大、中、小三种图片的URL
             if (screenH >= 1280 || screenW >= 720) {
-                mUrl = flashImage.urlLarge;
-                mLength = flashImage.lengthLarge;
+                mUrl = flashImage.imageXhdpiUrl;
+                mLength = flashImage.imageXhdpiSize;
             } else if (screenH >= 800 || screenW >= 480) {
-                mUrl = flashImage.urlMedium;
-                mLength = flashImage.lengthMedium;
+                mUrl = flashImage.imageHdpiUrl;
+                mLength = flashImage.imageHdpiSize;
             } else {
-                mUrl = flashImage.urlSmall;
-                mLength = flashImage.lengthSmall;
+                mUrl = flashImage.imageMdpiUrl;
+                mLength = flashImage.imageMdpiSize;
             }
         } else {
             return;

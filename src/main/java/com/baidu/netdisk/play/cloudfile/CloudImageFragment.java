@@ -1,10 +1,11 @@
 package com.baidu.netdisk.play.cloudfile;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +18,14 @@ import com.baidu.netdisk.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisk.cloudfile.storage.db.FileWrapperCursor;
 import com.baidu.netdisk.cloudimage.CloudImageFileWrapper;
 import com.baidu.netdisk.cloudimage.service.CloudImageDelegate;
-import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract$CloudImageFileQuery;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageUri;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
+import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.R;
-import com.baidu.netdisk.play.director.ui.widget.PullListViewProxy$IOnPullDownListener;
+import com.baidu.netdisk.play.director.ui.widget.PullListViewProxy;
 import com.baidu.netdisk.play.localfile.base.ui.OnTimelineItemCheckListener;
-import com.baidu.netdisk.play.localfile.base.ui.TimelineAdapterHelper$OnTimelineItemClickListener;
+import com.baidu.netdisk.play.localfile.base.ui.TimelineAdapterHelper;
 import com.baidu.netdisk.play.ui.BaseFragment;
 import com.baidu.netdisk.play.ui.widget.EmptyView;
 import com.baidu.netdisk.play.ui.widget.PinnedHeaderGridItemListView;
@@ -37,8 +39,8 @@ import java.util.HashSet;
  * Handle the selection of the pictures from the server.
  */
 public class CloudImageFragment extends BaseFragment
-        implements AbsListView.OnScrollListener, CloudImagePresenter$IGetDataStatusView, 
-		PullListViewProxy$IOnPullDownListener, OnTimelineItemCheckListener, TimelineAdapterHelper$OnTimelineItemClickListener {
+        implements AbsListView.OnScrollListener, CloudImagePresenter.IGetDataStatusView, 
+		PullListViewProxy.IOnPullDownListener, OnTimelineItemCheckListener, TimelineAdapterHelper.OnTimelineItemClickListener {
     private static final String TAG = "CloudImageFragment";
 
     private static final int UPDATE_THROTTLE = 100;
@@ -103,7 +105,7 @@ public class CloudImageFragment extends BaseFragment
      */
     public void diff() {
         if (!AccountUtils.getInstance().isAnonymous()) {
-            CloudImageDelegate.startDiff(getContext(), new CloudImageFragment$DiffResultReceiver(this, new Handler()));
+            CloudImageDelegate.startDiff(getContext(), new DiffResultReceiver(this, new Handler()));
         }
     }
 
@@ -225,7 +227,7 @@ public class CloudImageFragment extends BaseFragment
      * 创建云端时光轴加载器的回调函数
      * @return 返回时光轴聚类加载器的回调函数
      */
-    private LoaderManager$LoaderCallbacks<Pair<Cursor, Cursor>> buildClusterLoaderCallbacks() {
+    private LoaderManager.LoaderCallbacks<Pair<Cursor, Cursor>> buildClusterLoaderCallbacks() {
         return new CloudImageLoaderCallbacks(this);
     }
 
@@ -367,7 +369,7 @@ public class CloudImageFragment extends BaseFragment
         logger.log(previewName);
 
         final Uri queryUri = buildTimelineUri();
-        final PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(queryUri, CloudImageContract$CloudImageFileQuery.PROJECTION, null, position, 2);
+        final PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(queryUri, CloudImageContract.CloudImageFileQuery.PROJECTION, null, position, 2);
         mPresenter.showPreview(this, position, params, mIsSelectAndPreviewMode, getSelectedImageKeys(), REQUEST_CODE_SELECT_IMAGE);
     }
 
@@ -419,5 +421,31 @@ public class CloudImageFragment extends BaseFragment
         showEmptyView();
         mEmptyView.setLoadNoDataWithForwardButton(R.string.director_pick_image_cloud_anonymous_tips, R.string.login);
         mEmptyView.setForwardListener(new CloudImageLoginClickListener(this));
+    }
+
+    static class DiffResultReceiver extends WeakRefResultReceiver<CloudImageFragment> {
+
+        public DiffResultReceiver(CloudImageFragment reference, Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(CloudImageFragment ref, int resultCode, final Bundle resultData) {
+            final Activity activity = ref.getActivity();
+            if (activity == null || activity.isFinishing())
+                return;
+
+            // Code 2 is a failed diff. The error view replaces the loading state only if no diff has
+            // ever succeeded; otherwise the shown data stays.
+            if (resultCode == 2) {
+                if (CloudImageDelegate.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(R.string.network_exception_message);
+                } else {
+                    ToastUtil.showToast(R.string.server_error_tips);
+                }
+
+                if (!ConfigManager.getInstance().getBoolean("has_diffed_cloud_image_success")) ref.stopLoadingByError();
+            }
+        }
     }
 }

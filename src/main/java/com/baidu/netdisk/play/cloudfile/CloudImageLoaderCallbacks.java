@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
@@ -16,7 +15,7 @@ import com.baidu.netdisk.kernel.storage.config.ConfigManager;
  * Handle the loader manager's callback method.
  * 
  */
-class CloudImageLoaderCallbacks implements LoaderManager$LoaderCallbacks<Pair<Cursor, Cursor>> {
+class CloudImageLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<Cursor, Cursor>> {
 
     final CloudImageFragment fragment;
 

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public class CloudImagePresenter {
-    CloudImagePresenter$IGetDataStatusView statusView;
+    IGetDataStatusView statusView;
     private Dialog progressDialog;
 
-    public CloudImagePresenter(final CloudImagePresenter$IGetDataStatusView statusView) {
+    public CloudImagePresenter(final IGetDataStatusView statusView) {
         this.statusView = statusView;
     }
     
@@ -43,4 +43,10 @@ public class CloudImagePresenter {
             progressDialog.dismiss();
     }
 
+    public interface IGetDataStatusView {
+        /**
+         * showError says whether a status that is not ready should be reported to the user.
+         */
+        public void onGetDataStatus(int status, boolean showError);
+    }
 }

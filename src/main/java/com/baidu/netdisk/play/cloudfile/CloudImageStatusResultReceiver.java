@@ -1,7 +1,7 @@
 package com.baidu.netdisk.play.cloudfile;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 class CloudImageStatusResultReceiver extends ResultReceiver {
@@ -9,7 +9,7 @@ class CloudImageStatusResultReceiver extends ResultReceiver {
     boolean showError;
 
     protected CloudImageStatusResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     /**

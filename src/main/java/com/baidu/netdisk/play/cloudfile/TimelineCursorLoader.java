@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.util.Pair;
 import android.util.SparseIntArray;
 
-import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract$CloudImageFileQuery;
-import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract$CloudImageFileSummaryQuery;
+import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.kernel.storage.db.cursor.PairCursorLoader;
 
 /**
@@ -53,9 +52,9 @@ public class TimelineCursorLoader extends  PairCursorLoader {
 	    @Override
 	    public Pair<Cursor, Cursor> loadInBackground() {
 	        // Files come newest first by date_taken.
-	        final Cursor projection = getContext().getContentResolver().query(mTimelineUri, CloudImageContract$CloudImageFileQuery.PROJECTION, null, null,
+	        final Cursor projection = getContext().getContentResolver().query(mTimelineUri, CloudImageContract.CloudImageFileQuery.PROJECTION, null, null,
 	                "date_taken DESC ");
-	        final Cursor cursor = getContext().getContentResolver().query(mTimelineClusterUri, CloudImageContract$CloudImageFileSummaryQuery.PROJECTION, null, null, null);
+	        final Cursor cursor = getContext().getContentResolver().query(mTimelineClusterUri, CloudImageContract.CloudImageFileSummaryQuery.PROJECTION, null, null, null);
 	        // The observer goes on the cluster cursor only, and only when both queries returned a
 	        // cursor.
 	        if (mIsNotifiable && projection != null && cursor != null) {

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.localfile.base.ui.LocalFileBaseFragment;
 import com.baidu.netdisk.play.localfile.base.ui.OnTimelineItemCheckListener;
-import com.baidu.netdisk.play.localfile.base.ui.TimelineAdapterHelper$OnTimelineItemClickListener;
+import com.baidu.netdisk.play.localfile.base.ui.TimelineAdapterHelper;
 import com.baidu.netdisk.play.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisk.play.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
@@ -24,7 +24,7 @@ import java.util.HashSet;
  */
 public class PhotoFragment extends LocalFileBaseFragment
         implements AbsListView.OnScrollListener, OnTimelineItemCheckListener,
-                   TimelineAdapterHelper$OnTimelineItemClickListener {
+                   TimelineAdapterHelper.OnTimelineItemClickListener {
 
     /**
      * when the data set of photo loaded completely or data set changes, notify fragment to do something.

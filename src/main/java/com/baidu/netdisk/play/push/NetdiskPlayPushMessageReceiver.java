@@ -247,10 +247,10 @@ public class NetdiskPlayPushMessageReceiver extends PushMessageReceiver {
                         for (int i = 0; i < videoCreateInfoList.size(); i++) {
                             Logger.info("PushMessageReceiver", " DDBG push execute  uk:" + videoCreateInfoList.get(i).uk
                                     + "  videoId:" + videoCreateInfoList.get(i).videoId + "  status:" + videoCreateInfoList.get(i).status);
-                            // A notification is shown only for entries flagged needNotify whose uk
+                            // A notification is shown only for entries still creating locally whose uk
                             // matches the logged-in user. Other entries are only logged.
-                            if (videoCreateInfoList.get(i).needNotify && AccountUtils.getInstance().getUk() == videoCreateInfoList.get(i).uk) {
-                                NotificationUtil.showCreateFinishNotification(context, videoCreateInfoList.get(i).videoTitle, videoCreateInfoList.get(i).videoId);
+                            if (videoCreateInfoList.get(i).hadLocalStatusOne && AccountUtils.getInstance().getUk() == videoCreateInfoList.get(i).uk) {
+                                NotificationUtil.showCreateFinishNotification(context, videoCreateInfoList.get(i).isStatusFiveOrSix, videoCreateInfoList.get(i).videoId);
                             }
                         }
                     }

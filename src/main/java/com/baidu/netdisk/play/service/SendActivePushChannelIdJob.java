@@ -36,7 +36,7 @@ class SendActivePushChannelIdJob extends BaseJob{
     }
 
     @Override
-    protected void performExecute() {
+    protected void doWork() {
         // Without the action type extra, the job exits without sending. A missing channel id or
         // bind uid is passed on as null.
         if (intent != null && intent.hasExtra("com.baidu.netdisk.extra.ACTIVE_ACTION_TYPE")) {

@@ -66,7 +66,7 @@ public class PreviewRequest extends AuthRequest {
         }
         NetworkTask<UnzipResponse> task = new NetworkTask<UnzipResponse>();
         // Sent as GET. UnzipParser turns a nonzero errno into RemoteException.
-        return task.execute(buildGetRequest(url, nameValuePairs), new UnzipParser());
+        return task.execute(buildGet(url, nameValuePairs), new UnzipParser());
     }
 
     /**
@@ -89,7 +89,7 @@ public class PreviewRequest extends AuthRequest {
 
         NetworkTask<QuerySInfoResponse> task = new NetworkTask<QuerySInfoResponse>();
 
-        return task.execute(buildPostFormRequest(url, nameValuePairs), new QuerySInfoParser());
+        return task.execute(buildPostForm(url, nameValuePairs), new QuerySInfoParser());
     }
 
 }

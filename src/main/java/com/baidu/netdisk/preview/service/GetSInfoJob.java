@@ -37,7 +37,7 @@ class GetSInfoJob extends BaseJob {
     }
 
     @Override
-    protected void runJob() {
+    protected void doWork() {
         String source_path = intent.getStringExtra("com.baidu.netdisk.extra.PATH");
         // Type is 0 when the extra is absent.
         int type = intent.getIntExtra("com.baidu.netdisk.extra.TYPE", 0);

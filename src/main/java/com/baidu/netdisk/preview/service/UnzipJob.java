@@ -57,7 +57,7 @@ class UnzipJob extends BaseJob{
 	}
 
 	@Override
-	protected void runJob() {
+	protected void doWork() {
 		
 		Logger.info("UnzipJob", "注册云解压取消监听");
 		

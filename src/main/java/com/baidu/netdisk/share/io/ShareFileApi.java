@@ -11,19 +11,26 @@ import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisk.kernel.AppInfo;
 import com.baidu.netdisk.kernel.encode.EncodeUtils;
 import com.baidu.netdisk.kernel.net.NetworkTask;
+import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.share.io.parser.ShareFileMetaParser;
 import com.baidu.netdisk.share.io.parser.ShareLinkParser;
 import com.baidu.netdisk.share.io.parser.ShareListParser;
 import com.baidu.netdisk.share.io.parser.TransferResultParser;
 import com.baidu.netdisk.share.io.parser.VideoDurationParser;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Client for the share endpoints under UrlBuilder.getPanShareUrl(). Each method sends one request
@@ -40,7 +47,9 @@ public class ShareFileApi extends AuthRequest {
      * Lists one page of a directory inside a share. The value passed as fid is sent as shareid and
      * also leads the sign.
      */
-    public ArrayList<CloudFile> listDirPage(String dir, int page, String shareUk, String fid, String sekey) {
+    public ArrayList<CloudFile> listDirPage(String dir, int page, String shareUk, String fid, String sekey)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         String url = null;
         String sign = null;
         // Read once so the sign and the timestamp parameter carry the same second. Integer
@@ -60,7 +69,7 @@ public class ShareFileApi extends AuthRequest {
             url = UrlBuilder.getPanShareUrl() + String.format("list?shareid=%s&uk=%s&dir=%s&page=%s&sign=%s&timestamp=%s",
                     fid, shareUk, Uri.encode(dir), page, sign, timestamp);
         }
-        HttpResponse rsp = sendGetRequest(url, null);
+        HttpUriRequest rsp = buildGet(url, null);
         return (ArrayList<CloudFile>) new NetworkTask().execute(rsp, new ShareListParser());
     }
 
@@ -68,7 +77,9 @@ public class ShareFileApi extends AuthRequest {
      * Lists the top level of a share (root=1). Sign and sekey follow the same rules as
      * listDirPage, with shareid leading the sign.
      */
-    public List<CloudFile> listRootPage(String uk, String shareid, String key) {
+    public List<CloudFile> listRootPage(String uk, String shareid, String key)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
 
         String url = null;
         String sign = null;
@@ -81,14 +92,16 @@ public class ShareFileApi extends AuthRequest {
             url = UrlBuilder.getPanShareUrl() + String.format("list?shareid=%s&uk=%s&root=1&sekey=%s&sign=%s&timestamp=%s",
                     shareid, uk, key, sign, timestamp);
         }
-        HttpResponse rsp = sendGetRequest(url, null);
+        HttpUriRequest rsp = buildGet(url, null);
         return (List<CloudFile>) new NetworkTask().execute(rsp, new ShareListParser());
     }
 
     /**
      * Lists a folder chosen by fid. The sign covers only shareid and uk, not fid.
      */
-    public List<CloudFile> listFolderByFid(String uk, String shareid, String fid, String key) {
+    public List<CloudFile> listFolderByFid(String uk, String shareid, String fid, String key)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
 
         String url = null;
         String sign = null;
@@ -101,7 +114,7 @@ public class ShareFileApi extends AuthRequest {
             url = UrlBuilder.getPanShareUrl() + String.format("list?shareid=%s&uk=%s&fid=%s&sekey=%s&sign=%s&timestamp=%s",
                     shareid, uk, fid, key, sign, timestamp);
         }
-        HttpResponse rsp = sendGetRequest(url, null);
+        HttpUriRequest rsp = buildGet(url, null);
         return (List<CloudFile>) new NetworkTask().execute(rsp, new ShareListParser());
     }
 
@@ -110,7 +123,9 @@ public class ShareFileApi extends AuthRequest {
      * calls.
      */
     public List<CloudFile> listFolderByPath(String uk, String shareid, String fid,
-                                            String path, String key) {
+                                            String path, String key)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         String url = null;
         String sign = null;
         long timestamp = System.currentTimeMillis() / 1000;
@@ -127,7 +142,7 @@ public class ShareFileApi extends AuthRequest {
                     fid, path, key, sign, timestamp);
         }
 
-        HttpResponse rsp = sendGetRequest(url, null);
+        HttpUriRequest rsp = buildGet(url, null);
         return (List<CloudFile>) new NetworkTask().execute(rsp, new ShareListParser());
     }
 
@@ -135,7 +150,9 @@ public class ShareFileApi extends AuthRequest {
      * 分享保存文件
      */
     public List<InfoResponse> transferFiles(List<String> filelist, String savePath,
-                                            String uk, String shareid, String key) {
+                                            String uk, String shareid, String key)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         // The sharer's uk is sent as "from". sekey is appended only when key is non-empty.
         String url = null;
         if (TextUtils.isEmpty(key)) {
@@ -163,19 +180,21 @@ public class ShareFileApi extends AuthRequest {
         }
 
         params.add(new BasicNameValuePair("filelist", jsonArray.toString()));
-        HttpResponse rsp = sendPostRequest(url, params);
+        HttpUriRequest rsp = buildPostForm(url, params);
         return (List<InfoResponse>) new NetworkTask().execute(rsp, new TransferResultParser());
     }
 
     /**
      * 获取文件的meta信息
      */
-    public CloudFile getFileMeta(String path, String shareUk, String shareId) {
+    public CloudFile getFileMeta(String path, String shareUk, String shareId)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         // Sent as POST with null params, so shareId, shareUk and the Uri-encoded path appear only
         // in the query string.
         String url = UrlBuilder.getPanShareUrl() + String.format("meta?shareid=%s&uk=%s&path=%s", shareId,
                 shareUk, Uri.encode(path));
-        HttpResponse rsp = sendPostRequest(url, null);
+        HttpUriRequest rsp = buildPostForm(url, null);
         return (CloudFile) new NetworkTask().execute(rsp, new ShareFileMetaParser());
     }
 
@@ -183,7 +202,9 @@ public class ShareFileApi extends AuthRequest {
      * 设置分享，返回分享链接与 premis 字段
      */
     public Pair<String, Boolean> setSharePermission(List<String> filelist, int linkType,
-                                                    List<String> users, String pwd) {
+                                                    List<String> users, String pwd)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         // path_list and channel_list are JSON arrays built from the given lists. schannel is
         // linkType as decimal text, e.g. 2 gives "2".
         String url = UrlBuilder.getPanShareUrl() + "pset";
@@ -195,7 +216,7 @@ public class ShareFileApi extends AuthRequest {
         if (!TextUtils.isEmpty(pwd)) {
             params.add(new BasicNameValuePair("pwd", pwd));
         }
-        HttpResponse rsp = sendPostRequest(url, params);
+        HttpUriRequest rsp = buildPostForm(url, params);
         // The result pairs the share link with the premis flag from the response.
         return (Pair<String, Boolean>) new NetworkTask().execute(rsp, new ShareLinkParser());
     }
@@ -203,12 +224,14 @@ public class ShareFileApi extends AuthRequest {
     /**
      * 获取视频时长
      */
-    public String getVideoDuration(String path, String uk, String shareId, String fileId) {
+    public String getVideoDuration(String path, String uk, String shareId, String fileId)
+            throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
+            JSONException, IOException, RemoteException {
         // Same meta endpoint as getFileMeta with fid added. VideoDurationParser returns only the
         // duration string.
         String url = UrlBuilder.getPanShareUrl() + String.format("meta?shareid=%s&uk=%s&path=%s&fid=%s",
                 shareId, uk, Uri.encode(path), fileId);
-        HttpResponse rsp = sendPostRequest(url, null);
+        HttpUriRequest rsp = buildPostForm(url, null);
         return (String) new NetworkTask().execute(rsp, new VideoDurationParser());
     }
 }

@@ -50,7 +50,7 @@ class ShareJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
 
         List<String> paths = null;
         List<String> receivers = null;

@@ -48,7 +48,7 @@ class ShareListSingleFileInfoJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
 
         // 获取Intent中的所有的参数
         String dir = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");

@@ -43,7 +43,7 @@ class VideoDurationMetaJob extends BaseJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         String uk = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         String shareid = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID");
         String fileid = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_SHARE_ID");

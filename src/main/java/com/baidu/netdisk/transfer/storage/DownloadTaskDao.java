@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.baidu.netdisk.cloudfile.io.model.FileWrapper;
-import com.baidu.netdisk.transfer.storage.db.TransferContract$DownloadTaskFiles;
-import com.baidu.netdisk.transfer.storage.db.TransferContract$DownloadTaskFiles$Query;
-import com.baidu.netdisk.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
 
 import java.util.ArrayList;
 
@@ -62,7 +60,7 @@ public class DownloadTaskDao {
     public int updateTask(ContentResolver cr, Uri uri, long id, ContentValues values) {
         // A null uri falls back to the processing URI with is_notify=true.
         if (uri == null) {
-            uri = TransferContract$DownloadTasks.getNotifyProcessingUri(bduss);
+            uri = TransferContract.DownloadTasks.getNotifyProcessingUri(bduss);
         }
         return cr.update(uri, values, "_id=?", new String[]{String.valueOf(id)});
     }
@@ -78,7 +76,7 @@ public class DownloadTaskDao {
 
         // Rows in state 104 or 100 move to 105 with rate 0 through the scheduler URI. The return
         // value is the number of rows changed.
-        return resolver.update(TransferContract$DownloadTasks.buildSchedulerUri(bduss), values,
+        return resolver.update(TransferContract.DownloadTasks.buildSchedulerUri(bduss), values,
                 "(state=" + String.valueOf(104) + " OR state=" + String.valueOf(100) + ")", null);
     }
 
@@ -109,8 +107,8 @@ public class DownloadTaskDao {
      */
     public Cursor queryFilesByServerPath(ContentResolver resolver, String serverPath) {
         // The path is a bound argument, and COLLATE NOCASE makes the match ignore ASCII case.
-        return resolver.query(TransferContract$DownloadTaskFiles.buildUriWithBduss(bduss),
-                TransferContract$DownloadTaskFiles$Query.PROJECTION,
+        return resolver.query(TransferContract.DownloadTaskFiles.buildUriWithBduss(bduss),
+                TransferContract.DownloadTaskFiles.Query.PROJECTION,
                 "server_path=? COLLATE NOCASE", new String[]{serverPath}, null);
     }
 
@@ -134,8 +132,8 @@ public class DownloadTaskDao {
                 stringBuilder.append(",");
             }
         }
-        return resolver.query(TransferContract$DownloadTaskFiles.buildUriWithBduss(bduss),
-                TransferContract$DownloadTaskFiles$Query.PROJECTION, "server_path" + stringBuilder.toString() + " COLLATE NOCASE", null,
+        return resolver.query(TransferContract.DownloadTaskFiles.buildUriWithBduss(bduss),
+                TransferContract.DownloadTaskFiles.Query.PROJECTION, "server_path" + stringBuilder.toString() + " COLLATE NOCASE", null,
                 null);
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.baidu.netdisk.localfile.model.MediaFileItem;
 import com.baidu.netdisk.transfer.storage.db.AlbumUploadTasks;
-import com.baidu.netdisk.transfer.storage.db.TransferContract$UploadTasks;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
 
 /**
  * 上传Dao对象
@@ -44,7 +44,7 @@ public class UploadTaskDao {
                 break;
         }
         // Always goes through the notifying processing URI; callers cannot choose another.
-        return updateTask(resolver, TransferContract$UploadTasks.getNotifyProcessingUri(bduss), taskId, values);
+        return updateTask(resolver, TransferContract.UploadTasks.getNotifyProcessingUri(bduss), taskId, values);
     }
 
     /**

@@ -76,7 +76,7 @@ class BatchTaskCreator implements Runnable {
                     if(testCount > 50 && DownloadTaskProvider.inTransaction2()){
                         testCount = 0;
                         DownloadTaskProvider.endTransaction2();
-                        DownloadTaskManager.access$1800(this.manager , batchCount == 1);
+                        this.manager.onTasksAdded(batchCount == 1);
                         batchCount++;
                         // length counts non-null items left, including the current one, so once 10
                         // or fewer remain the rest run without a transaction.
@@ -100,7 +100,7 @@ class BatchTaskCreator implements Runnable {
                 // Ends any transaction still open, whether the loop finished or threw.
                 if(DownloadTaskProvider.inTransaction2()){
                     DownloadTaskProvider.endTransaction2();
-                    DownloadTaskManager.access$1800(this.manager , true);
+                    this.manager.onTasksAdded(true);
                 }
                 if (null != this.receiver) {
                     // After a non-empty batch the receiver gets start, not finish.

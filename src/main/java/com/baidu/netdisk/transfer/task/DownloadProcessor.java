@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
-import com.baidu.netdisk.transfer.utils.TransferUtils;
+import com.baidu.netdisk.transfer.util.TransferUtils;
 
 /**
  * Shared download flow: state becomes 104 when the transmitter starts and 105 after it is paused.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.netdisk.base.utils.ClientNotifier;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.transfer.storage.db.TransferContract$DownloadTasks;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
 import com.baidu.netdisk.transfer.transmitter.M3u8DownloadTransmitter;
 import com.baidu.netdisk.transfer.transmitter.PcsDownloadTransmitter;
 import com.baidu.netdisk.transfer.transmitter.TransmitConfig;
@@ -82,7 +82,7 @@ public class DownloadTask extends DownloadProcessor {
                     size,
                     config,
                     resolver,
-                    TransferContract$DownloadTasks.getNotifyProcessingUri(taskKey)
+                    TransferContract.DownloadTasks.getNotifyProcessingUri(taskKey)
             );
         } else if ("1".equals(transmitterType)) {
             Logger.debug("DownloadTask", "DownloadFactory  "
@@ -104,7 +104,7 @@ public class DownloadTask extends DownloadProcessor {
                     remoteUrl,
                     getLocalPath(),
                     config, resolver,
-                    TransferContract$DownloadTasks.buildSchedulerUri(taskKey),
+                    TransferContract.DownloadTasks.buildSchedulerUri(taskKey),
                     taskKey
             );
         } else {

@@ -33,7 +33,7 @@ class ResumeTasksRunnable implements Runnable {
 
         if (!(this).tasks.isEmpty()) {
             Map tasks = manager.getRunningTasks();
-            DownloadTaskManager$3$1 taskResultReceiver = new DownloadTaskManager$3$1(
+            DownloadTaskManager.ResumedTasksReceiver taskResultReceiver = new DownloadTaskManager.ResumedTasksReceiver(
                     this,
                     new Handler(BaseApplication.getInstance().getMainLooper()),
                     tasks);

@@ -13,11 +13,11 @@ public abstract class TransferTaskDescriptor {
 
     protected ContentResolver contentResolver;
 
-    protected String label;
+    protected String accountName;
 
-    public TransferTaskDescriptor(ContentResolver contentResolver, String label) {
+    public TransferTaskDescriptor(ContentResolver contentResolver, String accountName) {
         this.contentResolver = contentResolver;
-        this.label = label;
+        this.accountName = accountName;
     }
 
     public abstract String[] getProjection();

@@ -63,6 +63,27 @@ public class TransferTaskManager {
         return pendingCount;
     }
 
+    /**
+     * 统计正在上传(状态为104)的任务数目
+     */
+    public int getRunningCount() {
+        int runningCount = 0;
+        Cursor c = BaseApplication.getInstance().getContentResolver().query(
+                UploadTasks.getNotifyProcessingUri(accountName), new String[]{"COUNT(0)"}, "state=?",
+                new String[]{String.valueOf(104)}, null);
+        if (c == null) {
+            return runningCount;
+        }
+        try {
+            if (c.moveToFirst()) {
+                runningCount = c.getInt(0);
+            }
+        } finally {
+            c.close();
+        }
+        return runningCount;
+    }
+
     public TransferTask getTaskById(int taskId) {
         UploadTask task = null;
         ContentResolver contentResolver = BaseApplication.getInstance().getContentResolver();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.baidu.netdisk.base.utils.ClientNotifier;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
-import com.baidu.netdisk.transfer.utils.TransferUtils;
+import com.baidu.netdisk.transfer.util.TransferUtils;
 
 /**
  * Upload counterpart of DownloadProcessor that also notifies clients with code 102 on each state

@@ -30,7 +30,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 /* package */ class BlockUploader {
     private String blockKey;
-    final UploadTask task;
+    final UploadTransmitter task;
     HttpURLConnection connection;
     private RandomAccessFile file;
     TimeoutTimer timeoutTimer;
@@ -45,7 +45,7 @@ import org.apache.http.conn.ConnectTimeoutException;
      * Call openUploadFile first, then initBlock before each uploadBlock; uploadBlock always
      * disconnects, so every attempt needs a fresh initBlock.
      */
-    BlockUploader(UploadTask task) {
+    BlockUploader(UploadTransmitter task) {
         this.task = task;
         timeoutTimer = null;
     }
@@ -130,7 +130,7 @@ import org.apache.http.conn.ConnectTimeoutException;
             long filePosition; // 文件在读取时的指针位置。
             int segmentUploaded = 0;
             // 按照读取内存块大小,反复读取文件传输到服务器
-            for (long i = 0; i < bytes_count && !task.paused;) {
+            for (long i = 0; i < bytes_count && !task.stopped;) {
                 // Blocks start at multiples of 4194304 in the file; e.g. blockIndex 2, i 3 gives
                 // 8388608 + 30720 = 8419328.
                 filePosition = (long) blockIndex * 4194304L + 10240L * i;
@@ -144,8 +144,8 @@ import org.apache.http.conn.ConnectTimeoutException;
                 out.write(uploadBuffer, 0, segmentUploaded);
                 out.flush();
                 long waitTime = 0;
-                if (task.options.isSpeedControlEnabled()) {
-                    waitTime = task.options.getSpeedController().onDataSent(segmentUploaded);
+                if (task.transmitConfig.hasRateCalculator()) {
+                    waitTime = task.transmitConfig.getRateCalculator().onDataSent(segmentUploaded);
                 }
                 if (timeoutTimer != null) {
                     timeoutTimer.stop();
@@ -155,7 +155,7 @@ import org.apache.http.conn.ConnectTimeoutException;
                 // Bytes of this block sent so far, used for the transfer report.
                 uploadCount = filePosition + segmentUploaded - (long) blockIndex * 4194304L;
                 // Checked after every chunk so a switch off wifi stops mid-block with code 103.
-                if (task.options.isWifiOnly()) {
+                if (task.transmitConfig.isWifiOnly()) {
                     if (task.isWaitingWifi()) {
                         Logger.debug("UploadTransmitter", "PcsUploadBlockHelper.blockUpload isWaitingWifi return false");
                         throw new StopRequestException(103, "blockUpload waiting for wifi");
@@ -163,7 +163,7 @@ import org.apache.http.conn.ConnectTimeoutException;
                 }
             }
             // 循环退出后，再判断一次
-            if (task.paused) {
+            if (task.stopped) {
                 // Set before throwing so the report in finally records a pause as success instead
                 // of error code 2.
                 result = true;
@@ -201,12 +201,12 @@ import org.apache.http.conn.ConnectTimeoutException;
 
             } else {
                 NetdiskStatisticsLog.updateCount("upload_failed_pcs_error");
-                String errorStr = ResponseParser.readStream(connection.getErrorStream());
+                String errorStr = ErrorResponseParser.readStream(connection.getErrorStream());
 
-                int pcsErrCode = ResponseParser.parseErrorCode(errorStr);
-                pcsError = ResponseParser.parseErrorMessage(errorStr);
+                int pcsErrCode = ErrorResponseParser.parseErrorCode(errorStr);
+                pcsError = ErrorResponseParser.parseErrorMessage(errorStr);
                 reportErrorCode = pcsErrCode;
-                ResponseParser.handleErrorCode(pcsErrCode);
+                ErrorResponseParser.handleErrorCode(pcsErrCode);
                 Logger.debug("UploadTransmitter", "blockUpload::isNoRetryServerError");
                 boolean isNoRetryServerError = task.isNoRetryServerError(pcsErrCode);
                 // Errors that are not flagged as final fall through and the method returns false.
@@ -246,8 +246,8 @@ import org.apache.http.conn.ConnectTimeoutException;
             }
             TaskSource.getInstance().reportTransfer(task.taskId, uploadCount, startTime, ip, originalUrl, 0,
                     result, responseUrl, reportErrorCode, blockSize, pcsError);
-            if (task.options.isSpeedControlEnabled()) {
-                task.options.getSpeedController().onBlockFinished();
+            if (task.transmitConfig.hasRateCalculator()) {
+                task.transmitConfig.getRateCalculator().onBlockFinished();
             }
             if (out != null) {
                 try {
@@ -362,7 +362,7 @@ import org.apache.http.conn.ConnectTimeoutException;
         URL url = null;
         // Remote path and block key are URL-encoded into the upload URL template.
         String uploadUrl = String.format(UrlBuilder.getUploadTmpUrl(), Uri.encode(task.remotePath), Uri.encode(blockKey))
-                + "&devuid=" + Uri.encode(AppInfo.deviceUid);
+                + "&devuid=" + Uri.encode(AppInfo.fallback);
         if (!TextUtils.isEmpty(protocol)) {
             // A non-empty value replaces the default host name in the URL.
             uploadUrl = uploadUrl.replace("c.pcs.baidu.com", protocol);

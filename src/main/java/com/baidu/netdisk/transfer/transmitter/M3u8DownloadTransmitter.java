@@ -44,7 +44,7 @@ import java.util.ArrayList;
 /**
  * Downloads a smooth (m3u8) video on a background thread.
  */
-public class M3u8DownloadTransmitter extends BaseTransmitter {
+public class M3u8DownloadTransmitter extends Transmitter2 {
 
     private static final String TAG = "M3u8ThreadDownloadTransmitter";
     private final String m3u8Url;
@@ -74,7 +74,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
     private final ArrayList<String> headerLines = new ArrayList<>();
 
     // main video segments (#EXT-X-CYBERTRANDURATION)
-    private final MainVideoBlock m3u8Block = new MainVideoBlock(this);
+    private final MainVideoBlock m3u8Block = new MainVideoBlock();
 
     // blocks started by #EXT-X-DISCONTINUITY
     private final ArrayList<BlockVideo> blockList = new ArrayList<>();
@@ -108,9 +108,9 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
         final String saveFileName = TransferUtils.getFileName(saveFullPath);
         directory = saveFullPath + "/";
         m3u8FilePath = directory + saveFileName +
-                BaseApplication.getContext().getResources().getString(MiscResources.download_m3u8_suffix);
+                BaseApplication.getInstance().getResources().getString(MiscResources.download_m3u8_suffix);
         videoFilePath = directory + saveFileName +
-                BaseApplication.getContext().getResources().getString(MiscResources.video_m3u8_suffix);
+                BaseApplication.getInstance().getResources().getString(MiscResources.video_m3u8_suffix);
         configStore = new ConfigStore(directory + "config");
         this.contentResolver = contentResolver;
         this.taskUri = taskUri;
@@ -238,29 +238,29 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
             // A stop requested through pause or cancel and code 104 report nothing. Any other stop
             // is reported as 102 when the network is down, whatever its own code.
             if (!stopped && exception.code != 104) {
-                if (!NetWorkStatus.isConnected(BaseApplication.getContext())) {
-                    if(transmitConfig.getListener() != null) {
-                        transmitConfig.getListener().onFinished(102);
+                if (!NetWorkStatus.isConnected(BaseApplication.getInstance())) {
+                    if(transmitConfig.getStatusCallback() != null) {
+                        transmitConfig.getStatusCallback().onFailed(102);
                     }
                     return;
                 }
-                if(transmitConfig.getListener() != null) {
-                    transmitConfig.getListener().onFinished(exception.code);
+                if(transmitConfig.getStatusCallback() != null) {
+                    transmitConfig.getStatusCallback().onFailed(exception.code);
                 }
             }
             return;
         } catch(SecurityException exception){
             Logger.debug(TAG, "SecurityException =" + exception.getMessage(),exception);
             if(!stopped){
-                if (transmitConfig.getListener() != null){
-                    transmitConfig.getListener().onFinished(105);
+                if (transmitConfig.getStatusCallback() != null){
+                    transmitConfig.getStatusCallback().onFailed(105);
                 }
             }
             return;
         }
 
-        if(transmitConfig.getListener() != null) {
-            transmitConfig.getListener().onFinished(null);
+        if(transmitConfig.getStatusCallback() != null) {
+            transmitConfig.getStatusCallback().onSuccess(null);
         }
 
     }
@@ -293,7 +293,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
     private boolean isSdCardEnough(final long fileSize) {
         String fullPath = directory;
 
-        final StoragePaths storagePaths = StoragePaths.getInstance(BaseApplication.getContext());
+        final StoragePaths storagePaths = StoragePaths.getInstance(BaseApplication.getInstance());
         if (storagePaths.isSecondaryStoragePath(fullPath)) {
             return DevicePaths.hasEnoughSpace(fileSize, storagePaths.getSecondaryStoragePath());
         }
@@ -488,7 +488,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
      * of retrying.
      */
     private void checkPreconditions() throws StopRequestException {
-        if (!NetWorkStatus.isConnected(BaseApplication.getContext())) {
+        if (!NetWorkStatus.isConnected(BaseApplication.getInstance())) {
             throw new StopRequestException(102, ErrorMessages.getMessage(102));
         }
 
@@ -616,8 +616,8 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
                 }
 
                 long currentSpeed = -1;
-                if (transmitConfig.hasSpeedMeter()) {
-                    currentSpeed = transmitConfig.getSpeedMeter().calculate(readBytes, interval);
+                if (transmitConfig.hasRateCalculator()) {
+                    currentSpeed = transmitConfig.getRateCalculator().calculate(readBytes, interval);
                 }
                 updateProgress(readBytes, currentSpeed);
                 readBytes = 0;
@@ -848,7 +848,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
                     segmentPieceId = 0;
                     segmentMode = 2;
                     if (blockList.size() < segmentBlockId) {
-                        BlockVideo tempBlockSegment = new BlockVideo(this);
+                        BlockVideo tempBlockSegment = new BlockVideo();
                         blockList.add(tempBlockSegment);
                     }
 
@@ -861,7 +861,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
 
                     blockList.get(segmentBlockId - 1).lines.add(durationStr);
                 } else if (durationStr.startsWith("#EXTINF")) {
-                    VideoSegment tempSegment = new VideoSegment(this);
+                    VideoSegment tempSegment = new VideoSegment();
 
                     // The duration is the text between ':' and the last character, e.g.
                     // "#EXTINF:10," gives 10. A fractional value throws NumberFormatException,
@@ -905,7 +905,7 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
                     }
 
                     // file name and range of every segment, used for the md5 check
-                    urlList.add(new UrlSegment(this, fileName, urlExpire));
+                    urlList.add(new UrlSegment(fileName, urlExpire));
 
                     // A URL line fills the segment created by the #EXTINF just before it in the
                     // same section. A URL line that comes before any #EXTINF in its section throws
@@ -1491,8 +1491,8 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
 
     private void releaseStatistics() {
         // 释放实时网速流量统计
-        if (transmitConfig.hasSpeedMeter()) {
-            transmitConfig.getSpeedMeter().release();
+        if (transmitConfig.hasRateCalculator()) {
+            transmitConfig.getRateCalculator().release();
         }
     }
 
@@ -1516,4 +1516,51 @@ public class M3u8DownloadTransmitter extends BaseTransmitter {
         oldFileName = configStore.getString("smooth_video_oldfilename");
     }
 
+
+    /** One segment of the playlist: its #EXTINF duration, its number in its block, URL and size. */
+    private static class VideoSegment {
+        int index;
+        int duration;
+        String url;
+        long size;
+    }
+
+    /** File name and range of a segment URL, which the playlist's fingerprint is made of. */
+    private static class UrlSegment {
+        final String fileName;
+        final String range;
+
+        UrlSegment(String fileName, String range) {
+            this.fileName = fileName;
+            this.range = range;
+        }
+    }
+
+    /**
+     * The segments after one #EXT-X-DISCONTINUITY marker: the playlist lines read for them, the
+     * file they are stored in and their summed size and duration.
+     */
+    private static class BlockVideo {
+        int index;
+        String fileName;
+        String filePath;
+        final ArrayList<String> lines = new ArrayList<>();
+        final ArrayList<VideoSegment> segments = new ArrayList<>();
+        long size;
+        int duration;
+    }
+
+    /** The segments after #EXT-X-CYBERTRANDURATION, the video itself; parsed anew on each pass. */
+    private static class MainVideoBlock extends BlockVideo {
+
+        void reset() {
+            index = 0;
+            fileName = null;
+            filePath = null;
+            lines.clear();
+            segments.clear();
+            size = 0;
+            duration = 0;
+        }
+    }
 }

@@ -1,16 +1,16 @@
 package com.baidu.netdisk.transfer.transmitter;
 
 class ResetTask implements Runnable {
-    final Transmitter transmitter;
+    final Transmitter2 transmitter;
 
-    ResetTask(Transmitter transmitter) {
+    ResetTask(Transmitter2 transmitter) {
         this.transmitter = transmitter;
     }
 
     @Override
     public void run() {
-        this.transmitter.completedBytes = 0;
-        this.transmitter.retryCount = 0;
+        this.transmitter.downloadedSize = 0;
+        this.transmitter.retryTimes = 0;
         this.transmitter.resume();
         this.transmitter.setCurrentBlock(null);
     }

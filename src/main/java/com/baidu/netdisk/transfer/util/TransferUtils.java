@@ -71,6 +71,13 @@ public class TransferUtils {
 	}
 
 	/**
+	 * 获取路径中的文件名: the part after the last '/', the whole text when there is none.
+	 */
+	public static String getFileName(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/**
 	 * 从完整的本地文件路径中获取文件名
 	 */
 	public static String getFileNameWithoutSuffix(String filepath) {

@@ -53,7 +53,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
      * The user is applied only if this call creates the instance. Once the instance exists, the
      * argument is ignored and sync must be called instead.
      */
-    public static AccountManager getInstance(Context context, AccountManager$User user) {
+    public static AccountManager getInstance(Context context, User user) {
         AccountManager accountManager;
         synchronized (AccountManager.class) {
             if (instance == null) {
@@ -64,7 +64,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
         return accountManager;
     }
 
-    private AccountManager(Context context, AccountManager$User user) {
+    private AccountManager(Context context, User user) {
         // Registering before sync lets the listener see the keys that sync commits.
         this.prefs = context.getSharedPreferences("account", 0);
         this.prefs.registerOnSharedPreferenceChangeListener(this);
@@ -154,7 +154,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
         editor.commit();
     }
 
-    public void sync(AccountManager$User user) {
+    public void sync(User user) {
         if (user != null) {
             SharedPreferences.Editor edit = this.prefs.edit();
             if (user != null) {
@@ -182,5 +182,13 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
             }
             edit.commit();
         }
+    }
+
+    /**
+     * A login handed to sync: the token type (0 BDUSS, 1 session token) and the token.
+     */
+    public static class User {
+        public int userType;
+        public String tokenValue;
     }
 }

@@ -96,7 +96,7 @@ public class CategoryFileListParser implements IApiResultParseable {
                 Logger.info("GetCategoryFileListParser", "parse fid or path is invalid");
                 continue;
             }
-            ContentProviderOperation operation = helper.buildFileOperation(info.path, info.filename,
+            ContentProviderOperation operation = helper.buildInsertOperationWithConflict(info.path, info.filename,
                     CloudFileContract.isDirectory(info.isDir), info.category, info.property,
                     String.valueOf(info.id), info.serverCTime, info.serverMTime,
                     info.localCTime, info.localMTime, info.md5, info.size, PathUtils.getParentPath(info.path), false);

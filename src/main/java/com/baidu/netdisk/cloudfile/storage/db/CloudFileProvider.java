@@ -67,7 +67,8 @@ public class CloudFileProvider implements IContentProvider {
         // 2xx codes address the cachefilelist table, 300 the in-memory search list, 4xx the
         // refresh listing and its in-memory state, and 33xx the file manager tables. '#' matches
         // only digits and '*' matches any one segment.
-        uriMatcher.addURI(authority, "cloudfiles/files", 200);
+        // 205, not 200: MainContentProvider keeps 100 and 200 for its own paths in the same matcher.
+        uriMatcher.addURI(authority, "cloudfiles/files", 205);
         uriMatcher.addURI(authority, "cloudfiles/files/serverpath/*", 201);
         uriMatcher.addURI(authority, "cloudfiles/files/category/#/files", 202);
         uriMatcher.addURI(authority, "cloudfiles/files/directory/*/files", 203);
@@ -351,7 +352,7 @@ public class CloudFileProvider implements IContentProvider {
         SelectionBuilder builder = new SelectionBuilder();
 
         switch (uriType) {
-            case 200: { // cloudfiles/files
+            case 205: { // cloudfiles/files
                 builder = builder.table("cachefilelist");
                 break;
             }
@@ -399,7 +400,7 @@ public class CloudFileProvider implements IContentProvider {
         SelectionBuilder builder = new SelectionBuilder();
 
         switch (uriType) {
-            case 200: { // cloudfiles/files
+            case 205: { // cloudfiles/files
                 builder = builder.table("cachefilelist");
                 break;
             }
@@ -622,10 +623,10 @@ public class CloudFileProvider implements IContentProvider {
         SQLiteDatabase db = database;
         if (null != db) {
             try {
-                // Only 200 and 400 write. Other codes leave the database unchanged and throw
+                // Only 205 and 400 write. Other codes leave the database unchanged and throw
                 // nothing. All rows go into one INSERT statement.
                 switch (uriType) {
-                    case 200: { // cloudfiles/files
+                    case 205: { // cloudfiles/files
                         String sql = buildCacheInsertSql(values, conflictLine);
                         db.execSQL(sql);
                         // Only the first row is passed, and the notify methods ignore the values

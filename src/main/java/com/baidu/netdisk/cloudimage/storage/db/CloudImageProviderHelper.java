@@ -211,7 +211,7 @@ public class CloudImageProviderHelper {
             ContentProviderResult[] contentProviderResults = null;
             try {
                 contentProviderResults = context.getContentResolver()
-                        .applyBatch(CloudImageContract.authority, operations);
+                        .applyBatch(CloudImageContract.AUTHORITY, operations);
                 // The caller's list is cleared only after a successful applyBatch. On failure it
                 // keeps its operations.
                 operations.clear();

@@ -124,4 +124,38 @@ public class CloudImageUri extends CloudImageFilesContract {
     static String getStreet(Uri uri) {
         return uri.getPathSegments().get(16);
     }
+
+    /**
+     * The selected values of the filtered URIs, as cloud_image/cloud_image_files/at/2015/year/at/
+     * 8/month/at/1/day or .../at/China/country/at/Beijing/province/at/...: each value is the
+     * segment before its name, so year is at index 3, month at 6 and day at 9, and the province,
+     * city, district and street of a location at 6, 9, 12 and 15.
+     */
+    static int getSelectedYear(Uri uri) {
+        return Integer.valueOf(uri.getPathSegments().get(3));
+    }
+
+    static int getSelectedMonth(Uri uri) {
+        return Integer.valueOf(uri.getPathSegments().get(6));
+    }
+
+    static int getSelectedDay(Uri uri) {
+        return Integer.valueOf(uri.getPathSegments().get(9));
+    }
+
+    static String getSelectedProvince(Uri uri) {
+        return uri.getPathSegments().get(6);
+    }
+
+    static String getSelectedCity(Uri uri) {
+        return uri.getPathSegments().get(9);
+    }
+
+    static String getSelectedDistrict(Uri uri) {
+        return uri.getPathSegments().get(12);
+    }
+
+    static String getSelectedStreet(Uri uri) {
+        return uri.getPathSegments().get(15);
+    }
 }

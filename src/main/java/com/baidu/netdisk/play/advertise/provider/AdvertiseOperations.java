@@ -167,28 +167,28 @@ public class AdvertiseOperations {
         ContentValues values = new ContentValues();
         values.put("advertise_id", sequentId);
 
-        if (!TextUtils.isEmpty(flashImage.xhdpiUrl)) {
-            values.put("image_xhdpi_url", flashImage.xhdpiUrl);
+        if (!TextUtils.isEmpty(flashImage.imageXhdpiUrl)) {
+            values.put("image_xhdpi_url", flashImage.imageXhdpiUrl);
         }
 
-        if (!TextUtils.isEmpty(flashImage.hdpiUrl)) {
-            values.put("image_hdpi_url", flashImage.hdpiUrl);
+        if (!TextUtils.isEmpty(flashImage.imageHdpiUrl)) {
+            values.put("image_hdpi_url", flashImage.imageHdpiUrl);
         }
 
-        if (!TextUtils.isEmpty(flashImage.mdpiUrl)) {
-            values.put("image_mdpi_url", flashImage.mdpiUrl);
+        if (!TextUtils.isEmpty(flashImage.imageMdpiUrl)) {
+            values.put("image_mdpi_url", flashImage.imageMdpiUrl);
         }
 
-        if (flashImage.xhdpiSize > 0) {
-            values.put("image_xhdpi_size", flashImage.xhdpiSize);
+        if (flashImage.imageXhdpiSize > 0) {
+            values.put("image_xhdpi_size", flashImage.imageXhdpiSize);
         }
 
-        if (flashImage.hdpiSize > 0) {
-            values.put("image_hdpi_size", flashImage.hdpiSize);
+        if (flashImage.imageHdpiSize > 0) {
+            values.put("image_hdpi_size", flashImage.imageHdpiSize);
         }
 
-        if (flashImage.mdpiSize > 0) {
-            values.put("image_mdpi_size", flashImage.mdpiSize);
+        if (flashImage.imageMdpiSize > 0) {
+            values.put("image_mdpi_size", flashImage.imageMdpiSize);
         }
 
         operations.add(ContentProviderOperation.newInsert(AdvertiseContract.FlashImages.buildFlashImagesUri(sequentId))

@@ -78,33 +78,33 @@ public class AdvertiseProvider extends BaseContentProvider {
         Uri insertUri = null;
         switch (URI_MATCHER.match(uri)) {
             case ADVERTISES:
-                dbHelper.getWritableDatabase().insert(AdvertiseContract$Advertises.TABLE_NAME, null, values);
+                dbHelper.getWritableDatabase().insert(AdvertiseContract.Advertises.TABLE_NAME, null, values);
                 notifyInsert(uri, values);
-                insertUri = AdvertiseContract$Advertises
-                        .buildAdvertiseUri(values.getAsString(AdvertiseContract$Advertises.ADVERTISE_ID));
+                insertUri = AdvertiseContract.Advertises
+                        .buildAdvertiseUri(values.getAsString(AdvertiseContract.Advertises.ADVERTISE_ID));
                 break;
             // A support_version URI records a showing in advertises_shown. The per-user query
             // counts these records.
             case ADVERTISE_VERSION:
                 dbHelper.getWritableDatabase().insert("advertises_shown", null, values);
                 notifyInsert(uri, values);
-                insertUri = AdvertiseContract$Events.buildEventUri(values.getAsString("advertise_id"));
+                insertUri = AdvertiseContract.Events.buildEventUri(values.getAsString("advertise_id"));
                 break;
             case EVENTS:
                 // The advertise id is taken from the URI path, replacing any advertise_id already
                 // present in values.
-                values.put(AdvertiseContract$Events.ADVERTISE_ID, AdvertiseContract$Events.getAdvertiseIdFromUri(uri));
-                dbHelper.getWritableDatabase().insert(AdvertiseContract$Events.TABLE_NAME, null, values);
+                values.put(AdvertiseContract.Events.ADVERTISE_ID, AdvertiseContract.Events.getAdvertiseIdFromUri(uri));
+                dbHelper.getWritableDatabase().insert(AdvertiseContract.Events.TABLE_NAME, null, values);
                 notifyInsert(uri, values);
-                insertUri = AdvertiseContract$Events.buildEventUri(values.getAsString(AdvertiseContract$Events.EVENT_ID));
+                insertUri = AdvertiseContract.Events.buildEventUri(values.getAsString(AdvertiseContract.Events.EVENT_ID));
                 break;
 
             case FLASH_IMAGES:
                 // Unlike events, flash image rows take advertise_id from values, not from the URI.
-                dbHelper.getWritableDatabase().insert(AdvertiseContract$FlashImages.TABLE_NAME, null, values);
+                dbHelper.getWritableDatabase().insert(AdvertiseContract.FlashImages.TABLE_NAME, null, values);
                 notifyInsert(uri, values);
-                insertUri = AdvertiseContract$FlashImages
-                        .buildFlashImagesUri(values.getAsString(AdvertiseContract$FlashImages.ADVERTISE_ID));
+                insertUri = AdvertiseContract.FlashImages
+                        .buildFlashImagesUri(values.getAsString(AdvertiseContract.FlashImages.ADVERTISE_ID));
                 break;
             // ADVERTISE URIs cannot insert.
             default:
@@ -142,62 +142,62 @@ public class AdvertiseProvider extends BaseContentProvider {
         final SelectionBuilder query;
         switch (match) {
             case ADVERTISE_VERSION:
-                String supportVersion = AdvertiseContract$Advertises.getSupportVersionFromUri(uri);
-                String userId = AdvertiseContract$Advertises.getUserIdFromUri(uri);
+                String supportVersion = AdvertiseContract.Advertises.getSupportVersionFromUri(uri);
+                String userId = AdvertiseContract.Advertises.getUserIdFromUri(uri);
                 // endTime is -1 when the URI has no end_time, which lets every positive end_time
                 // pass. Being a parsed long, it goes into the SQL text directly.
-                long endTime = AdvertiseContract$Advertises.getEndTimeFromUri(uri);
+                long endTime = AdvertiseContract.Advertises.getEndTimeFromUri(uri);
                 // 没有用户时展示次数固定为1，只查类型为2的广告；有用户时只查该用户未展示过的广告
                 if (TextUtils.isEmpty(userId)) {
                     // Without a user, user_shown_count is the constant 1, so there is no unseen
                     // filter. Only non-sub advertises of type 2 are returned. Example: version
                     // "7.0" needs support_versions containing "---7.0---", or a null column.
-                    query = builder.table(AdvertiseContract$Advertises.TABLE_NAME)
-                            .map(AdvertiseContract$Advertises.USER_SHOWN_COUNT, "1")
-                            .where(AdvertiseContract$Advertises.END_TIME + " IS NULL OR "
-                                    + AdvertiseContract$Advertises.END_TIME + ">" + String.valueOf(endTime),
+                    query = builder.table(AdvertiseContract.Advertises.TABLE_NAME)
+                            .map(AdvertiseContract.Advertises.USER_SHOWN_COUNT, "1")
+                            .where(AdvertiseContract.Advertises.END_TIME + " IS NULL OR "
+                                    + AdvertiseContract.Advertises.END_TIME + ">" + String.valueOf(endTime),
                                     new String[0])
-                            .where(AdvertiseContract$Advertises.IS_SUBADVERTISE + "=?",
+                            .where(AdvertiseContract.Advertises.IS_SUBADVERTISE + "=?",
                                     new String[] { String.valueOf(0) })
-                            .where(AdvertiseContract$Advertises.SUPPORT_VERSIONS + " IS NULL OR "
-                                    + AdvertiseContract$Advertises.SUPPORT_VERSIONS + " LIKE ?",
+                            .where(AdvertiseContract.Advertises.SUPPORT_VERSIONS + " IS NULL OR "
+                                    + AdvertiseContract.Advertises.SUPPORT_VERSIONS + " LIKE ?",
                                     new String[] { "%---" + supportVersion + "---%" })
-                            .where(AdvertiseContract$Advertises.TYPE + " IN (2)", new String[0]);
+                            .where(AdvertiseContract.Advertises.TYPE + " IN (2)", new String[0]);
                 } else {
                     // user_shown_count counts this user's records in advertises_shown for each
                     // advertise. The final "=0" keeps only advertises the user has not been shown,
                     // of any type. userId is escaped with sqlEscapeString before it replaces the
                     // single '?' in the subquery.
-                    query = builder.table(AdvertiseContract$Advertises.TABLE_NAME)
-                            .map(AdvertiseContract$Advertises.USER_SHOWN_COUNT,
+                    query = builder.table(AdvertiseContract.Advertises.TABLE_NAME)
+                            .map(AdvertiseContract.Advertises.USER_SHOWN_COUNT,
                                     "(SELECT COUNT(advertises_shown.advertise_id) FROM advertises_shown WHERE advertises_shown.advertise_id=advertises.advertise_id AND user_id=?)"
                                             .replace("?", DatabaseUtils.sqlEscapeString(userId)))
-                            .where(AdvertiseContract$Advertises.END_TIME + " IS NULL OR "
-                                    + AdvertiseContract$Advertises.END_TIME + ">" + String.valueOf(endTime),
+                            .where(AdvertiseContract.Advertises.END_TIME + " IS NULL OR "
+                                    + AdvertiseContract.Advertises.END_TIME + ">" + String.valueOf(endTime),
                                     new String[0])
-                            .where(AdvertiseContract$Advertises.IS_SUBADVERTISE + "=?",
+                            .where(AdvertiseContract.Advertises.IS_SUBADVERTISE + "=?",
                                     new String[] { String.valueOf(0) })
-                            .where(AdvertiseContract$Advertises.SUPPORT_VERSIONS + " IS NULL OR "
-                                    + AdvertiseContract$Advertises.SUPPORT_VERSIONS + " LIKE ?",
+                            .where(AdvertiseContract.Advertises.SUPPORT_VERSIONS + " IS NULL OR "
+                                    + AdvertiseContract.Advertises.SUPPORT_VERSIONS + " LIKE ?",
                                     new String[] { "%---" + supportVersion + "---%" })
-                            .where(AdvertiseContract$Advertises.USER_SHOWN_COUNT + "=0", new String[0]);
+                            .where(AdvertiseContract.Advertises.USER_SHOWN_COUNT + "=0", new String[0]);
                 }
                 break;
             case ADVERTISE:
                 // Path segment 0 is the advertise id.
-                String advertiseId = AdvertiseContract$Advertises.getAdvertiseIdFromUri(uri);
-                query = builder.table(AdvertiseContract$Advertises.TABLE_NAME)
-                        .where(AdvertiseContract$Advertises.ADVERTISE_ID + "=?", new String[] { advertiseId });
+                String advertiseId = AdvertiseContract.Advertises.getAdvertiseIdFromUri(uri);
+                query = builder.table(AdvertiseContract.Advertises.TABLE_NAME)
+                        .where(AdvertiseContract.Advertises.ADVERTISE_ID + "=?", new String[] { advertiseId });
                 break;
             case EVENTS:
-                advertiseId = AdvertiseContract$Events.getAdvertiseIdFromUri(uri);
-                query = builder.table(AdvertiseContract$Events.TABLE_NAME)
-                        .where(AdvertiseContract$Events.ADVERTISE_ID + "=?", new String[] { advertiseId });
+                advertiseId = AdvertiseContract.Events.getAdvertiseIdFromUri(uri);
+                query = builder.table(AdvertiseContract.Events.TABLE_NAME)
+                        .where(AdvertiseContract.Events.ADVERTISE_ID + "=?", new String[] { advertiseId });
                 break;
             case FLASH_IMAGES:
-                advertiseId = AdvertiseContract$FlashImages.getAdvertiseIdFromUri(uri);
-                query = builder.table(AdvertiseContract$FlashImages.TABLE_NAME)
-                        .where(AdvertiseContract$FlashImages.ADVERTISE_ID + "=?", new String[] { advertiseId });
+                advertiseId = AdvertiseContract.FlashImages.getAdvertiseIdFromUri(uri);
+                query = builder.table(AdvertiseContract.FlashImages.TABLE_NAME)
+                        .where(AdvertiseContract.FlashImages.ADVERTISE_ID + "=?", new String[] { advertiseId });
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -212,7 +212,7 @@ public class AdvertiseProvider extends BaseContentProvider {
         final SelectionBuilder builder = new SelectionBuilder();
         switch (URI_MATCHER.match(uri)) {
             case ADVERTISES:
-                return builder.table(AdvertiseContract$Advertises.TABLE_NAME);
+                return builder.table(AdvertiseContract.Advertises.TABLE_NAME);
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }

@@ -55,7 +55,7 @@ public class GetAdvertisesJob extends BaseJob {
     }
 
     @Override
-    protected void run() {
+    protected void doWork() {
         AnonymousConfigStorage configStorage = AnonymousConfigStorage.getInstance();
         // With the default "0", any positive numeric server version triggers a fetch.
         String localVersion = configStorage.getString("KEY_ADVERTISES_VERSION", "0");

@@ -39,7 +39,7 @@ public class BindDeviceJob extends BaseJob {
     }
 
     @Override
-    protected void performExecute() {
+    protected void doWork() {
 
         try {
 

@@ -38,7 +38,7 @@ public class RegisterDeviceJob extends BaseJob{
     }
 
     @Override
-    protected void performExecute() {
+    protected void doWork() {
 
         try {
 

@@ -39,7 +39,7 @@ public class ReportPushJob extends BaseJob {
     }
 
     @Override
-    protected void performExecute() {
+    protected void doWork() {
 
         try {
             // Both values are read when the job runs, not when it is queued. Values saved in

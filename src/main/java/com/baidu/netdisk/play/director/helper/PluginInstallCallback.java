@@ -50,8 +50,8 @@ class PluginInstallCallback implements IVideoPlayerPluginInstallListener {
     }
 
     @Override
-    public void onDownloadingWithProgress(int val, int process) {
-        Logger.debug("VideoPlayerHelper", " DDBG onDownloadingWithProgress progress:" + process);
+    public void onProgress(int val, int process) {
+        Logger.debug("VideoPlayerHelper", " DDBG onProgress progress:" + process);
         // Progress updates are ignored when there is no dialog. Otherwise the dialog is shown on
         // every update.
         if (!showDialog || progressDialog == null) {
@@ -68,8 +68,8 @@ class PluginInstallCallback implements IVideoPlayerPluginInstallListener {
     }
 
     @Override
-    public void onDownloadOrInstallError(int errCode, String msg) {
-        Logger.debug("VideoPlayerHelper", " DDBG onDownloadOrInstallError err:" + errCode + " msg:" + msg);
+    public void onFailure(int errCode, String msg) {
+        Logger.debug("VideoPlayerHelper", " DDBG onFailure err:" + errCode + " msg:" + msg);
         // With a dialog, the progress dialog is closed and a retry dialog is offered. Without one,
         // only a failure toast appears.
         if (showDialog) {

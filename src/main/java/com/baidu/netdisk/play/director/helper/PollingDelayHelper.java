@@ -126,10 +126,10 @@ public class PollingDelayHelper implements PowerListener, IPollintTaskListener{
                                 Logger.debug(PollingDelayHelper.class.getSimpleName(),
                                         " DDBG Pollling execute  uk:" + infos.get(i).uk + "  videoId:"
                                                 + infos.get(i).videoId + "  status:" + infos.get(i).status);
-                                // A notification is shown only for needNotify entries whose uk
+                                // A notification is shown only for entries still creating locally whose uk
                                 // matches the uk logged in now.
-                                if (infos.get(i).needNotify && AccountUtils.getInstance().getUk() == infos.get(i).uk) {
-                                    NotificationUtil.showCreateFinishNotification(appContext, infos.get(i).title,
+                                if (infos.get(i).hadLocalStatusOne && AccountUtils.getInstance().getUk() == infos.get(i).uk) {
+                                    NotificationUtil.showCreateFinishNotification(appContext, infos.get(i).isStatusFiveOrSix,
                                             infos.get(i).videoId);
                                 }
                             }

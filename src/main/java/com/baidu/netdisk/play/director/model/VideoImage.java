@@ -9,13 +9,13 @@ public class VideoImage {
     /** 图片本地地址 */
     public String localPath;
     /** 图片服务器地址 */
-    public String serverURL;
+    public String serverUrl;
     /** 图片FSID */
     public String fsid;
 
-    public VideoImage(String localPath, String serverURL, String fsid) {
+    public VideoImage(String localPath, String serverUrl, String fsid) {
         this.localPath = localPath;
-        this.serverURL = serverURL;
+        this.serverUrl = serverUrl;
         this.fsid = fsid;
     }
 
@@ -23,7 +23,7 @@ public class VideoImage {
     public String toString() {
         return "VideoImage{" +
                 "localPath='" + localPath + '\'' +
-                ", serverURL='" + serverURL + '\'' +
+                ", serverUrl='" + serverUrl + '\'' +
                 ", fsid='" + fsid + '\'' +
                 '}';
     }
@@ -41,17 +41,17 @@ public class VideoImage {
 
         // Null-safe comparison of all three fields; two nulls count as equal.
         return !(localPath != null ? !localPath.equals(that.localPath) : that.localPath != null)
-                && !(serverURL != null ? !serverURL.equals(that.serverURL) : that.serverURL != null)
+                && !(serverUrl != null ? !serverUrl.equals(that.serverUrl) : that.serverUrl != null)
                 && !(fsid != null ? !fsid.equals(that.fsid) : that.fsid != null);
 
     }
 
     @Override
     public int hashCode() {
-        // Uses the same three fields as equals. Example: with localPath and serverURL null and
+        // Uses the same three fields as equals. Example: with localPath and serverUrl null and
         // fsid "a", the result is 31*(31*0+0)+97 = 97.
         int result = localPath != null ? localPath.hashCode() : 0;
-        result = 31 * result + (serverURL != null ? serverURL.hashCode() : 0);
+        result = 31 * result + (serverUrl != null ? serverUrl.hashCode() : 0);
         result = 31 * result + (fsid != null ? fsid.hashCode() : 0);
         return result;
     }

@@ -20,8 +20,8 @@ class ClearNicknameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The text is cleared before the dialog is told, so the dialog sees an empty input.
+        // The text is cleared before the dialog closes, so a later dialog starts empty.
         input.setText("");
-        presenter.dialog.onInputCleared();
+        presenter.dialog.dismiss();
     }
 }

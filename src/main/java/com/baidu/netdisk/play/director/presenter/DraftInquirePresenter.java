@@ -13,11 +13,11 @@ public class DraftInquirePresenter {
         this.view = view;
     }
 
-    public void inquireDraft(long videoId, int addToCloud) {
+    public void submitInquireAnswer(long videoId, int addToCloud) {
 
         // A new receiver and Handler per call. The Handler binds to the calling thread's Looper,
         // and addToCloud goes to both receiver and request.
-        PresentSkinReceiver receiver = new PresentSkinReceiver(this, new Handler(), addToCloud);
+        InquireResultReceiver receiver = new InquireResultReceiver(this, new Handler(), addToCloud);
 
         DirectorRequester.inquireDraft(view.getContext(), receiver,
                 videoId, addToCloud);

@@ -3,17 +3,19 @@ package com.baidu.netdisk.play.director.presenter;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.cloudsdk.social.share.SocialShare;
-import com.baidu.cloudsdk.social.share.SocialShare$Theme;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.network.NetworkChecker;
+import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.media.PathUtils;
+import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.helper.VideoPlayerHelper;
@@ -24,7 +26,7 @@ import com.baidu.netdisk.play.director.ui.settings.WifiPlayChecker;
 import com.baidu.netdisk.play.director.ui.videolist.IVideoListView;
 import com.baidu.netdisk.play.director.ui.videopublish.VideoPublishActivity;
 import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView;
-import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView$FullScreenMode;
+import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView.FullScreenMode;
 import com.baidu.netdisk.play.ui.manager.DialogCtrListener;
 import com.baidu.netdisk.play.util.ShareUtil;
 import com.baidu.netdisk.play.util.ToastUtil;
@@ -49,21 +51,21 @@ public class VideoListPresenter {
      * All three list queries (topic, user, own) share this one receiver. The callback does not
      * carry which method issued the request.
      */
-    private final ResultReceiver getVideoListReceiver = new VideoListPresenter$GetVideoListReceiver(this, handler);
+    private final ResultReceiver getVideoListReceiver = new GetVideoListReceiver(this, handler);
     
-    private final ResultReceiver getVideoInfoReceiver = new VideoListPresenter$GetVideoInfoReceiver(this, handler);
+    private final ResultReceiver getVideoInfoReceiver = new GetVideoInfoReceiver(this, handler);
     
     /**
      * Protected, unlike the other receivers, so subclasses can send their own praise requests
      * through the same result handling.
      */
-    protected final ResultReceiver doPraiseReceiver = new VideoListPresenter$DoPraiseReceiver(this, handler);
+    protected final ResultReceiver doPraiseReceiver = new DoPraiseReceiver(this, handler);
     
-    private final ResultReceiver doAccuseReceiver = new VideoListPresenter$DoAccuseReceiver(this, handler);
+    private final ResultReceiver doAccuseReceiver = new DoAccuseReceiver(this, handler);
     
-    private final ResultReceiver doDeleteReceiver = new VideoListPresenter$DoDeleteReceiver(this, handler);
+    private final ResultReceiver doDeleteReceiver = new DoDeleteReceiver(this, handler);
     
-    private final ResultReceiver doRetryReceiver = new VideoListPresenter$DoRetryReceiver(this, handler);
+    private final ResultReceiver doRetryReceiver = new DoRetryReceiver(this, handler);
     
     /**
      * The view must not be null. Every request and every receiver reads from it.
@@ -82,7 +84,7 @@ public class VideoListPresenter {
      * @param num
      *            分页大小
      */
-    public void getVideoList(String topicId, int offset, int num) {
+    public void getTopicVideoList(String topicId, int offset, int num) {
         
         // offset and num are passed through without any range check.
         DirectorRequester.getTopicVideoList(view.getContext(), getVideoListReceiver, topicId, offset, num);
@@ -100,7 +102,7 @@ public class VideoListPresenter {
      * @param num
      *            分页大小
      */
-    public void getUserVideoList(long uk, int order, int offset, int num) {
+    public void getPersonalVideoList(long uk, int order, int offset, int num) {
         
         DirectorRequester.getPeopleVideoList(view.getContext(), getVideoListReceiver, uk, order, offset, num);
     }
@@ -117,8 +119,8 @@ public class VideoListPresenter {
      * @param num
      *            分页大小
      */
-    public void refreshVideoList(long uk, int order, int offset, int num) {
-        // Uses the own-list request, unlike getUserVideoList. Results still arrive through the
+    public void getMineVideoList(long uk, int order, int offset, int num) {
+        // Uses the own-list request, unlike getPersonalVideoList. Results still arrive through the
         // shared list receiver.
         DirectorRequester.getMyVideoList(view.getContext(), getVideoListReceiver, uk, order, offset, num);
     }
@@ -178,7 +180,7 @@ public class VideoListPresenter {
         // coverUrl must not be null, because Uri.parse throws on null.
         ShareContent content = new ShareContent("", shareContent[0], shareContent[1], videoUrl,
                 Uri.parse(coverUrl));
-        SocialShare.b(activity).a(activity.getWindow().getDecorView(), content, SocialShare$Theme.DARK,
+        SocialShare.b(activity).a(activity.getWindow().getDecorView(), content, SocialShare.Theme.DARK,
                 new VideoListShareListener(this));
     }
     
@@ -235,8 +237,8 @@ public class VideoListPresenter {
      * @param activity
      * @param model
      */
-    public void loadVideoDetail(Activity activity, VideoDetailInfo model) {
-        new VideoThemeCheckTask(this, model, activity).loadVideoModel(new Void[] { null });
+    public void editVideo(Activity activity, VideoDetailInfo model) {
+        new VideoThemeCheckTask(this, model, activity).execute(new Void[] { null });
     }
     
     /**
@@ -245,7 +247,7 @@ public class VideoListPresenter {
      * @param activity
      * @param model
      */
-    public void editCover(Activity activity, VideoDetailInfo model) {
+    public void processDraft(Activity activity, VideoDetailInfo model) {
         EditCoverActivity.startActivity(activity, model.videoId);
         NetdiskStatisticsLogForMutilFields.getInstance().updateCount("video_click_edit_cover");
     }
@@ -258,7 +260,7 @@ public class VideoListPresenter {
      * @param category
      *            视频类别
      */
-    public void retryCreateVideo(long videoId, String category) {
+    public void reCreateVideo(long videoId, String category) {
         
         // Positive ids go to the retry request. Zero and negative ids issue a fresh create
         // request. Both report to doRetryReceiver.
@@ -315,8 +317,8 @@ public class VideoListPresenter {
                 
                 // Only covers taller than wide play in portrait; square covers fall to landscape.
                 // Example: width 720, height 1280 gives PORTRAIT.
-                VideoPlayerView$FullScreenMode mode = coverHeight > coverWidth ? VideoPlayerView$FullScreenMode.PORTRAIT
-                        : VideoPlayerView$FullScreenMode.LANDSCAPE;
+                VideoPlayerView.FullScreenMode mode = coverHeight > coverWidth ? VideoPlayerView.FullScreenMode.PORTRAIT
+                        : VideoPlayerView.FullScreenMode.LANDSCAPE;
                 
                 // cachePath stays null when the view does not cache, and is handed to the listener
                 // as null.
@@ -350,7 +352,7 @@ public class VideoListPresenter {
      */
     public void playVideo(VideoPlayerView videoPlayerView, String createPath, int playPosition) {
         // No cover size is known for a plain path, so this path always plays in landscape.
-        VideoPlayerView$FullScreenMode mode = VideoPlayerView$FullScreenMode.LANDSCAPE;
+        VideoPlayerView.FullScreenMode mode = VideoPlayerView.FullScreenMode.LANDSCAPE;
         String cachePath = null;
         
         if (view.isCacheVideo()) {
@@ -383,7 +385,7 @@ public class VideoListPresenter {
      *            视频文件的本地地址
      */
     final void playVideoUrl(final VideoPlayerView playerView, final int playPosition, long fsId, final long videoId,
-            long uk, final VideoPlayerView$FullScreenMode mode, final String cachePath) {
+            long uk, final VideoPlayerView.FullScreenMode mode, final String cachePath) {
         // A null player view skips both the URL lookup and the loading notice.
         if (playerView != null) {
             playerView.getVideoUrl(fsId, videoId, uk, new VideoUrlListener(this, playerView, playPosition, mode,
@@ -396,8 +398,8 @@ public class VideoListPresenter {
     /**
      * 流量检查播放
      */
-    private void playVideoWithFlowCheck(final VideoPlayerView playerView, final int playPosition,
-            final String cachePath, final VideoPlayerView$FullScreenMode visualMode, final String videoUrl,
+    void playVideoWithFlowCheck(final VideoPlayerView playerView, final int playPosition,
+            final String cachePath, final VideoPlayerView.FullScreenMode visualMode, final String videoUrl,
             long videoId) {
         
         // 通过IVideoListView.isFlowProtect()判断是否需要流量提醒
@@ -420,7 +422,7 @@ public class VideoListPresenter {
      * 允许播放的情况下，开启播放逻辑
      */
     final void startPlay(VideoPlayerView playerView, int playPosition, String cachePath,
-            VideoPlayerView$FullScreenMode visualMode, String videoUrl, long videoId) {
+            VideoPlayerView.FullScreenMode visualMode, String videoUrl, long videoId) {
         if (playerView != null) {
             // Loading and then start are reported, in this order, before the player starts.
             view.onLoadingPlay(videoId, playPosition);
@@ -446,4 +448,277 @@ public class VideoListPresenter {
         return allowed;
     }
     
+
+    /**
+     * List results. The view gets every result code, including failures, before any toast.
+     */
+    static class GetVideoListReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public GetVideoListReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            if (reference.view.getVideoActivity() == null || reference.view.getVideoActivity().isFinishing()) {
+                return;
+            }
+            // HAS_MORE defaults to false, so a result without the key is treated as the last page.
+            boolean hasMore = resultData.getBoolean("com.baidu.netdisk.play.director.extra.HAS_MORE", false);
+            reference.view.onGetVideoListFinish(resultCode, hasMore, resultData);
+            // Only code 2 adds a toast. Other codes end after the view callback.
+            switch (resultCode) {
+            case 2: {
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(reference.view.getContext(), R.string.video_list_network_err);
+                } else {
+                    ToastUtil.showToast(reference.view.getContext(), R.string.server_error_tips);
+                }
+                break;
+            }
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Video info results. Nothing is passed to the view on success. Only code 2 shows a toast.
+     */
+    static class GetVideoInfoReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public GetVideoInfoReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            if (reference.view.getVideoActivity() == null || reference.view.getVideoActivity().isFinishing()) {
+                return;
+            }
+
+            switch (resultCode) {
+            case 2:
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(reference.view.getContext(), R.string.video_list_network_err);
+                } else {
+                    int errorCode = 0;
+                    if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
+                        errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
+                    }
+                    // A missing error code stays 0 and gets the generic server tip. 4101 and 4106 show
+                    // the not-found tip.
+                    if (errorCode == 4101 || errorCode == 4106) {
+                        ToastUtil.showToast(reference.view.getContext(), R.string.server_error_video_not_found_tips);
+                    } else {
+                        ToastUtil.showToast(reference.view.getContext(), R.string.server_error_tips);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Praise results. Success is silent and only code 2 shows feedback. The already-gone activity
+     * check comes first.
+     */
+    static class DoPraiseReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public DoPraiseReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            IVideoListView view = reference.view;
+            if (view.getVideoActivity() == null || view.getVideoActivity().isFinishing()) {
+                return;
+            }
+
+            switch (resultCode) {
+            case 2: {
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(view.getContext(), R.string.video_list_network_err);
+                } else {
+                    int errorCode = 0;
+                    if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
+                        errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
+                    }
+                    // 4101 and 4106 are checked before the praise codes. -43 and -44 map to the
+                    // already-praised and already-removed tips. Anything else, including a missing
+                    // code (0), gets the generic tip.
+                    if (errorCode == 4101 || errorCode == 4106) {
+                        ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
+                    } else {
+
+                        switch (errorCode) {
+                        case -43:
+                            ToastUtil.showToast(view.getContext(), R.string.video_list_praise_err_has);
+                            break;
+                        case -44:
+                            ToastUtil.showToast(view.getContext(), R.string.video_list_praise_err_has_remove);
+                            break;
+                        default:
+                            ToastUtil.showToast(view.getContext(), R.string.server_error_tips);
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            }
+        }
+    }
+
+    /**
+     * Accuse results. 1 shows success, 2 shows a network or server tip, 3 shows the already-accused
+     * tip. Any other code is ignored.
+     */
+    static class DoAccuseReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public DoAccuseReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            IVideoListView view = reference.view;
+            // Results arriving after the activity is gone or finishing are dropped, so no toast
+            // appears over another screen.
+            if (view.getVideoActivity() == null || view.getVideoActivity().isFinishing()) {
+                return;
+            }
+
+            switch (resultCode) {
+            case 1: {
+                ToastUtil.showToast(view.getContext(), R.string.video_list_accuse_success);
+                break;
+            }
+
+            case 2: {
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(view.getContext(), R.string.video_list_network_err);
+                } else {
+                    // A missing error code stays 0 and gets the generic server tip. 4101 and 4106 both
+                    // show the not-found tip.
+                    int errorCode = 0;
+                    if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
+                        errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
+                    }
+                    if (errorCode == 4101 || errorCode == 4106) {
+                        ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
+                    } else {
+                        ToastUtil.showToast(view.getContext(), R.string.server_error_tips);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                ToastUtil.showToast(view.getContext(), R.string.video_list_accuse_has);
+                break;
+            }
+            }
+        }
+    }
+
+    /**
+     * Delete results. Only codes 1 and 2 are handled, and other codes are ignored.
+     */
+    static class DoDeleteReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public DoDeleteReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            IVideoListView view = reference.view;
+            if (view.getVideoActivity() == null || view.getVideoActivity().isFinishing()) {
+                return;
+            }
+
+            switch (resultCode) {
+
+            case 1: {
+                ToastUtil.showToast(view.getContext(), R.string.video_list_delete_success);
+                // Bundle.getBoolean returns false when RESULT is absent, so the view then gets false.
+                view.onVideoDeleteFinish(resultData.getBoolean("com.baidu.netdisk.RESULT"));
+                break;
+            }
+
+            case 2:
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(view.getContext(), R.string.video_list_network_err);
+                } else {
+                    // A missing error code stays 0 and gets the generic server tip. 4101 and 4106 show
+                    // the not-found tip.
+                    int errorCode = 0;
+                    if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
+                        errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
+                    }
+                    if (errorCode == 4101 || errorCode == 4106) {
+                        ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
+                    } else {
+                        ToastUtil.showToast(view.getContext(), R.string.server_error_tips);
+                    }
+                }
+                break;
+
+            }
+        }
+    }
+
+    /**
+     * Create and retry results. 1 tells the view creation finished. 2 maps error codes to specific
+     * tips.
+     */
+    static class DoRetryReceiver extends WeakRefResultReceiver<VideoListPresenter> {
+        public DoRetryReceiver(final VideoListPresenter reference, final Handler handler) {
+            super(reference, handler);
+        }
+
+        @Override
+        protected void onResult(VideoListPresenter reference, int resultCode, Bundle resultData) {
+            IVideoListView view = reference.view;
+            if (view.getVideoActivity() == null || view.getVideoActivity().isFinishing()) {
+                return;
+            }
+
+            switch (resultCode) {
+
+            case 1: {
+                view.onVideoCreateFinish();
+                break;
+            }
+
+            case 2: {
+                if (ServiceHelper.hasNetworkError(resultData)) {
+                    ToastUtil.showToast(view.getContext(), R.string.video_list_network_err);
+                } else {
+                    // There is no containsKey check here. Bundle.getInt returns 0 for a missing key,
+                    // which reaches the default tip.
+                    int errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
+
+                    switch (errorCode) {
+
+                    case -10:
+                        ToastUtil.showToast(R.string.my_video_list_creating_err_cloud_no_space);
+                        break;
+                    case 4108:
+                        ToastUtil.showToast(R.string.server_error_image_count_out_of_bound);
+                        break;
+                    case 4107:
+                        ToastUtil.showToast(R.string.server_error_draft_video_count_out_of_bound);
+                        break;
+                    case 4109:
+                        ToastUtil.showToast(R.string.server_error_create_video_request_count_out_of_bound);
+                        break;
+                    default:
+                        ToastUtil.showToast(R.string.server_error_tips);
+                        break;
+                    }
+                }
+
+                break;
+            }
+            }
+        }
+    }
 }

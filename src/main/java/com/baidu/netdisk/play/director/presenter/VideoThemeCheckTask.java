@@ -7,7 +7,7 @@ import com.baidu.netdisk.kernel.net.BackgroundTask;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.director.model.MusicSelectionInfo;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
-import com.baidu.netdisk.play.director.storage.db.VideoDBModel;
+import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.play.director.ui.createmovie.pickimage.PickImageActivity;
 import com.baidu.netdisk.play.director.ui.createmovie.picktheme.PickThemeActivity;
 
@@ -35,10 +35,10 @@ class VideoThemeCheckTask extends BackgroundTask {
     }
 
     protected MusicSelectionInfo loadVideoModel(Void... params) {
-        VideoDBModel videoDBModel = new VideoDBModel(AccountUtils.getInstance().getBduss());
-        // The lookup uses a VideoDBModel for the current account's bduss, so each account has its
-        // own stored selection.
-        MusicSelectionInfo musicSelectionInfo = videoDBModel.updateMusicSelection(this.videoInfo.id);
+        DirectorDbHelper2 videoDBModel = new DirectorDbHelper2(AccountUtils.getInstance().getBduss());
+        // The lookup uses a DirectorDbHelper2 for the current account's bduss, so each account has
+        // its own stored selection.
+        MusicSelectionInfo musicSelectionInfo = videoDBModel.updateMusicSelection(this.videoInfo.videoId);
         // Forget the theme chosen during a previous edit
         ConfigManager.getInstance().remove("EDITED_VIDEO_SELECTED_THEME_ID");
         // The commit follows the remove so the key is already cleared when the result is returned.

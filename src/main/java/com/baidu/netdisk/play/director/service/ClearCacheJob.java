@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.kernel.media.PathUtils;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
-import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ClearCacheJob extends BaseDirectorJob {
 	}
 
 	@Override
-	protected void execute() {
+	protected void doWork() {
 		// Type 1 clears only the database and type 2 only trims the cache directory. Any other
 		// value clears the database, the image-loader disk cache and the cache directory; a
 		// missing extra defaults to 3 and so falls into that last case.
@@ -35,14 +35,14 @@ public class ClearCacheJob extends BaseDirectorJob {
 				3);
 		if(clearCacheType == 1){
 			DirectorDbHelper2 directorDbHelper = new DirectorDbHelper2(accessToken);
-			directorDbHelper.clearData();
+			directorDbHelper.clearAll();
 		}
 		else if(clearCacheType == 2){
 			clearDirectory(DirectorFileStorage.getCacheDirPath());
 		}
 		else{
 			DirectorDbHelper2 directorDbHelper = new DirectorDbHelper2(accessToken);
-			directorDbHelper.clearData();
+			directorDbHelper.clearAll();
 			ImageLoader.getInstance().clearDiscCache();
 			PathUtils.deleteFiles(DirectorFileStorage.getCacheDirPath(), false);
 		}

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
@@ -40,14 +41,14 @@ public class CreateVideoJob extends BaseDirectorJob {
 	}
 
 	@Override
-	protected void execute() {
+	protected void doWork() {
 		String nickName = intent.getStringExtra("com.baidu.netdisk.play.director.extra.NICK_NAME");
 		long videoId = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
 		boolean isNewCreate = intent.getBooleanExtra("com.baidu.netdisk.play.director.extra.EXTRA_IS_NEW_CREATE",true);
 		boolean isRetry = intent.getBooleanExtra("com.baidu.netdisk.play.director.extra.IS_RETRY", false);
 		try {
 			DirectorDbHelper2 directorDbHelper2 = new DirectorDbHelper2(accessToken);
-			VideoDetailInfo videoDetailInfo = directorDbHelper2.getVideoDetailInfo(videoId);
+			VideoDetailInfo videoDetailInfo = directorDbHelper2.getVideoDetail(videoId);
 			long[] local_musicids = null;
 			// map the placeholder music ids to the values sent to the server
 			if (videoDetailInfo.videoMusicId == Integer.MAX_VALUE) {
@@ -60,7 +61,7 @@ public class CreateVideoJob extends BaseDirectorJob {
 					local_musicids = new long[] { videoDetailInfo.localMusicFsid };
 				}
 			}
-			ImageSelectionState imageSelectionState = directorDbHelper2.getImageSelectionState(videoId, true);
+			ImageSelectionState imageSelectionState = directorDbHelper2.getVideoImagesFiltered(videoId, true);
 			// Copies the selected fsids into a primitive array in the set's iteration order.
 			long[] fsids = new long[imageSelectionState.fsids.size()];
 			int i = 0;
@@ -87,12 +88,12 @@ public class CreateVideoJob extends BaseDirectorJob {
 			}
 			// Failure writes status 3000 and shows a notification. Success writes status 1.
 			if (!result) {
-				new DirectorDbHelper2(accessToken).updateVideoStatus(
+				new DirectorDbHelper2(accessToken).updateStatus(
 						context.getContentResolver(), videoId, 3000);
 				NotificationUtil.showVideoNotification(NetDiskPlayApplication.getInstance(), true,
 						videoId);
 			} else {
-				new DirectorDbHelper2(accessToken).updateVideoStatus(
+				new DirectorDbHelper2(accessToken).updateStatus(
 						context.getContentResolver(), videoId, 1);
 			}
 
@@ -122,10 +123,10 @@ public class CreateVideoJob extends BaseDirectorJob {
 			}
 			// Error code -10 writes status 6. Every other remote error writes 3000.
 			if (e.getErrorCode()==-10) {
-				new DirectorDbHelper2(accessToken).updateVideoStatus(
+				new DirectorDbHelper2(accessToken).updateStatus(
 						context.getContentResolver(), videoIdTmp, 6);
 			}else {
-				new DirectorDbHelper2(accessToken).updateVideoStatus(
+				new DirectorDbHelper2(accessToken).updateStatus(
 						context.getContentResolver(), videoIdTmp, 3000);
 			}
 			BaseApplication.getInstance()
@@ -139,7 +140,7 @@ public class CreateVideoJob extends BaseDirectorJob {
 			// A network failure marks the local id with status 3000, refreshes observers and shows
 			// a notification before reporting the error.
 			Logger.logError("CreateVideoJob", e.getMessage(), e);
-			new DirectorDbHelper2(accessToken).updateVideoStatus(
+			new DirectorDbHelper2(accessToken).updateStatus(
 					context.getContentResolver(), videoId, 3000);
 			BaseApplication.getInstance()
 					.getContentResolver()

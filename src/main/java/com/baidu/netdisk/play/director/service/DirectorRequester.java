@@ -45,7 +45,7 @@ public class DirectorRequester extends ServiceHelper {
         intent.setAction("com.baidu.netdisk.play.director.action.CREATE_VIDEO");
         intent.putExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", videoId);
         // CREATE_VIDEO serves both new and repeated creation. This flag is true here and false in
-        // recreateVideo, which is how the two are told apart.
+        // retryCreateVideo, which is how the two are told apart.
         intent.putExtra("com.baidu.netdisk.play.director.extra.EXTRA_IS_NEW_CREATE", true);
         intent.putExtra("com.baidu.netdisk.play.director.extra.NICK_NAME", nickName);
         context.startService(intent);
@@ -54,7 +54,7 @@ public class DirectorRequester extends ServiceHelper {
     /**
      * 功能说明：重新创建已有的视频
      */
-    public static void recreateVideo(Context context, ResultReceiver callbackReceiver, long videoId, String nickName,
+    public static void retryCreateVideo(Context context, ResultReceiver callbackReceiver, long videoId, String nickName,
             boolean isRetry) {
         String bduss = AccountUtils.getInstance().getBduss();
         if (!checkNetworkForRequest(context, callbackReceiver, bduss)) {
@@ -64,7 +64,7 @@ public class DirectorRequester extends ServiceHelper {
         intent.setAction("com.baidu.netdisk.play.director.action.CREATE_VIDEO");
         intent.putExtra("com.baidu.netdisk.play.director.extra.NICK_NAME", nickName);
         intent.putExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", videoId);
-        // IS_RETRY is sent only by recreateVideo. A CREATE_VIDEO intent from createVideo does not
+        // IS_RETRY is sent only by retryCreateVideo. A CREATE_VIDEO intent from createVideo does not
         // contain it.
         intent.putExtra("com.baidu.netdisk.play.director.extra.IS_RETRY", isRetry);
         intent.putExtra("com.baidu.netdisk.play.director.extra.EXTRA_IS_NEW_CREATE", false);
@@ -273,7 +273,7 @@ public class DirectorRequester extends ServiceHelper {
      * @param callbackReceiver
      *            ResultReceiver callbackReceiver void
      */
-    public static void accuse(Context context, ResultReceiver callbackReceiver, long videoId, int accuseType) {
+    public static void accuseVideo(Context context, ResultReceiver callbackReceiver, long videoId, int accuseType) {
         String bduss = AccountUtils.getInstance().getBduss();
         if (context == null || !checkNetwork(context, callbackReceiver)) {
             return;
@@ -390,7 +390,7 @@ public class DirectorRequester extends ServiceHelper {
     /**
      * 功能说明：获取用户信息，不回调结果
      */
-    public static void refreshSelfInfo(Context context, String bduss) {
+    public static void getSelfInfoLater(Context context, String bduss) {
         // There is no receiver, so the result is not reported back. A null receiver is also what
         // the network check gets.
         if (context == null || !checkNetwork(context, null)) {

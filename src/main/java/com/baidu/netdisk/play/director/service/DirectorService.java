@@ -175,7 +175,7 @@ public class DirectorService extends BaseService {
         case "com.baidu.netdisk.play.director.action.ACTION_GET_SELFINFO": {
             GetSelfInfoJob2 job = new GetSelfInfoJob2(action, context, intent, resultReceiver, bduss);
             // This is the only action whose queue is chosen by the caller. getSelfInfo asks for
-            // the first queue and refreshSelfInfo for the fourth, both through
+            // the first queue and getSelfInfoLater for the fourth, both through
             // EXTRA_SERVICE_PRIORITY.
             applyPriority(job, intent);
             break;

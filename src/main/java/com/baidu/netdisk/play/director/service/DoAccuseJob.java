@@ -30,7 +30,7 @@ public class DoAccuseJob extends BaseDirectorJob{
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // A missing extra reads as 0, and so does the accuse type when it is absent.
         long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
         // 举报类型
@@ -42,14 +42,14 @@ public class DoAccuseJob extends BaseDirectorJob{
             return;
         }
         try {
-            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(directorBduss);
+            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(accessToken);
             // The local record is checked first, so each video is accused at most once from this
             // device.
             Boolean isAccuseBefore = dbHelper.hasAccuseState(vid);
             if (!isAccuseBefore) {
                 // If this throws, nothing is written locally, so the same video can be accused
                 // again later.
-                sendAccuse(directorBduss, vid, assuse_type);
+                sendAccuse(accessToken, vid, assuse_type);
                 if(null != resultReceiver){
                     resultReceiver.send(1, null);
                 }

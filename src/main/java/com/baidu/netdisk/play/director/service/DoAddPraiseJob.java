@@ -29,12 +29,12 @@ public class DoAddPraiseJob extends BaseDirectorJob{
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // The id is not checked, so a missing extra sends 0 to the server.
         long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
         try {
             // There is no local check here: every run sends a request.
-            sendPraise(directorBduss, vid);
+            sendPraise(accessToken, vid);
             if(null != resultReceiver){
                 // Code 1 is sent only after sendPraise returns without a remote or IO error.
                 resultReceiver.send(1, null);

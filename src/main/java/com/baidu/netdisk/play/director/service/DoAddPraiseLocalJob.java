@@ -30,16 +30,16 @@ public class DoAddPraiseLocalJob extends BaseDirectorJob{
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
         // The outer catch logs any other failure, such as a database error, and sends no reply.
         try {
-            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(directorBduss);
+            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(accessToken);
             try {
                 // If the video is already liked, nothing is sent and the receiver gets no reply.
                 if (!dbHelper.isLikeBefore(vid)) {
                     // 如果未点赞过，进行点赞操作，并将已点赞写入数据库
-                    sendPraiseLocal(directorBduss, vid);
+                    sendPraiseLocal(accessToken, vid);
                     if(null != resultReceiver){
                         resultReceiver.send(1, null);
                     }

@@ -30,11 +30,11 @@ public class DoBecomeVipTaskJob extends BaseDirectorJob{
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         try {
             String userId  =  intent.getStringExtra("com.baidu.netdisk.play.director.extra.EXTRA_USER_ID");
             // The user id may be null when the extra is missing; it is passed on as it is.
-            boolean result = sendBecomeVip(directorBduss, 11, userId);
+            boolean result = sendBecomeVip(accessToken, 11, userId);
                 // A false result (key store, TLS or JSON error) sends no reply at all, not even an
                 // error.
                 if (null != resultReceiver && result) {

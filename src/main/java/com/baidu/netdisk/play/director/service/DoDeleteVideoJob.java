@@ -32,7 +32,7 @@ public class DoDeleteVideoJob extends BaseDirectorJob {
     }
 
 	@Override
-    protected void execute() {
+    protected void doWork() {
 	    // 视频ID
 	    long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
 	    // A missing uk reads as 0 and is passed to the local delete as it is.
@@ -48,7 +48,7 @@ public class DoDeleteVideoJob extends BaseDirectorJob {
 	        if (!exists) {
 	            // The server delete comes first, so if it throws, the local record is kept and the
 	            // receiver gets an error.
-	            sendDelete(directorBduss, vid);
+	            sendDelete(accessToken, vid);
 	        }
 	        DirectorDbHelper2 dbHelper = new DirectorDbHelper2(AccountUtils.getInstance().getBduss());
             // The local record is removed by both id and uk.

@@ -32,7 +32,7 @@ public class DoDraftInquireJob extends BaseDirectorJob {
     }
 
 	@Override
-    protected void execute() {
+    protected void doWork() {
 	    // 视频对应的voide_id
 	    long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
 	    // A missing status reads as 0 and ends the job with no reply; the video id is not checked.
@@ -42,7 +42,7 @@ public class DoDraftInquireJob extends BaseDirectorJob {
 	    }
 	    try {
             // status is sent to the server as keepOrCancel.
-            VideoPublishResponse response = requestDraftInquiry(directorBduss, vid, status);
+            VideoPublishResponse response = requestDraftInquiry(accessToken, vid, status);
             // A null response or a non-zero errorCode sends no reply at all, not even an error
             // code.
             if(null != resultReceiver && response != null

@@ -32,7 +32,7 @@ public class DoPublishJob extends BaseDirectorJob {
     }
 
 	@Override
-    protected void execute() {
+    protected void doWork() {
 	    // 视频ID
 	    long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
 	    // The description and tags may be null when the extras are missing; they are passed on as
@@ -41,7 +41,7 @@ public class DoPublishJob extends BaseDirectorJob {
 	    String videoTags = intent.getStringExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_TAGS");
 	    // The video id is not checked, so a missing extra sends 0 to the server.
 	    try {
-	        VideoPublishResponse response = requestPublish(directorBduss, vid, videoDesc, videoTags);
+	        VideoPublishResponse response = requestPublish(accessToken, vid, videoDesc, videoTags);
 	        // A null response or a non-zero errorCode sends no reply at all, so the caller only
 	        // hears of success or of a remote or IO error.
 	        if(null != resultReceiver 

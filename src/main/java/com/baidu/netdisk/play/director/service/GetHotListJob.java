@@ -30,7 +30,7 @@ public class GetHotListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // Missing START or LIMIT extras default to 0 and go to the server unchanged.
         int start = intent.getIntExtra("com.baidu.netdisk.play.director.extra.START", 0);
         int limit = intent.getIntExtra("com.baidu.netdisk.play.director.extra.LIMIT", 0);
@@ -53,10 +53,10 @@ public class GetHotListJob extends BaseDirectorJob {
                 resultReceiver.send(1, resultData);
             }
         } catch (RemoteException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         } catch (IOException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         }
     }

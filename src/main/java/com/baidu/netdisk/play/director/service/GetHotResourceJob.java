@@ -31,7 +31,7 @@ public class GetHotResourceJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         int start = intent.getIntExtra("com.baidu.netdisk.play.director.extra.START", 0);
         int limit = intent.getIntExtra("com.baidu.netdisk.play.director.extra.LIMIT", 0);
 
@@ -45,10 +45,10 @@ public class GetHotResourceJob extends BaseDirectorJob {
             }
 
         } catch (RemoteException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         } catch (IOException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         }
     }

@@ -35,7 +35,7 @@ public class GetLocalMusicLimitJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // The stored version is sent to the server, which answers with the version to fetch, or 0
         // when nothing is newer.
         int version = AnonymousConfigStorage.getInstance().getInt("KEY_LOCAL_MUSIC_LINMIT_VERSION");
@@ -76,10 +76,10 @@ public class GetLocalMusicLimitJob extends BaseDirectorJob {
 
         } catch (RemoteException e) {
             Logger.d(TAG, e.getMessage(), e);
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
         } catch (IOException e) {
             Logger.d(TAG, e.getMessage(), e);
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
         }
 
     }

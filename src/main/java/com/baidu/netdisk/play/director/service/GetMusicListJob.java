@@ -16,7 +16,7 @@ import com.baidu.netdisk.play.director.network.model.CfgInvokeVersionResponse;
 import com.baidu.netdisk.play.director.network.model.DirectorMusic;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.play.director.storage.db.TransferTaskWriter;
-import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class GetMusicListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // The stored version is checked by the server. The reply's musicListVersion is the one to
         // fetch, or 0 when nothing changed.
         int version = AnonymousConfigStorage.getInstance().getInt("MUSIC_LIST_VERSION");
@@ -62,7 +62,7 @@ public class GetMusicListJob extends BaseDirectorJob {
                     if (musicResponse != null && musicResponse.isResponseSuccess()) {
                         boolean success1 = true;
                         //先删除本地的音乐文件
-                        File musicDir = new File(DirectorFileStorage.getMusicDirectory());
+                        File musicDir = new File(DirectorFileStorage.getMusicDir());
                         // Old files are cleared before the new list is saved, so previous tracks
                         // do not stay next to the new ones.
                         if (musicDir.exists()) {
@@ -125,10 +125,10 @@ public class GetMusicListJob extends BaseDirectorJob {
 
         } catch (RemoteException e) {
             Logger.d(TAG, e.getMessage(), e);
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
         } catch (IOException e) {
             Logger.d(TAG, e.getMessage(), e);
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
         }
 
     }

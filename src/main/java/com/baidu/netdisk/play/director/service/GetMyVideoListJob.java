@@ -34,7 +34,7 @@ public class GetMyVideoListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // uk, paging values and query type all default to 0 when the extras are absent.
         long uk = intent.getLongExtra("com.baidu.netdisk.play.director.extra.EXTRA_UK", 0);
         int start = intent.getIntExtra("com.baidu.netdisk.play.director.extra.START", 0);
@@ -75,10 +75,10 @@ public class GetMyVideoListJob extends BaseDirectorJob {
                 resultReceiver.send(1, resultData);
             }
         } catch (RemoteException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         } catch (IOException e) {
-            DirectorRequester.sendError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         }
     }

@@ -32,7 +32,7 @@ public class GetPeopleVideoListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // Every missing extra falls back to 0, so an intent without them asks for start 0, limit 0
         // and query type 0 for uk 0.
         long uk = intent.getLongExtra("com.baidu.netdisk.play.director.extra.EXTRA_UK", 0);

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.play.director.network.api.DirectorApi;
@@ -30,7 +31,7 @@ public class GetSelfInfoJob extends BaseDirectorJob {
 	}
 
 	@Override
-	protected void execute() {
+	protected void doWork() {
 		String nickName = intent
 				.getStringExtra("com.baidu.netdisk.play.director.extra.NICK_NAME");
 		// The thumbnail value is read from the DIRECTOR_NAME extra.

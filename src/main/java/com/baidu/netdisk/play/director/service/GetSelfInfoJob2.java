@@ -40,7 +40,7 @@ public class GetSelfInfoJob2 extends BaseDirectorJob {
      * With no stored success time, or no priority extra, the request always runs.
      */
     @Override
-    protected void execute() {
+    protected void doWork() {
         // a priority-3 request is skipped when the last success was less than an hour ago
         if (intent.hasExtra("com.baidu.netdisk.EXTRA_SERVICE_PRIORITY") &&
                 intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_PRIORITY", 0) == 3 &&

@@ -37,7 +37,7 @@ public class GetTagListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         //get version
         int localVersion = AnonymousConfigStorage.getInstance().getInt("TAG_LIST_VERSION");
 

@@ -38,7 +38,7 @@ public class GetThemeListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // Starts true so that a server version of 0, meaning nothing to download, is reported as
         // code 1.
         boolean success = true;

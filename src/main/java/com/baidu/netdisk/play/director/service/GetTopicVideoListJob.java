@@ -32,7 +32,7 @@ public class GetTopicVideoListJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // getStringExtra gives null when the tag extra is missing. Start and limit fall back to 0.
         String hotTag = intent.getStringExtra("com.baidu.netdisk.play.director.extra.HOT_LIST_TAG");
         int start = intent.getIntExtra("com.baidu.netdisk.play.director.extra.START", 0);

@@ -30,17 +30,17 @@ public class GetVideoDlinkJob extends BaseDirectorJob{
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
         // The outer catch logs any other failure, such as a database error, and sends no reply.
         try {
-            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(directorBduss);
+            DirectorDbHelper2 dbHelper = new DirectorDbHelper2(accessToken);
             try {
                 // The request is sent only when the local like state is set; otherwise nothing is
                 // sent and no reply follows.
                 if (dbHelper.isLikeBefore(vid)) {
                     // 如果该视频已经点赞过，发送取消点赞请求，并修改数据库
-                    sendGetVideoDlink(directorBduss, vid);
+                    sendGetVideoDlink(accessToken, vid);
                     if(null != resultReceiver){
                         resultReceiver.send(1, null);
                     }

@@ -31,7 +31,7 @@ public class GetVideoDlinkJob2 extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         // Missing ids fall back to 0, and all three are passed on as they are.
         long fsid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.EXTRA_FSID",0);
         long videoId = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID",0);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
@@ -34,7 +35,7 @@ public class GetWeiboShareContentJob extends BaseDirectorJob {
 	}
 
 	@Override
-	protected void execute() {
+	protected void doWork() {
 		int oldVersion = AnonymousConfigStorage.getInstance().getInt(
 				"KEY_WEIBOSHARE_CONTENT_VERSION");
 		try {
@@ -95,7 +96,7 @@ public class GetWeiboShareContentJob extends BaseDirectorJob {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(1);
 		params.add(new BasicNameValuePair("director_weiboshare", String.valueOf(oldVersionStr)));
 		try {
-			return new DirectorApi(accessToken).getCfgVersion(params);
+			return new DirectorApi(accessToken).checkVersionConfig(params);
 		} catch (JSONException e) {
 			Logger.logError("GetWeiboShareContentJob", e.getMessage(), e);
 		} catch (UnrecoverableKeyException e) {

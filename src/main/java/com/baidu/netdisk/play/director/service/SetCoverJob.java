@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.play.director.network.api.DirectorApi;
@@ -30,7 +31,7 @@ public class SetCoverJob extends BaseDirectorJob {
 	}
 
 	@Override
-	protected void execute() {
+	protected void doWork() {
 		long videoId = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
 		int width = intent.getIntExtra("com.baidu.netdisk.play.director.extra.EXTRA_COVER_WIDTH", 0);
 		int height = intent.getIntExtra("com.baidu.netdisk.play.director.extra.EXTRA_COVER_HEIGHT", 0);

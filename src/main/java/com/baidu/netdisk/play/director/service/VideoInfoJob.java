@@ -30,11 +30,11 @@ public class VideoInfoJob extends BaseDirectorJob {
     }
 
     @Override
-    protected void execute() {
+    protected void doWork() {
         boolean isChecking = intent.getBooleanExtra("com.baidu.netdisk.play.director.extra.EXTRA_CHECK_CREATING", false);
         long[] ids = intent.getLongArrayExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID");
         try {
-            GetVideoInfoResponse response = requestVideoInfo(bduss, ids, isChecking);
+            GetVideoInfoResponse response = requestVideoInfo(accessToken, ids, isChecking);
             // Nothing is sent when the receiver is missing, the response is null or errorCode is
             // nonzero, so the caller gets no result at all.
             if (resultReceiver != null && response != null && response.errorCode == 0) {
@@ -47,10 +47,10 @@ public class VideoInfoJob extends BaseDirectorJob {
                 resultReceiver.send(1, data);
             }
         } catch (RemoteException e) {
-            DirectorRequester.reportError(e, resultReceiver);
+            DirectorRequester.sendRemoteError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         } catch (IOException e) {
-            DirectorRequester.reportError(e, resultReceiver);
+            DirectorRequester.sendNetworkError(e, resultReceiver);
             Logger.d(TAG, e.getMessage(), e);
         }
     }

@@ -22,8 +22,8 @@ class CropAvatarTask extends NetAsyncTask<Void, Void, byte[]> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return cropAvatarBitmap((Void[]) params);
+    protected byte[] doInBackground(Void... params) {
+        return cropAvatarBitmap(params);
     }
 
     protected byte[] cropAvatarBitmap(Void... params) {

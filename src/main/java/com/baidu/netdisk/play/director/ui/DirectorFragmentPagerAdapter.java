@@ -50,9 +50,9 @@ public class DirectorFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         if (position == 0) {
-            return NetDiskPlayApplication.a().getString(R.string.hot_tab_title);
+            return NetDiskPlayApplication.getInstance().getString(R.string.hot_tab_title);
         } else {
-            return NetDiskPlayApplication.a().getString(R.string.my_tab_title);
+            return NetDiskPlayApplication.getInstance().getString(R.string.my_tab_title);
         }
     }
 

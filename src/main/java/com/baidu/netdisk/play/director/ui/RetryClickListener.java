@@ -14,8 +14,8 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.mEmptyPresenter.showLoading();
-        fragment.mPresenter.loadPage(fragment.mPageNo);
-        fragment.mPresenter.loadTopics();
+        fragment.mEmptyPresenter.reset();
+        fragment.mPresenter.loadHotList(fragment.mPageNo);
+        fragment.mPresenter.loadHotResource();
     }
 }

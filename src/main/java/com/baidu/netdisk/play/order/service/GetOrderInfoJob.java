@@ -44,7 +44,7 @@ class GetOrderInfoJob extends BaseJob {
      * for a server errno, ERROR_NETWORK for I/O, or an empty bundle.
      */
     @Override
-    protected void performExecute() {
+    protected void doWork() {
 
         try {
             PurchaseInfoBean purchase = fetchPurchaseInfo(bduss,

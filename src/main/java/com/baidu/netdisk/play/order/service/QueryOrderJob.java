@@ -42,7 +42,7 @@ class QueryOrderJob extends BaseJob {
      * for a server errno, ERROR_NETWORK for I/O, or an empty bundle.
      */
     @Override
-    protected void performExecute() {
+    protected void doWork() {
         try {
             Order order = fetchOrder(bduss, intent.getStringExtra("com.baidu.netdisk.extra.ORDER_NO"));
             // Without a receiver the job still runs, and failures are only logged.

@@ -18,14 +18,22 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.VipManager;
+import com.baidu.netdisk.account.service.AccountBroadcaster;
 import com.baidu.netdisk.base.network.UrlBuilder;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.util.NoProguard;
+import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.order.io.model.Order;
+import com.baidu.netdisk.play.order.io.model.PurchaseInfoBean;
 import com.baidu.netdisk.play.order.service.OrderServiceHelper;
 import com.baidu.netdisk.play.ui.BaseActivity;
+import com.baidu.netdisk.play.ui.widget.LoadingDialog;
 import com.baidu.netdisk.play.ui.widget.titlebar.ICommonTitleBarClickListener;
 import com.baidu.netdisk.play.ui.widget.titlebar.TitleBar;
+import com.baidu.netdisk.play.util.ToastUtil;
+import com.baidu.netdisk.play.wallet.WalletProxy;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.widget.NetDiskWebView;
 
@@ -210,9 +218,90 @@ public class VipActivity extends BaseActivity implements NoProguard,ICommonTitle
      * Both receivers build their Handler during field initialisation, on the main thread, so their
      * results are delivered on the UI thread.
      */
-    private final ResultReceiver mGetOrderInfoResultReceiver = new VipActivity$2(this, new Handler());
+    private final ResultReceiver mGetOrderInfoResultReceiver = new ResultReceiver(new Handler()) {
+        /**
+         * On code 1 the purchase info goes to the wallet, and the payment outcome arrives on
+         * mBuyVipResultReceiver.
+         */
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The "getting order" dialog is closed for every result code, whether the request
+            // succeeded or failed.
+            if (mWaitResultDialog != null) {
+                mWaitResultDialog.dismiss();
+                mWaitResultDialog = null;
+            }
 
-    final ResultReceiver mBuyVipResultReceiver = new VipActivity$3(this, new Handler());
+            // 1: order info received
+            if (resultCode == 1) {
+                PurchaseInfoBean purchaseInfo = resultData
+                        .getParcelable("com.baidu.netdisk.RESULT");
+                new WalletProxy().pay(VipActivity.this, mBuyVipResultReceiver, purchaseInfo);
+            } else {
+                ToastUtil.showToast(R.string.network_exception_message);
+            }
+        }
+    };
+
+    /**
+     * Handles the wallet payment outcome for the purchase that this activity started.
+     */
+    final ResultReceiver mBuyVipResultReceiver = new ResultReceiver(new Handler()) {
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+
+            // 1: purchase finished, 2: purchase failed, 3: waiting for the result
+            if (resultCode == 1) {
+                if (mWaitResultDialog != null) {
+                    mWaitResultDialog.dismiss();
+                    mWaitResultDialog = null;
+                }
+                Order order = resultData.getParcelable("com.baidu.netdisk.RESULT");
+                // payStatus 1: paid
+                if (order.payStatus == 1) {
+                    // VIP-change broadcasts go out only when the user was not VIP at onCreate. A
+                    // renewal leaves VIP state unchanged.
+                    if (!mIsVip) {
+                        ((VipManager) getService("vip"))
+                                .sendIsVipBroadcast();
+                        AccountBroadcaster.sendAccountChanged(
+                                NetDiskPlayApplication.getInstance(), null);
+                    }
+                    VipOrderResultActivity
+                            .startActivity(
+                                    VipActivity.this,
+                                    VipOrderResultActivity.ORDER_STATUS_SUCCESS,
+                                    !mIsVip);
+                } else {
+                    VipOrderResultActivity
+                            .startActivity(
+                                    VipActivity.this,
+                                    VipOrderResultActivity.ORDER_STATUS_FAILED,
+                                    !mIsVip);
+                }
+
+                finish();
+            } else if (resultCode == 2) {
+
+                if (mWaitResultDialog != null) {
+                    mWaitResultDialog.dismiss();
+                    mWaitResultDialog = null;
+                }
+
+                VipOrderResultActivity
+                        .startActivity(
+                                VipActivity.this,
+                                VipOrderResultActivity.ORDER_STATUS_FAILED,
+                                !mIsVip);
+                finish();
+
+            } else if (resultCode == 3) {
+                // This dialog stays up until code 1 or 2 arrives and dismisses it.
+                mWaitResultDialog = LoadingDialog.show(VipActivity.this,
+                        R.string.vip_committing_order);
+            }
+        }
+    };
 
     @Override
     public void onRightButtonClicked() {

@@ -83,7 +83,7 @@ class DownloadTask implements Runnable {
                 handler.sendEmptyMessage(101);
                 break;
             } catch (RemoteException e) {
-                Logger.i("VersionUpdateHelper", "未下完整，重试第" + reconnectTime
+                Logger.info("VersionUpdateHelper", "未下完整，重试第" + reconnectTime
                         + "次", e);
                 reconnectTime++;
                 if (reconnectTime >= 3)

@@ -3,16 +3,18 @@ package com.baidu.netdisk.play.playupdate.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.a.Logger;
+import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.playupdate.io.model.Version;
-import com.baidu.netdisk.play.playupdate.network.UpdateChecker;
+import com.baidu.netdisk.play.playupdate.UpdateChecker;
 import com.baidu.netdisk.play.ui.manager.CommonDialogManager;
 import com.baidu.netdisk.play.util.ToastUtil;
 
@@ -24,7 +26,7 @@ import java.io.File;
 public class VersionUpdatePresenter {
 
     static final String apkFileSuffix = File.separator + "netdiskplay.apk";
-    private final ResultReceiver resultReceiver = new VersionUpdatePresenter$VersionUpdateResultReceiver(this, new Handler());
+    private final ResultReceiver resultReceiver = new VersionUpdateResultReceiver(this, new Handler());
     String downloadPath; // apk文件的下载位置
     boolean downloading; // for whether the version is downloading
     ICheckUpdateResult resultListener;
@@ -129,9 +131,24 @@ public class VersionUpdatePresenter {
 
     }
 
-    public void registerResultListener(ICheckUpdateResult listener, Context context) {
+    public void checkUpdate(ICheckUpdateResult listener, Context context) {
         resultListener = listener;
         UpdateChecker.checkUpdate(context, resultReceiver);
+    }
+
+    static class VersionUpdateResultReceiver extends WeakRefResultReceiver<VersionUpdatePresenter> {
+
+        public VersionUpdateResultReceiver(VersionUpdatePresenter object, Handler h) {
+            super(object, h);
+        }
+
+        @Override
+        protected void onResult(VersionUpdatePresenter target, int resultCode, Bundle resultData) {
+            if (target.resultListener != null) {
+                target.resultListener.receiveResult(resultCode, resultData);
+            }
+        }
+
     }
 
 }

@@ -39,7 +39,7 @@ public class FlowAlertDialogManager {
 	/**
 	 * Not synchronized; addListener keeps out null and duplicates.
 	 */
-	private final ArrayList<FlowAlertDialogManager$WifiOnlyCheckStateChangeListener> listeners = new ArrayList<FlowAlertDialogManager$WifiOnlyCheckStateChangeListener>();
+	private final ArrayList<WifiOnlyCheckStateChangeListener> listeners = new ArrayList<WifiOnlyCheckStateChangeListener>();
 	/**
 	 * 	判断弹框是否在显示
 	 */
@@ -78,7 +78,7 @@ public class FlowAlertDialogManager {
 	}
 
 
-	public void addListener(FlowAlertDialogManager$WifiOnlyCheckStateChangeListener listener){
+	public void addListener(WifiOnlyCheckStateChangeListener listener){
 	   if (null != listener){
 		   if(!listeners.contains(listener)){
 			   listeners.add(listener);
@@ -86,7 +86,7 @@ public class FlowAlertDialogManager {
 	   }
 	}
 
-	public void removeListener(FlowAlertDialogManager$WifiOnlyCheckStateChangeListener listener){
+	public void removeListener(WifiOnlyCheckStateChangeListener listener){
 		   if (null != listener){
 			   if(listeners.contains(listener)){
 				   listeners.remove(listener);
@@ -291,4 +291,17 @@ public class FlowAlertDialogManager {
 		}
 	}
 
+    /**
+     * 
+     * 	通过wifi checkBox 设置设置状态变化的监听器
+     */
+    public interface WifiOnlyCheckStateChangeListener {
+    	/**
+    	 * 
+    	 * 状态改变
+    	 * @param checked 选中状态
+    	 * 
+    	 */
+    	public void onStateChanged(boolean checked);
+    }
 }

@@ -5,4 +5,9 @@ package com.baidu.netdisk.play.ui.manager;
  */
 public final class UserGuidePageOptions {
 
+    /**
+     * Declares no methods, so implementing it adds no obligations.
+     */
+    public interface SavePageStateListener {
+    }
 }

@@ -17,7 +17,7 @@ public class ViewPagerManager
     private final CustomViewPager mViewPager;
     private final PageIndexView mPageIndexView;
     List<ItemView> mItemList;
-    private  ViewPagerManager$OnPagerSelectedListenner mOnPagerSelectedListenner;
+    private  OnPagerSelectedListenner mOnPagerSelectedListenner;
     
 
     public ViewPagerManager(CustomViewPager vp, PageIndexView piv,
@@ -78,7 +78,7 @@ public class ViewPagerManager
     * @param pagerSelectedListenner
     *
     */
-  public void setOnPagerSelectedListenner(ViewPagerManager$OnPagerSelectedListenner pagerSelectedListenner) {
+  public void setOnPagerSelectedListenner(OnPagerSelectedListenner pagerSelectedListenner) {
       this.mOnPagerSelectedListenner = pagerSelectedListenner;
   }
 
@@ -149,5 +149,28 @@ public int getCurrentShowItemPos() {
         }
         mItemList.clear();
         mItemList = null;
+    }
+
+    /**
+     * ViewPagerManager forwards each ViewPager page change event here unchanged.
+     */
+    public interface OnPagerSelectedListenner {
+
+        /**
+         * 滑动状态改变
+         */
+        public void onPageScrollStateChanged(int arg0);
+
+        /**
+         * 滑动对象的位移动作
+         */
+        public void onPageScrolled(int arg0, float arg1, int arg2);
+
+        /**
+         * 滑动到指定索引
+         * 
+         * 
+         */
+        public void onPageSelected(int arg0);
     }
 }

@@ -50,7 +50,7 @@ class DownloadUpdateHandler extends WeakRefHandler<ImagePagerActivity> {
 
                             Logger.debug("ImagePagerActivity", "message_download_update");
                             // 下载完成后用选定的图片编辑工具打开
-                            if (activity.mNowEditUrl != null && activity.mNowEditUrl.equals(task.url)) {
+                            if (activity.mNowEditUrl != null && activity.mNowEditUrl.equals(task.remoteUrl)) {
                                 AppUtils.openWithTool(activity, "image/*", activity.mNowEditTools,
                                         Uri.fromFile(new File(task.getLocalPath())));
                                 // Both fields are cleared so the chosen tool opens once per

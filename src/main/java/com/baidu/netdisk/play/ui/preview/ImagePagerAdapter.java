@@ -23,6 +23,13 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
+    /**
+     * Told the index of a page whose image load has ended.
+     */
+    public interface OnImageLoadListener {
+        void onImageLoadComplete(int index);
+    }
+
     private static final String TAG = "ImagePagerAdatper";
     private final LayoutInflater mInflater;
     private DisplayImageOptions mOptions;
@@ -107,11 +114,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.image_loading);
         if (mItemList != null) {
             ImagePreviewBean itemBean = mItemList.get(position);
-            Logger.debug(TAG, "bean url" + itemBean.getUrl());
+            Logger.debug(TAG, "bean url" + itemBean.getPreviewUrl());
             Logger.info(TAG, "instantiateItem position:" + position);
             // A bean that is still loading gets only the spinner and no image request. Its image
             // appears only when the page is rebuilt.
-            if (itemBean.isLoading()) {
+            if (itemBean.isPlaceholder()) {
                 spinner.setVisibility(View.VISIBLE);
             } else {
                 displayImage(position, imageView, spinner, itemBean);
@@ -124,7 +131,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     protected void displayImage(int position, ZoomImageView imageView, final ProgressBar spinner, ImagePreviewBean itemBean) {
         ImageLoaderManager.getInstance().displayImageWithOptions(
-                itemBean.getUrl(), imageView, mOptions, new ImageLoadingCallback(this, spinner, imageView, position));
+                itemBean.getPreviewUrl(), imageView, mOptions, new ImageLoadingCallback(this, spinner, imageView, position));
     }
 
     @Override

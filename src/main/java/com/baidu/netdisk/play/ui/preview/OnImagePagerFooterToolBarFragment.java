@@ -19,6 +19,12 @@ import com.baidu.netdisk.preview.image.ImagePreviewBean;
  */
 public class OnImagePagerFooterToolBarFragment extends BaseFragment {
 
+    /**
+     * Receives the outcome of an original-picture request. The toolbar fragment only ever passes true.
+     */
+    public interface IImagePagerBottomBarListener {
+        void onOriginalPicResult(boolean getOriginal);
+    }
 
     private Button mButtonDownload;
     private Button mButtonDelete;
@@ -26,7 +32,7 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment {
     private Button mButtonShowImageTools;
     private Dialog mDelDialog;
     private Dialog mProgressDialog;
-    private OnImagePagerFooterToolBarFragment$IImagePagerBottomBarListener mListener;
+    private IImagePagerBottomBarListener mListener;
     private LayoutInflater mInflater;
     private ImagePreviewBean mCurrentBean;
     /**
@@ -43,7 +49,7 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment {
     public static final int GET_ORIGINAL_PIC_REQUEST = 100;
     private static final String TAG = "ImagePagerFooterToolBarFragment";
 
-    public void setImagePagerBottomBarListener(OnImagePagerFooterToolBarFragment$IImagePagerBottomBarListener listener){
+    public void setImagePagerBottomBarListener(IImagePagerBottomBarListener listener){
         mListener = listener;
     }
 

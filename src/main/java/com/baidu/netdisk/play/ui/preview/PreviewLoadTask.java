@@ -8,7 +8,7 @@ import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
  * Builds the preview loader off the main thread, installs it on the launcher singleton and returns
  * the start position to the activity.
  */
-class PreviewLoadTask extends NetAsyncTask<Void, Integer, Integer> {
+class PreviewLoadTask extends NetAsyncTask<Void, Void, Integer> {
     final ImagePagerActivity activity;
 
     final PreviewBeanLoaderParams params;
@@ -42,7 +42,7 @@ class PreviewLoadTask extends NetAsyncTask<Void, Integer, Integer> {
         } else {
             position = activity.initPosition();
             if (activity.mImagePreviewBeanLoader != null) {
-                activity.mImagePreviewBeanLoader.load(this.params);
+                activity.mImagePreviewBeanLoader.startLoad(this.params);
             }
         }
 

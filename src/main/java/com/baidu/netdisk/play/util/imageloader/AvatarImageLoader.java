@@ -71,7 +71,7 @@ public class AvatarImageLoader {
     }
 
     public void removeFromCache(final String url) {
-        if (!NetWorkStatus.isConnected(NetDiskPlayApplication.getContext()) || NetWorkVerifier.isReachable()) {
+        if (!NetWorkStatus.isConnected(NetDiskPlayApplication.getInstance()) || NetWorkVerifier.isReachable()) {
             return;
         }
         // Null or empty URLs are ignored. Otherwise the URL's entries are dropped from both the
@@ -83,7 +83,7 @@ public class AvatarImageLoader {
     }
 
     public void clearAvatarCache() {
-        if (!NetWorkStatus.isConnected(NetDiskPlayApplication.getContext()) || NetWorkVerifier.isReachable()) {
+        if (!NetWorkStatus.isConnected(NetDiskPlayApplication.getInstance()) || NetWorkVerifier.isReachable()) {
             return;
         }
         // Uses the current account's avatar URL, after the same network checks that

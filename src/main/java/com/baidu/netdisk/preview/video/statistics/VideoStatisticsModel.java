@@ -3,7 +3,7 @@ package com.baidu.netdisk.preview.video.statistics;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.preview.video.VideoPlayerConstants$VideoPlayQuality;
+import com.baidu.netdisk.preview.video.VideoPlayerConstants.VideoPlayQuality;
 
 import java.util.ConcurrentModificationException;
 
@@ -23,7 +23,7 @@ public class VideoStatisticsModel {
     public JSONArray errors = new JSONArray();          // 播放错误统计
     public JSONArray sdkStats = new JSONArray();        // SDK其他统计
     public String videoPath;                            // 播放视频的文件路径
-    public VideoPlayerConstants$VideoPlayQuality playQuality; // 播放的文件清晰度
+    public VideoPlayQuality playQuality; // 播放的文件清晰度
     public String fsId;                                 // 播放视频的fsId
 
     public String shareId;                              // 播放视频的shareId

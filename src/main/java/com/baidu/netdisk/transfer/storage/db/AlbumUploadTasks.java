@@ -2,7 +2,7 @@ package com.baidu.netdisk.transfer.storage.db;
 
 import android.net.Uri;
 
-public class AlbumUploadTasks extends TransferContract$UploadTasks {
+public class AlbumUploadTasks extends TransferContract.UploadTasks {
 
     /**
      * Built from the inherited uri, so this resolves to .../transfer/uploadtasks/album.

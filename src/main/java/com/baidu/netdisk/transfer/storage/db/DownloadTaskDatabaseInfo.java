@@ -7,19 +7,27 @@ import android.database.sqlite.SQLiteException;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.storage.db.IDatabaseOpenable;
+import com.baidu.netdisk.kernel.storage.db.UpgradeStep;
 
 /**
  * 下载任务数据库定义类
  */
 public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
 
+    /**
+     * Declares no members and serves only as a type name.
+     */
+    public interface Tables {
+       
+    }
+
     private Context context;
 
-    private SqlTimeHelper timeHelper;
+    private SqlTimeExpressions timeHelper;
 
     public DownloadTaskDatabaseInfo(Context context) {
         this.context = context;
-        timeHelper = new SqlTimeHelper();
+        timeHelper = new SqlTimeExpressions();
     }
 
     /**
@@ -35,7 +43,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
                 "size INTEGER," +
                 "state INTEGER NOT NULL," +
                 "offset_size INTEGER NOT NULL DEFAULT 0," +
-                "date  BIGINT NOT NULL DEFAULT " + timeHelper.getCurrentTimeExpression() + "," +
+                "date  BIGINT NOT NULL DEFAULT " + timeHelper.nowMillisExpression() + "," +
                 "extra_info_num INTEGER NOT NULL DEFAULT 0," +
                 "priority INTEGER NOT NULL DEFAULT 0," +
                 "is_visible BOOLEAN NOT NULL DEFAULT 1," +
@@ -57,7 +65,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
                 "server_path TEXT NOT NULL," +
                 "local_path TEXT NOT NULL," +
                 "file_true_md5 TEXT," +
-                "local_last_modify_time BIGINT NOT NULL DEFAULT " + timeHelper.getCurrentTimeExpression() + "," +
+                "local_last_modify_time BIGINT NOT NULL DEFAULT " + timeHelper.nowMillisExpression() + "," +
                 " UNIQUE(server_path,local_path) ON CONFLICT REPLACE)");
 
         // 清晰度视频数据，下载任务删除时按local_url一并删除
@@ -100,7 +108,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
         // Only visible, non-preview rows appear in these views, each filtered by its own state
         // values.
         db.execSQL("CREATE VIEW IF NOT EXISTS v_download_finished_tasks AS " +
-                "SELECT _id,local_url,size," + timeHelper.getTimeColumnExpression("date") + " AS date,transmitter_type,remote_url " +
+                "SELECT _id,local_url,size," + timeHelper.buildTimeCaseExpression("date") + " AS date,transmitter_type,remote_url " +
                 "FROM download_tasks " +
                 "WHERE is_visible=1 AND is_preview_mode=0 AND state=110");
         db.execSQL("CREATE VIEW IF NOT EXISTS v_download_failed_tasks AS " +
@@ -158,9 +166,21 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
     }
 
     /**
-     * 数据库升级逻辑
+     * The step of one version runs upgradeStep for that version.
      */
     @Override
+    public UpgradeStep getUpgradeStep(final int version) {
+        return new UpgradeStep() {
+            @Override
+            public void doUpgrade(SQLiteDatabase db) {
+                upgradeStep(db, version);
+            }
+        };
+    }
+
+    /**
+     * 数据库升级逻辑
+     */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Applies each step in order. For example, going from 17 to 20 runs steps 18, 19 and 20.
         // Versions with no case do nothing.
@@ -193,7 +213,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
                     + "ON oldDB.taskinfo.account_id=oldDB.account._id "
                     + "WHERE oldDB.account.account=? "
                     + "AND oldDB.taskinfo.type=1";
-            String account = AccountUtils.getInstance().getAccount();
+            String account = AccountUtils.getInstance().getUserName();
             // ATTACH 不能在事务中执行，先结束当前事务
             boolean upgradeHasTransaction = db.inTransaction();
             if (upgradeHasTransaction) {

@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
  * 转移任务帮助类
  * 
  */
-public class TransferTaskHelper implements BaseColumns, TransferContract$TasksColumns{
+public class TransferTaskHelper implements BaseColumns, TransferContract.TasksColumns{
     /**
      * 区别于其他Uri，用于标识是否删除文件
      */

@@ -42,9 +42,9 @@ public abstract class BaseRequest {
 	 * any parameters that configure() adds.
 	 */
 	public BaseRequest(String accessToken) {
-		addGetParam("clienttype", RequestCommonParams.getAppVersion());
+		addGetParam("clienttype", RequestCommonParams.getClientType());
 		addGetParam("devuid", AppInfo.fallback);
-		addGetParam("channel", RequestCommonParams.getDeviceId());
+		addGetParam("channel", RequestCommonParams.getChannel());
 		addGetParam("version", AppInfo.appVersion);
 		addGetParam("logid", RequestCommonParams.getRequestToken());
 		// add accessToken

@@ -179,7 +179,7 @@ public class WalletPluginActivity extends BaseActivity implements PluginLoadList
     private void loadPlugin() {
         plugin = PluginManager.getInstance(getApplicationContext()).getPlugin(packageName);
         if (plugin == null) {
-            PluginManager.getInstance(getApplicationContext()).checkPluginState(packageName, this);
+            PluginManager.getInstance(getApplicationContext()).loadPlugin(packageName, this);
         }
         else {
             pluginComponent = (PluginComponent) PluginManager.getInstance(getApplicationContext())

@@ -214,7 +214,7 @@ public class WalletPluginService extends IntentService {
     /**
      * 插件扫描的回调
      */
-    private final ScanNotifier scanNotifier = new PluginScanNotifier(this);
+    private final ScanNotifier scanNotifier = new ServiceScanNotifier(this);
 
     /**
      * 对插件进行扫描

@@ -127,7 +127,7 @@ public class Advertise implements ICursorCreator<Advertise>, NoProguard, IAdvert
     }
 
     /**
-     * Column indexes follow AdvertiseContract$Advertises$Query.PROJECTION: 1 advertise_id, 2 type,
+     * Column indexes follow AdvertiseContract.Advertises.Query.PROJECTION: 1 advertise_id, 2 type,
      * 3 begin_time, 4 end_time, 5 text, 6 image, 8 show_page_id_list, 9 is_back_key_enable, 10
      * is_subadvertise. Rows of type 2 become a FlashScreenAdvertise.
      */

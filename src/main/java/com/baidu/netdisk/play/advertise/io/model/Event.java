@@ -63,7 +63,7 @@ public class Event implements ICursorCreator {
     }
 
     /**
-     * Column indexes follow AdvertiseContract$Events$Query.PROJECTION: 1 event_id, 2 type, 3 text,
+     * Column indexes follow AdvertiseContract.Events.Query.PROJECTION: 1 event_id, 2 type, 3 text,
      * 4 target, 6 next_advertise_id, 7 to 10 share columns, 12 position.
      */
     public Event parseCursor(Cursor cursor) {

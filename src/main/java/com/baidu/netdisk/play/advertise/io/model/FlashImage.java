@@ -59,7 +59,7 @@ public class FlashImage implements ICursorCreator {
     }
 
     /**
-     * Indexes follow AdvertiseContract$FlashImages$Query.PROJECTION. Columns 2 to 4 are the xhdpi,
+     * Indexes follow AdvertiseContract.FlashImages.Query.PROJECTION. Columns 2 to 4 are the xhdpi,
      * hdpi and mdpi URLs, and 5 to 7 are their sizes in the same order. Columns 0 and 1 (_id,
      * advertise_id) are not read.
      */

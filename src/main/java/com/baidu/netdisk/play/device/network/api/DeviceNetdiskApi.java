@@ -7,6 +7,7 @@ import com.baidu.netdisk.base.network.UrlBuilder;
 import com.baidu.netdisk.kernel.AppInfo;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.encode.StringEncoder;
+import com.baidu.netdisk.kernel.net.exception.RemoteException;
 import com.baidu.netdisk.kernel.net.NetworkTask;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.play.device.network.model.DeviceBindResponse;
@@ -15,10 +16,18 @@ import com.baidu.netdisk.play.device.network.parser.DeviceBindParser;
 import com.baidu.netdisk.play.device.network.parser.DeviceBooleanParser;
 import com.baidu.netdisk.play.device.network.parser.DeviceRegisterParser;
 
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 
 /**
  * Description : 网盘device相关接口网络请求处理
@@ -38,10 +47,12 @@ public class DeviceNetdiskApi extends AuthRequest {
 
     // 注册网盘device逻辑实现.
     public DeviceRegisterResponse registerDevice(int type, String deviceType, String deviceAddr,
-            String registerCode) {
+            String registerCode)
+            throws ClientProtocolException, IOException, RemoteException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, JSONException {
         // All three calls post to the same DSS base URL and differ only by path and method query.
         String url = UrlBuilder.getDssUrl() + "device?method=register";
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("type", String.valueOf(type)));
         // Type decides the fields: 0 and 4 send device type and address, 1 and 2 only the register
         // code, 3 address plus code; other values send only type.
@@ -72,7 +83,7 @@ public class DeviceNetdiskApi extends AuthRequest {
         default:
             break;
         }
-        HttpPost post = buildPostForm(url, params);
+        HttpUriRequest post = buildPostForm(url, params);
         NetworkTask<DeviceRegisterResponse> task = new NetworkTask<DeviceRegisterResponse>();
         DeviceRegisterResponse response = task.execute(post, new DeviceRegisterParser());
         return response;
@@ -86,10 +97,12 @@ public class DeviceNetdiskApi extends AuthRequest {
      * @param desc 设备描述
      * @return
      */
-    public DeviceBindResponse bindDevice(String deviceId, String deviceToken, String desc) {
+    public DeviceBindResponse bindDevice(String deviceId, String deviceToken, String desc)
+            throws ClientProtocolException, IOException, RemoteException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, JSONException {
         String url = UrlBuilder.getDssUrl() + "device?method=bind";
 
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("appid", AppInfo.buildExtra));
         params.add(new BasicNameValuePair("device_id", deviceId));
         params.add(new BasicNameValuePair("device_token", deviceToken));
@@ -105,7 +118,7 @@ public class DeviceNetdiskApi extends AuthRequest {
             params.add(new BasicNameValuePair("desc", desc));
         }
 
-        HttpPost post = buildPostForm(url, params);
+        HttpUriRequest post = buildPostForm(url, params);
 
         // 网络请求
         NetworkTask<DeviceBindResponse> task = new NetworkTask<DeviceBindResponse>();
@@ -114,7 +127,9 @@ public class DeviceNetdiskApi extends AuthRequest {
     }
 
     // 上报push channel信息
-    public Boolean reportPush(String channelId, String bindUid) {
+    public Boolean reportPush(String channelId, String bindUid)
+            throws ClientProtocolException, IOException, RemoteException, KeyManagementException,
+            UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, JSONException {
         String url = UrlBuilder.getDssUrl() + "channel?method=report";
 
         Logger.d("DeviceNetdiskApi" , url);
@@ -130,7 +145,7 @@ public class DeviceNetdiskApi extends AuthRequest {
             return response;
         }
 
-        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("appid", AppInfo.buildExtra));
         params.add(new BasicNameValuePair("bind_uid", bindUid));
         params.add(new BasicNameValuePair("device_version", AppInfo.appVersion));
@@ -145,7 +160,7 @@ public class DeviceNetdiskApi extends AuthRequest {
         if (this.token != null && !"".equals(this.token)) {
             params.add(new BasicNameValuePair("bdstoken", StringEncoder.encode(this.token, false)));
         }
-        HttpPost post = buildPostForm(url, params);
+        HttpUriRequest post = buildPostForm(url, params);
 
         NetworkTask<Boolean> task = new NetworkTask<Boolean>();
         response = task.execute(post, new DeviceBooleanParser());

@@ -97,12 +97,12 @@ public class DirectorApi extends PlayRequest {
         if (musicFids != null && musicFids.length > 0) {
             params.add(new BasicNameValuePair("music_fsids", Arrays.toString(musicFids)));
         }
-        CreateVideoResponse result = new NetworkTask<Object, String, CreateVideoResponse>().execute(
+        CreateVideoResponse result = new NetworkTask<CreateVideoResponse>().execute(
                 buildPostForm(url, params), new CreateVideoParser());
         return result;
     }
 
-    public CreateVideoResponse createVideoForEdit(long[] imgs,
+    public CreateVideoResponse recreateVideo(long[] imgs,
                                                   long[] musicFids, long themeId, long musicId,
                                                   String nickname, long videoId, boolean isNewVideo)
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
@@ -121,7 +121,7 @@ public class DirectorApi extends PlayRequest {
         if (musicFids != null && musicFids.length > 0) {
             params.add(new BasicNameValuePair("music_fsids", Arrays.toString(musicFids)));
         }
-        return new NetworkTask<Object, String, CreateVideoResponse>().execute(
+        return new NetworkTask<CreateVideoResponse>().execute(
                 buildPostForm(url, params), new CreateVideoParser());
     }
 
@@ -139,8 +139,8 @@ public class DirectorApi extends PlayRequest {
         // under the part name "cover_img". The width, height and size are passed through as given
         // and are not checked against the bytes.
         HttpUriRequest request = buildPost(url, encodeParams(params), "cover_img", bitmap);
-        NetworkTask<Object, String, SetCoverResponse> setCoverNetworkTask
-                = new NetworkTask<Object, String, SetCoverResponse>();
+        NetworkTask<SetCoverResponse> setCoverNetworkTask
+                = new NetworkTask<SetCoverResponse>();
         return setCoverNetworkTask.execute(request, new SetVideoCoverParser());
     }
 
@@ -161,7 +161,7 @@ public class DirectorApi extends PlayRequest {
         // The whole map goes out as one "cfg" field. For example, the pairs (a,1) and (b,2) become
         // {"a":"1","b":"2"}.
         params.add(new BasicNameValuePair("cfg", jsonObject.toString()));
-        CfgInvokeVersionResponse result = new NetworkTask<Object, String, CfgInvokeVersionResponse>().execute(
+        CfgInvokeVersionResponse result = new NetworkTask<CfgInvokeVersionResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeVersionParser());
         return result;
     }
@@ -175,7 +175,7 @@ public class DirectorApi extends PlayRequest {
         // music, tag, weibo-share and local-music-limit calls below follow the same pattern with
         // their own key.
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_theme\":%d}", themeId)));
-        CfgInvokeThemeResponse result = new NetworkTask<Object, String, CfgInvokeThemeResponse>().execute(
+        CfgInvokeThemeResponse result = new NetworkTask<CfgInvokeThemeResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeThemeParser());
         return result;
     }
@@ -186,7 +186,7 @@ public class DirectorApi extends PlayRequest {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_music\":%d}", musicId)));
-        CfgInvokeMusicResponse result = new NetworkTask<Object, String, CfgInvokeMusicResponse>().execute(
+        CfgInvokeMusicResponse result = new NetworkTask<CfgInvokeMusicResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeMusicParser());
         return result;
     }
@@ -197,7 +197,7 @@ public class DirectorApi extends PlayRequest {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_tags\":%d}", tagId)));
-        CfgInvokeTagResponse result = new NetworkTask<Object, String, CfgInvokeTagResponse>()
+        CfgInvokeTagResponse result = new NetworkTask<CfgInvokeTagResponse>()
                 .execute(buildPostForm(url, params), new CfgInvokeTagParser());
         return result;
     }
@@ -222,7 +222,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         // A start of 0 tells the parser this is a first page or refresh, not an appended page.
         boolean isRefresh = start == 0;
-        GetHotListResponse result = new NetworkTask<Object, String, GetHotListResponse>().execute(
+        GetHotListResponse result = new NetworkTask<GetHotListResponse>().execute(
                 buildPostForm(url, params), new GetHotListParser(isRefresh));
         return result;
     }
@@ -243,7 +243,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
-        GetHotListResponse result = new NetworkTask<Object, String, GetHotListResponse>().execute(
+        GetHotListResponse result = new NetworkTask<GetHotListResponse>().execute(
                 buildPostForm(url, params), new HotListParser(isRefresh, video));
         return result;
     }
@@ -273,7 +273,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
 
-        GetVideoListResponse result = new NetworkTask<Object, String, GetVideoListResponse>().execute(
+        GetVideoListResponse result = new NetworkTask<GetVideoListResponse>().execute(
                 buildPostForm(url, params), new GetVideoListParser(isRefresh, codeUk, thumbnailQuality));
         return result;
 
@@ -297,7 +297,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
 
-        GetVideoListResponse result = new NetworkTask<Object, String, GetVideoListResponse>().execute(
+        GetVideoListResponse result = new NetworkTask<GetVideoListResponse>().execute(
                 buildPostForm(url, params), new GetVideoListParser(isRefresh, codeUk, thumbnailQuality));
         return result;
 
@@ -317,7 +317,7 @@ public class DirectorApi extends PlayRequest {
 
         params.add(new BasicNameValuePair("video_ids", video_ids));
 
-        GetVideoInfoResponse result = new NetworkTask<Object, String, GetVideoInfoResponse>()
+        GetVideoInfoResponse result = new NetworkTask<GetVideoInfoResponse>()
                 .execute(buildPostForm(url, params), new VideoInfoParser(isFinish));
         return result;
 
@@ -333,7 +333,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("type", "9"));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
-        GetHotResourceResponse result = new NetworkTask<Object, String, GetHotResourceResponse>().execute(
+        GetHotResourceResponse result = new NetworkTask<GetHotResourceResponse>().execute(
                 buildPostForm(url, params), new GetHotResourceParser());
         return result;
     }
@@ -376,7 +376,7 @@ public class DirectorApi extends PlayRequest {
         // Only this request is signed. The other endpoints go through buildPostForm with no sign
         // or timestamp.
         request = buildSignedRequest(url, params);
-        NetworkTask<Object, String, GetVideoDlinkResponse> getFileDlink = new NetworkTask<Object, String, GetVideoDlinkResponse>();
+        NetworkTask<GetVideoDlinkResponse> getFileDlink = new NetworkTask<GetVideoDlinkResponse>();
         GetVideoDlinkResponse result = getFileDlink.execute(request, new VideoDlinkParser());
         return result;
     }
@@ -460,7 +460,7 @@ public class DirectorApi extends PlayRequest {
         // The list is left empty, so this request carries no appid, unlike the other director
         // calls.
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        NetworkTask<Object, String, DirectorExpandUserInfoBean> task = new NetworkTask<Object, String, DirectorExpandUserInfoBean>();
+        NetworkTask<DirectorExpandUserInfoBean> task = new NetworkTask<DirectorExpandUserInfoBean>();
         DirectorExpandUserInfoBean result =
                 task.execute(buildPostForm(url, params), new SelfInfoParser());
         return result;
@@ -469,7 +469,7 @@ public class DirectorApi extends PlayRequest {
     /**
      * 更新自己的昵称
      */
-    public void updateNickname(String nickname, String originalNickname)
+    public void updateSelfInfo(String nickname, String originalNickname)
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException, IOException, JSONException, RemoteException {
         final String url = UrlBuilder.getDirectorUrl() + "nickname/update";
@@ -503,7 +503,7 @@ public class DirectorApi extends PlayRequest {
         if (!TextUtils.isEmpty(video)) {
             params.add(new BasicNameValuePair("tags", video));
         }
-        VideoPublishResponse response = new NetworkTask<Object, String, VideoPublishResponse>().execute(
+        VideoPublishResponse response = new NetworkTask<VideoPublishResponse>().execute(
                 buildPostForm(url, params), new VideoPublishParser());
         return response;
     }
@@ -521,7 +521,7 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("score", String.valueOf(score)));
 
         // The score reply shares VideoPublishParser and VideoPublishResponse with publishVideo.
-        VideoPublishResponse response = new NetworkTask<Object, String, VideoPublishResponse>().execute(
+        VideoPublishResponse response = new NetworkTask<VideoPublishResponse>().execute(
                 buildPostForm(url, params), new VideoPublishParser());
         return response;
     }
@@ -548,21 +548,12 @@ public class DirectorApi extends PlayRequest {
         // propagate.
         String result = "";
         try {
-            NetworkTask<Object, String, String> task = new NetworkTask<Object, String, String>();
+            NetworkTask<String> task = new NetworkTask<String>();
             result = task.execute(buildPostForm(url, params), new VideoDownloadUrlParser());
-        } catch (KeyManagementException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (UnrecoverableKeyException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (NoSuchAlgorithmException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (KeyStoreException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (IOException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (JSONException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            // NetworkTask passes the key store, TLS, I/O, JSON and remote errors on unchecked.
             Logger.d("DirectorApi", e.getMessage(), e);
         }
         return result;
@@ -579,33 +570,24 @@ public class DirectorApi extends PlayRequest {
             // An invalid URL string makes HttpGet throw IllegalArgumentException. That is not
             // among the caught exceptions, so it reaches the caller.
             HttpUriRequest request = new HttpGet(url);
-            NetworkTask<Object, String, String> task = new NetworkTask<Object, String, String>();
+            NetworkTask<String> task = new NetworkTask<String>();
             result = task.execute(request, new GetAppApkParser(savePath, mHandler, true));
-        } catch (KeyManagementException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (UnrecoverableKeyException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (NoSuchAlgorithmException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (KeyStoreException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (IOException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (JSONException e) {
-            Logger.d("DirectorApi", e.getMessage(), e);
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            // NetworkTask passes the key store, TLS, I/O, JSON and remote errors on unchecked.
             Logger.d("DirectorApi", e.getMessage(), e);
         }
         return result;
     }
 
-    public CfgInvokeWeiboShareResponse fetchWeiboShareConfig(int weiboShare)
+    public CfgInvokeWeiboShareResponse getWeiboShareContent(int weiboShare)
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException, IOException, JSONException, RemoteException {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_weiboshare\":%d}", weiboShare)));
-        CfgInvokeWeiboShareResponse result = new NetworkTask<Object, String, CfgInvokeWeiboShareResponse>()
+        CfgInvokeWeiboShareResponse result = new NetworkTask<CfgInvokeWeiboShareResponse>()
                 .execute(
                         buildPostForm(url, params), new CfgInvokeWeiboShareContentParser());
         return result;
@@ -619,7 +601,7 @@ public class DirectorApi extends PlayRequest {
         // The key is "director_localmusic_limit". A value of 30 gives
         // {"director_localmusic_limit":30}.
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_localmusic_limit\":%d}", localMusicLimit)));
-        return new NetworkTask<Object, String, CfgInvokeLocalMusicLimitResponse>().execute(
+        return new NetworkTask<CfgInvokeLocalMusicLimitResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeLocalMusicLimitParser());
     }
 }

@@ -10,9 +10,9 @@ public class DirectorContract {
     /**
      * Built from the package name, so each app package gets its own provider authority.
      */
-    public static final String authority = AppInfo.packageName + ".director";
+    public static final String AUTHORITY = AppInfo.packageName + ".director";
     
-    public static final Uri contentUri = Uri.parse("content://" + authority);
+    public static final Uri baseUri = Uri.parse("content://" + AUTHORITY);
     
     /**
      * Notification is on by default: a missing or empty is_notify gives true, and any value other

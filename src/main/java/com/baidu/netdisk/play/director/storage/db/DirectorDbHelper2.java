@@ -19,6 +19,7 @@ import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.director.model.ImageSelectionState;
+import com.baidu.netdisk.play.director.model.MusicSelectionInfo;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
 import com.baidu.netdisk.play.director.model.VideoImage;
 import com.baidu.netdisk.play.director.network.model.DirectorMusic;
@@ -1173,7 +1174,20 @@ public class DirectorDbHelper2 {
         return count;
     }
 
-    public void updateMusicSelection(VideoDetailInfo video) {
+    /**
+     * Before an existing video is edited, makes its music the selected music of its theme. The
+     * result is modified when the video's details are stored and a theme row took the music.
+     */
+    public MusicSelectionInfo updateMusicSelection(long videoId) {
+        MusicSelectionInfo info = new MusicSelectionInfo();
+        VideoDetailInfo video = getVideoDetail(videoId);
+        if (video != null) {
+            info.modified = updateMusicSelection(video) > 0;
+        }
+        return info;
+    }
+
+    public int updateMusicSelection(VideoDetailInfo video) {
         // Every theme row with this theme_id is updated.
         Uri uri = ThemeUri.getThemeVideosUri(AccountUtils.getInstance().getBduss());
         ContentValues musicSelectionUpdate = new ContentValues();
@@ -1183,7 +1197,7 @@ public class DirectorDbHelper2 {
             musicSelectionUpdate.put("selected_local_music_path", video.localMusicPath);
             musicSelectionUpdate.put("selected_local_music_title", video.localMusicTitle);
         }
-        NetDiskPlayApplication.getInstance().getContentResolver().update(uri, musicSelectionUpdate,
+        return NetDiskPlayApplication.getInstance().getContentResolver().update(uri, musicSelectionUpdate,
                 "theme_id=?",
                 new String[]{String.valueOf(video.videoThemeId)});
     }

@@ -543,7 +543,7 @@ public class DirectorProvider extends ContentProvider {
         String fields = "theme_video_list" + "." + "_id" + "," +
                 "theme_id" + "," + "theme_name" + "," +
                 "thumbnail_url" + "," + "video_url" + "," +
-                new SqlUtils().buildCoalesceSql(SqlUtils.FIRST_NOT_NULL, "selected_music_id", "video_music_id",
+                new SqlUtils().buildCoalesceSql(SqlUtils.modePositive, "selected_music_id", "video_music_id",
                         "default_music_id")
                 + " AS " + "priority_default_music_id" + "," +
                 "music_name AS " + "priority_default_music_name" + "," +

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.play.director.storage.db;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -19,7 +20,7 @@ public class TaskStateCounter {
      * cursor or no row.
      */
     public int countCompletedTasks() {
-        final BaseApplication context = BaseApplication.getInstance();
+        final Context context = BaseApplication.getInstance();
         final ContentResolver resolver = context.getContentResolver();
         final Uri uri = UploadTasksUri.getUploadTasksUri(userKey);
         final String[] projection = new String[] { "COUNT(0)" };

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 
-import com.baidu.netdisk.play.director.storage.common.StorageUtils;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class TransferTaskWriter {
 
     /**
      * New rows get type 1, state 100 and the string "0" as transmitter_type. The path is made
-     * absolute, e.g. "a/b.mp4" becomes the storage dir plus "/a/b.mp4".
+     * absolute, e.g. "a/b.mp4" becomes the music folder plus "/a/b.mp4".
      */
     public ContentProviderOperation buildInsertOperation(String remoteUrl, String localRelativePath,  int size) {
         final Uri uri = DownloadTasksUri.getDownloadTasksUri(userKey);
@@ -74,7 +74,7 @@ public class TransferTaskWriter {
     }
 
     private String buildLocalPath(String localRelativePath) {
-        return StorageUtils.getStorageDir() + File.separator + localRelativePath;
+        return DirectorFileStorage.getMusicDir() + File.separator + localRelativePath;
     }
 
 }

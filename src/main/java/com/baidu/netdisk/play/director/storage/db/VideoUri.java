@@ -16,6 +16,16 @@ public class VideoUri implements DirectorContract.PeopleColumns, DirectorContrac
 	private static final Uri videosUri = DirectorContract.baseUri.buildUpon().appendPath("videos").build();
 	
 	/**
+	 * The parent of every video subpath: a change notified here reaches observers of all of them.
+	 */
+	public static Uri getVideosUri(String bduss) {
+		return videosUri.buildUpon()
+				.appendQueryParameter("bduss", Uri.encode(bduss))
+				.appendQueryParameter("is_notify", String.valueOf(false))
+				.build();
+	}
+
+	/**
 	 * Every builder here adds bduss plus is_notify as the string "false"; keep both when adding a
 	 * new subpath.
 	 */

@@ -26,4 +26,12 @@ public class DirectorFileStorage {
     public static String getThemeDir(){
         return getDirectorRoot() + "/theme";
     }
+
+    /**
+     * Where played videos are cached. Settings measures and clears it, and the main screen trims it
+     * on start.
+     */
+    public static String getCacheDirPath() {
+        return getDirectorRoot() + "/cache";
+    }
 }

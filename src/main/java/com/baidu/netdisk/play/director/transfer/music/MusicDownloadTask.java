@@ -9,7 +9,7 @@ import com.baidu.netdisk.transfer.transmitter.TransmitConfig;
 import com.baidu.netdisk.transfer.transmitter.TransmitConfigBuilder;
 import com.baidu.netdisk.transfer.transmitter.Transmitter2;
 import com.baidu.netdisk.transfer.transmitter.WebDownloadTransmitter;
-import com.baidu.netdisk.transfer.transmitter.wifisetting.DownloadWifiSettingPolicy;
+import com.baidu.netdisk.transfer.transmitter.wifisetting.WifiSettingPolicy;
 
 /**
  * 任务
@@ -28,12 +28,12 @@ public class MusicDownloadTask extends DownloadTask {
     @Override
     protected Transmitter2 createTransmitter(ContentResolver resolver) {
         TransmitConfig statusCallback = new TransmitConfigBuilder().setProgressReportEnabled(true).
-                setWifiDetectionSwitcher(new DownloadWifiSettingPolicy()).
-                setStatusCallback(new MusicDownloadStatusCallback(resolver, taskId, accountName)).build();
+                setWifiDetectionSwitcher(new WifiSettingPolicy()).
+                setStatusCallback(new MusicDownloadStatusCallback(resolver, taskId, taskKey)).build();
         // The same download-tasks URI the provider uses, so transmitter writes reach the rows the
         // store reads.
         return new WebDownloadTransmitter(taskId, remoteUrl, getLocalPath(), size, statusCallback, resolver,
-                DownloadTasksUri.getDownloadTasksUri(accountName));
+                DownloadTasksUri.getDownloadTasksUri(taskKey));
     }
 
 }

@@ -16,7 +16,7 @@ import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.play.NetdiskPlayService;
 import com.baidu.netdisk.play.R;
-import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.play.director.ui.widget.SettingsItemView;
 import com.baidu.netdisk.play.order.ui.VipActivity;
 import com.baidu.netdisk.play.playupdate.io.model.Version;
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mVersionUpdateItem.startStatusAnimation();
         if (!mCheckingUpdate) {
             mCheckingUpdate = true;
-            mVersionUpdatePresenter.registerResultListener(this, this);
+            mVersionUpdatePresenter.checkUpdate(this, this);
         }
     }
 
@@ -373,7 +373,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void computeImageCacheSize() {
-        String path = DirectorFileStorage.getCachePath();
+        String path = DirectorFileStorage.getCacheDirPath();
         // The task is kept in a field so onDestroy can cancel it.
         mCacheSizeTask = new CacheSizeTask(this, path);
         mCacheSizeTask.execute();

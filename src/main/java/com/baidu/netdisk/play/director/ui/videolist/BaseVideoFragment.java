@@ -24,7 +24,7 @@ import com.baidu.netdisk.play.director.helper.videoplugin.PluginPaths;
 import com.baidu.netdisk.play.director.helper.videoplugin.VideoPluginHelper;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
 import com.baidu.netdisk.play.director.presenter.VideoListPresenter;
-import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
 import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView;
 import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView.FullScreenMode;
@@ -422,7 +422,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements IVideoLi
     public boolean isCanAutoPlay() {
 
         VideoPlayerHelper helper = new VideoPlayerHelper();
-        NetDiskPlayApplication context = NetDiskPlayApplication.getInstance();
+        Context context = NetDiskPlayApplication.getInstance();
 
         // Auto-play needs the plugin to be ready, and mAutoStatus to be 1 (always) or 0 (Wi-Fi
         // only). Any other value, such as the default 2, turns it off.
@@ -495,14 +495,14 @@ public abstract class BaseVideoFragment extends BaseFragment implements IVideoLi
 
     @Override
     public String getCachePath(String name) {
-        String url =  DirectorFileStorage.getVideoCacheDir();
+        String url =  DirectorFileStorage.getCacheDirPath();
         // The cache directory is created on first use. Example: name "a.mp4" gives the cache
         // directory, then the separator, then "a.mp4".
         if(!PathUtils.exists(url)) {
            File cacheDir = new File(url);
            cacheDir.mkdirs();
         }
-        return DirectorFileStorage.getVideoCacheDir() + File.separator + name;
+        return DirectorFileStorage.getCacheDirPath() + File.separator + name;
     }
 
     public boolean onBackPressed() {

@@ -13,7 +13,7 @@ class DetailPlayDialogListener implements DialogCtrListener {
     @Override
     public void onConfirm() {
         // On confirm, plays the fragment's cursor in its player view with 0 as the last argument.
-        fragment.mVideoListPresenter.playVideo(fragment.mCursor, fragment.mPlayerView, 0);
+        fragment.mVideoListPresenter.playVideoFromCursor(fragment.mCursor, fragment.mPlayerView, 0);
     }
 
     @Override

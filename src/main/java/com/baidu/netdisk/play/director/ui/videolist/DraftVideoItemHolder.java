@@ -340,7 +340,7 @@ public class DraftVideoItemHolder extends BaseVideoItemHolder {
                     break;
                 case SERVER_ERROR_OTHER_RETRY:
                     setActionsEnabled(false, false, true);
-                    showRetryInfo(R.string.my_video_list_creating_err, true, new ServerRetryClickListener(this, videoId));
+                    showRetryInfo(R.string.my_video_list_creating_err, true, new VideoReCreateClickListener(this, videoId));
                     break;
                 case LOCAL_UPLOADING_WAITING_NETWORK:
                     setActionsEnabled(false, false, false);
@@ -349,7 +349,7 @@ public class DraftVideoItemHolder extends BaseVideoItemHolder {
                 case LOCAL_ERROR_NO_SPACE:
                     setActionsEnabled(false, false, true);
                     showRetryInfo(R.string.my_video_list_creating_err_no_space, true,
-                            new LocalNoSpaceClickListener(this, videoDetailInfo));
+                            new VideoReUploadClickListener(this, videoDetailInfo));
                     break;
                 case LOCAL_ERROR_FILE_ERROR:
                     // This is the only error state that keeps edit enabled. EditClickListener
@@ -360,7 +360,7 @@ public class DraftVideoItemHolder extends BaseVideoItemHolder {
                 case LOCAL_ERROR_OTHER:
                     setActionsEnabled(false, false, true);
                     showRetryInfo(R.string.my_video_list_creating_err_unknow, true,
-                            new LocalErrorRetryClickListener(this, videoDetailInfo));
+                            new DraftVideoReUploadClickListener(this, videoDetailInfo));
                     break;
             }
             // The verify-fail label is applied after the switch, so it replaces the draft label

@@ -140,7 +140,7 @@ public class MyDraftVideoListFragment extends BaseMyVideoListFragment implements
                 // as false, which makes it show once per install.
                 if (AnonymousConfigStorage.getInstance().getBoolean("SHOW_PUBLISH_VIDEO_GUIDE_DIALOG", true)) {
                     CommonDialogManager commonDialogManager = new CommonDialogManager();
-                    Dialog publishGuideDialog = commonDialogManager.buildLayoutDialog(getActivity(), -1, -1, -1,
+                    Dialog publishGuideDialog = commonDialogManager.createCustomLayoutDialog(getActivity(), -1, -1, -1,
                             R.layout.dialog_publish_guide_layout);
                     View closeView = publishGuideDialog.findViewById(R.id.publish_guide_close);
                     DialogDismissClickListener clickListener = new DialogDismissClickListener(this, publishGuideDialog);

@@ -26,9 +26,9 @@ class PersonalListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no listener attached, a click does nothing. Playback stops before the list opens.
-        if (host.listener != null) {
-            host.listener.onStopPlay();
-            host.listener.onStartPersonalList(personalListId, ownerName, ownerAvatar, position);
+        if (host.videoListView != null) {
+            host.videoListView.onStopPlay();
+            host.videoListView.onStartPersonalList(personalListId, ownerName, ownerAvatar, position);
         }
     }
 }

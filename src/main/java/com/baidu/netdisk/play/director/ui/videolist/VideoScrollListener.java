@@ -29,4 +29,14 @@ class VideoScrollListener implements VideoScrollListView.IVideoScrollListener {
         fragment.onStopPlay();
     }
 
+    @Override
+    public void onScrollStoppedAt(int position) {
+        // The item the list stopped on plays, under the same rule as a reset.
+        if (fragment.isCanAutoPlay()) {
+            if (fragment.mAdapter != null) {
+                fragment.mAdapter.startPlayByPosition(position);
+            }
+        }
+    }
+
 }

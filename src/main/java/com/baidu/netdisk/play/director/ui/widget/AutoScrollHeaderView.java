@@ -25,7 +25,7 @@ public class AutoScrollHeaderView extends RelativeLayout implements ViewPager.On
 
     LoopViewPager mViewPager;
 
-    LoopViewPager$ImagePagerAdapter mPagerAdapter;
+    LoopViewPager.ImagePagerAdapter mPagerAdapter;
 
     private static final int SCROLL_INTERVAL = 5000; // 自动循环间隔时间
 
@@ -68,7 +68,7 @@ public class AutoScrollHeaderView extends RelativeLayout implements ViewPager.On
         mViewPager.setLayoutParams(viewPagerParam);
         // The adapter starts with no cursor, so the pager has 0 pages until setCursor supplies
         // rows.
-        mPagerAdapter = new LoopViewPager$ImagePagerAdapter(context, null);
+        mPagerAdapter = new LoopViewPager.ImagePagerAdapter(context, null);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(0);
         mIndexView = (PageIndexView) findViewById(R.id.page_index_view);
@@ -77,7 +77,7 @@ public class AutoScrollHeaderView extends RelativeLayout implements ViewPager.On
         resumeScroll();
     }
 
-    public void setOnItemClickListener(AutoScrollHeaderView$OnItemClickListener listener) {
+    public void setOnItemClickListener(AutoScrollHeaderView.OnItemClickListener listener) {
         mPagerAdapter.setOnItemClickListener(listener);
     }
 
@@ -127,5 +127,19 @@ public class AutoScrollHeaderView extends RelativeLayout implements ViewPager.On
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    /**
+     * 幻灯片 item 的单击事件设置
+     */
+    public interface OnItemClickListener {
+
+        /**
+         * item点击事件
+         *
+         * @param position item的位置
+         * @param cursor   数据集
+         */
+        void onItemClick(int position, Cursor cursor);
     }
 }

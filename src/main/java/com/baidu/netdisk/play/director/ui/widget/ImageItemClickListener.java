@@ -6,10 +6,10 @@ import android.view.View;
  * Listener when click on a picture
  */
 class ImageItemClickListener implements View.OnClickListener {
-    final LoopViewPager$ImagePagerAdapter adapter;
+    final LoopViewPager.ImagePagerAdapter adapter;
     final int position;
 
-    ImageItemClickListener(LoopViewPager$ImagePagerAdapter adapter, int position) {
+    ImageItemClickListener(LoopViewPager.ImagePagerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -62,11 +62,11 @@ public class PullListView extends ListView implements IPullListView {
         return super.onTouchEvent(event);
     }
 
-    public void setOnPullListener(PullListViewProxy$IPullListener listener) {
+    public void setOnPullListener(PullListViewProxy.IPullListener listener) {
         mPullProxy.setOnPullListener(listener);
     }
 
-    public void setOnRefreshListener(PullListViewProxy$IOnPullDownListener listener) {
+    public void setOnRefreshListener(PullListViewProxy.IOnPullDownListener listener) {
         mPullProxy.setOnRefreshListener(listener);
     }
 

@@ -70,7 +70,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
      */
     ImageView mPlayerControllerFullScreen;
 
-    VideoPlayerView$FullScreenMode mFullScreenMode = VideoPlayerView$FullScreenMode.PORTRAIT;
+    VideoPlayerView.FullScreenMode mFullScreenMode = VideoPlayerView.FullScreenMode.PORTRAIT;
     private boolean mIsFullScreenMode = false;
 
     private Context mContext;
@@ -90,7 +90,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     /**
      * VideoPlayerView监听器
      */
-    VideoPlayerView$IVideoFullScreenListener mListener;
+    VideoPlayerView.IVideoFullScreenListener mListener;
     public VideoPlayerView(Context context) {
         super(context);
         this.mContext = context;
@@ -141,7 +141,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     /**
      * 设置全屏切换监听
      */
-    public void setOnVideoFullScreenListener(VideoPlayerView$IVideoFullScreenListener listener) {
+    public void setOnVideoFullScreenListener(VideoPlayerView.IVideoFullScreenListener listener) {
         mListener = listener;
     }
 
@@ -171,7 +171,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     /**
      * 获取视频播放URL
      */
-    public void getVideoUrl(long fsid, long filelink, long md5, VideoPlayerView$IVideoGetUrlListener listener) {
+    public void getVideoUrl(long fsid, long filelink, long md5, VideoPlayerView.IVideoGetUrlListener listener) {
         if (mPresenter != null) {
             mPresenter.getVideoUrl(fsid, filelink, md5, listener);
         }
@@ -180,7 +180,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     /**
      * 开始播放视频
      */
-    public void start(String playUrl, VideoPlayerView$FullScreenMode mode, VideoPlayerView$IVideoPlayListener listener, final String savePath) {
+    public void start(String playUrl, VideoPlayerView.FullScreenMode mode, VideoPlayerView.IVideoPlayListener listener, final String savePath) {
         // An empty URL or a missing listener returns at once, and the play listener is not stored.
         if (TextUtils.isEmpty(playUrl) || mListener == null) {
             return;
@@ -273,7 +273,7 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
      * @param isFullScreen 判断是否需要全屏
      * @param mode 全屏方式（横屏或者竖屏）
      */
-    public void changeFullScreenMode(boolean isFullScreen, VideoPlayerView$FullScreenMode mode) {
+    public void changeFullScreenMode(boolean isFullScreen, VideoPlayerView.FullScreenMode mode) {
         // The flag and the listener callback are updated in every case. The container is moved
         // only when it has a parent, a full-screen view exists and the video is playing. The
         // re-add is posted after ADD_VIDEO_VIEW_BUFFER_TIME ms.
@@ -366,5 +366,60 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
         if(mPlayerControllerFullScreen != null){
             mPlayerControllerFullScreen.setClickable(fullScreenClickable);
         }
+    }
+
+    /**
+     * 全屏模式
+     */
+    public enum FullScreenMode {
+        /**
+         * Mode passed on to onStartFullScreen; PORTRAIT is the player's default.
+         */
+        PORTRAIT,
+        LANDSCAPE;
+    }
+
+    /**
+     * VideoView切换全屏和普通播放，回调监听器
+     */
+    public interface IVideoFullScreenListener {
+
+        /**
+         * Supplies the BVideoView that start() moves into the calling player's container.
+         */
+        public BVideoView getBVideoView();
+
+        /**
+         * Parent that takes the player container in full-screen mode.
+         */
+        public ViewGroup getFullScreenView();
+
+        public void onStartFullScreen(VideoPlayerView playerView, VideoPlayerView.FullScreenMode mode);
+
+        public void onStopFullScreen();
+    }
+
+    /**
+     * Results of getVideoUrl: an error code, or the duration with the play URL.
+     */
+    public interface IVideoGetUrlListener {
+        public void onUrlError(int errorCode);
+
+        public void onUrlReceived(long duration, String playUrl);
+    }
+
+    /**
+     * 视频播放状态回调监听器
+     */
+    public interface IVideoPlayListener {
+
+        /**
+         * Given to start(), which stores it in mUIHandler as the play listener.
+         */
+        public void onStart();
+
+        public void onCompletion();
+
+        public void onError();
     }
 }

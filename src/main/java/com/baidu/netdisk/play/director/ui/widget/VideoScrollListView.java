@@ -16,7 +16,7 @@ public class VideoScrollListView extends PullListView {
     /**
      * 滚动位置监听器
      */
-    VideoScrollListView$IVideoScrollListener mListener;
+    VideoScrollListView.IVideoScrollListener mListener;
 
     public VideoScrollListView(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class VideoScrollListView extends PullListView {
     /**
      * 设置滚动监听器
      */
-    public void setOnVideoScrollListener(VideoScrollListView$IVideoScrollListener listener) {
+    public void setOnVideoScrollListener(VideoScrollListView.IVideoScrollListener listener) {
         mListener = listener;
     }
 
@@ -72,5 +72,29 @@ public class VideoScrollListView extends PullListView {
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
         mDelegateScrollListener = l;
+    }
+
+    /**
+     * Call back when data is bound successfully for the first time
+     */
+    public interface IFirstTimeBindListener {
+        public void onFirstTimeBind();
+    }
+
+    /**
+     * Call back when the visible video position changes
+     */
+    public interface IVideoScrollListener {
+        /**
+         * resetScrollPosition always passes 0 here.
+         */
+        public void onPositionReset(int position);
+
+        public void onVisibleItemChanged(int position);
+
+        /**
+         * Called when scrolling stops on an item other than the one reported at the last stop.
+         */
+        public void onScrollStoppedAt(int position);
     }
 }

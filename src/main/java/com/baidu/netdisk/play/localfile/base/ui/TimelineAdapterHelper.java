@@ -1,5 +1,7 @@
 package com.baidu.netdisk.play.localfile.base.ui;
 
+import android.view.View;
+
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
@@ -142,5 +144,47 @@ public class TimelineAdapterHelper {
 			longTimeStr = builder.toString();
 		}
 		return longTimeStr;
+	}
+
+	/**
+	 * Interface for monitor the data change completed event
+	 */
+	public interface OnDataChangedFinishListener {
+		/**
+		 * Data change completed callback
+		 */
+		public void onDataChangedFinish();
+	}
+
+	/**
+	 * Cluster click listener which ClusterInfo is clicked
+	 */
+	public interface OnTimelineCLusterClickListener {
+		/**
+		 * Called by PhotoClusterClickListener, and the pinned header status is reset after this
+		 * returns.
+		 */
+		public void onClusterClick(int groupIndex, TimelineClusterInfo cluster);
+	}
+
+	/**
+	 * Item click listener in timeline
+	 */
+	public interface OnTimelineItemClickListener {
+		/**
+		 * key is the value PhotoFragment toggles in the selection. groupIndex becomes the preview
+		 * start position.
+		 */
+		public void onItemClick(View view, int groupIndex, int itemIndex, String key);
+	}
+
+	/**
+	 * Item long click listener in timeline
+	 */
+	public interface OnTimelineItemLongClickListener {
+		/**
+		 * Receives only positions and no key, unlike the click and check listeners.
+		 */
+		public void onItemLongClick(View view, int groupIndex, int itemIndex);
 	}
 }

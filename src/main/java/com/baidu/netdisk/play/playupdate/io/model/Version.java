@@ -59,7 +59,7 @@ public class Version implements Parcelable {
         this.title = in.readString();
         this.url = in.readString();
         this.forceUpdate = in.readInt();
-
+        this.versionCode = in.readInt();
     }
 
     public static final Creator<Version> CREATOR = new Creator<Version>() {
@@ -87,6 +87,6 @@ public class Version implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(this.url);
         dest.writeInt(this.forceUpdate);
-
+        dest.writeInt(this.versionCode);
     }
 }

@@ -44,7 +44,7 @@ public class UploadTaskCallback implements IStatusCallback {
     }
 
     @Override
-    public void onError(int errorNo) {
+    public void onFailed(int errorNo) {
         // Reads type and both urls of this task row. If the cursor is null or empty, nothing is
         // updated or broadcast.
         Uri uploadTaskItem = ContentUris.withAppendedId(
@@ -158,7 +158,7 @@ public class UploadTaskCallback implements IStatusCallback {
     }
 
     @Override
-    public int onProgress(long currentProgress, long rate) {
+    public int onUpdate(long currentProgress, long rate) {
         // Clear first, so a rate from an earlier call is not written again when this rate is 0 or
         // negative.
         values.clear();

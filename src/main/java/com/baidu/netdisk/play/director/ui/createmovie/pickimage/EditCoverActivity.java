@@ -156,7 +156,7 @@ public class EditCoverActivity extends BaseActivity implements AdapterView.OnIte
 		// State is set from the new selection at once. The load started by loadCover then
 		// overrides it through its callbacks. The adapter is refreshed so items redraw against the
 		// new current cover.
-		mEditCoverPresenter.setCurrentCover(mAdapter.getEditCoverItem(position));
+		mEditCoverPresenter.setCurrentCover(mAdapter.getItem(position));
 		mNewCropImageView.setZoomable(mEditCoverPresenter.hasCover());
 		mNewCropImageView.setMoveable(mEditCoverPresenter.hasCover());
 		setImageSaveAble(mEditCoverPresenter.hasCover());

@@ -25,12 +25,12 @@ class EditCoverAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.mEditCoverPresenter.getCount();
+        return activity.mEditCoverPresenter.getCoverCount();
     }
 
     @Override
     public VideoImage getItem(int position) {
-        return activity.mEditCoverPresenter.getImages().get(position);
+        return activity.mEditCoverPresenter.getCoverList().get(position);
     }
 
     @Override
@@ -56,8 +56,8 @@ class EditCoverAdapter extends BaseAdapter {
         VideoImage editimage = getItem(position);
         // A null item leaves a recycled row showing its previous image and check state.
         if (editimage != null) {
-            activity.mEditCoverPresenter.showImage(holder.image, editimage);
-            holder.checkedIcon.setVisibility(activity.mEditCoverPresenter.isSelected(editimage) ? View.VISIBLE :
+            activity.mEditCoverPresenter.loadImageItem(holder.image, editimage);
+            holder.checkedIcon.setVisibility(activity.mEditCoverPresenter.isCurrentCover(editimage) ? View.VISIBLE :
                     View.GONE);
         }
 

@@ -10,7 +10,7 @@ import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
-import com.baidu.netdisk.play.director.storage.file.DirectorFileStorage;
+import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.play.director.ui.settings.WifiPlayChecker;
 import com.baidu.netdisk.play.ui.manager.DialogCtrListener;
 import com.baidu.netdisk.play.util.ToastUtil;

@@ -17,7 +17,7 @@ class RefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Show the loading state first, so the empty view does not stay on its previous state
         // during the refresh.
-        fragment.mEmptyPresenter.showLoading();
+        fragment.mEmptyPresenter.reset();
         fragment.mPresenter.refresh();
     }
 }

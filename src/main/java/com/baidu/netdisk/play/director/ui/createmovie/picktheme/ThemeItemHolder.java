@@ -40,7 +40,7 @@ public class ThemeItemHolder extends BaseVideoItemHolder {
         // and progressView being set here first.
         videoPlayerView = (VideoPlayerView) view.findViewById(R.id.video_player_layout);
         coverLayout = (ViewGroup) view.findViewById(R.id.video_cover_layout);
-        playImage = (ImageView) view.findViewById(R.id.imageview_play);
+        playButton = (ImageView) view.findViewById(R.id.imageview_play);
         progressView = (RotateImageView) view.findViewById(R.id.video_progress);
     }
 

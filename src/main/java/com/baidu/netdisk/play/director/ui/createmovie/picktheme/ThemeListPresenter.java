@@ -33,6 +33,13 @@ public class ThemeListPresenter {
 		registerReceivers(themeReceiver, musicReceiver);
 	}
 	
+	/**
+	 * 重新请求主题和配乐列表
+	 */
+	public void refresh() {
+		loadThemeList();
+	}
+
 	private void registerReceivers(ResultReceiver themeResultReceiver, ResultReceiver musicResultReceiver) {
 		DirectorRequester.getThemeList(view.getContext() , themeResultReceiver);
 		DirectorRequester.getMusicList(view.getContext(), musicResultReceiver);

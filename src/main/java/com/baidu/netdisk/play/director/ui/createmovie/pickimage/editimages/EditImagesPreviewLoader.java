@@ -29,7 +29,7 @@ public class EditImagesPreviewLoader extends FileImagePreviewBeanLoader {
      * constructor.
      */
     @Override
-    public void setParams(PreviewBeanLoaderParams params) {
+    public void startLoad(PreviewBeanLoaderParams params) {
 
     }
 

@@ -1,7 +1,0 @@
-package com.baidu.netdisk.transfer.base;
-
-/**
- * Declares no members; implementing it adds no obligations.
- */
-public interface Processor$OnAddTaskListener {
-}

@@ -1,9 +1,0 @@
-package com.baidu.netdisk.transfer.storage.db;
-
-/**
- * Tasks Columns
- * 
- */
-public interface TransferContract$TasksColumns {
-
-}

@@ -1,0 +1,161 @@
+package com.baidu.netdisk.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.baidu.netdisk.account.AccountTestApplication;
+import com.baidu.netdisk.base.utils.NetworkUtils;
+import com.baidu.netdisk.standin.FileTree;
+import com.baidu.netdisk.transfer.storage.DownloadTaskDao;
+import com.baidu.netdisk.transfer.task.DownloadTaskManager;
+import com.baidu.netdisk.transfer.transmitter.config.ConfigStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTestApplication.class)
+public class DownloadTaskManagerTest {
+
+    private static final int BLOCK = 1024 * 1024;
+
+    private TransferTestSupport t;
+
+    @Before
+    public void setUp() {
+        t = TransferTestSupport.signIn();
+    }
+
+    @Test
+    public void downloadsAFileInRangedBlocksAsItsTaskGoesPendingRunningFinished() throws Exception {
+        byte[] content = TransferTestSupport.randomBytes(2 * BLOCK + 1000, 1);
+        t.tree.putFile("/docs/report.bin", content);
+        t.server.pcs.setBlockDelay(200);
+        File local = t.localFile("report.bin");
+        int id = t.addDownload("/docs/report.bin", local, content.length, "1", FileTree.md5(content));
+
+        DownloadTaskManager.getInstance();
+        List<Integer> states = t.waitForDownload(id, 110);
+
+        assertEquals(Arrays.asList(100, 104, 110), states);
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+        assertEquals(content.length, t.download(id)[1]);
+        assertEquals(Arrays.asList("0-1048575", "1048576-2097151", "2097152-2098151"), t.server.pcs.downloadRanges());
+        // The file is known as the local copy of the server's.
+        Cursor files = new DownloadTaskDao(t.bduss).queryFilesByServerPath(t.resolver, "/docs/report.bin");
+        assertTrue(files.moveToFirst());
+        assertEquals(local.getAbsolutePath(), files.getString(2));
+        files.close();
+    }
+
+    @Test
+    public void aFailedBlockIsRetriedAndAServerErrorEndsTheTaskFailed() throws Exception {
+        byte[] content = TransferTestSupport.randomBytes(300 * 1024, 2);
+        t.tree.putFile("/a.bin", content);
+        t.server.pcs.failNextDownloads(2);
+        File local = t.localFile("a.bin");
+        int id = t.addDownload("/a.bin", local, content.length, "1", FileTree.md5(content));
+
+        DownloadTaskManager.getInstance();
+        t.waitForDownload(id, 110);
+
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+        assertEquals(Arrays.asList("0-307199", "0-307199", "0-307199"), t.server.pcs.downloadRanges());
+
+        // The server has no such file: no retry, the task fails with that reason (1).
+        File missing = t.localFile("missing.bin");
+        int gone = t.addDownload("/missing.bin", missing, 10, "1", null);
+        t.waitForDownload(gone, 106);
+        assertEquals(1, t.download(gone)[3]);
+        assertFalse(missing.exists());
+    }
+
+    @Test
+    public void downloadsTheSegmentsOfASmoothVideo() throws Exception {
+        byte[] video = TransferTestSupport.randomBytes(200 * 1024, 3);
+        t.tree.putFile("/videos/clip.mp4", video);
+        File folder = t.localFile("clip");
+        // What the app's smooth video task keeps beside the download: the file's own name.
+        ConfigStore config = new ConfigStore(folder + "/config");
+        config.putString("smooth_video_oldfilename", "clip.mp4");
+        config.putLong("smooth_video_duration", 40);
+        config.commit();
+        String playlist = "http://" + t.server.domain() + "/rest/2.0/pcs/file?method=streaming&path="
+                + Uri.encode("/videos/clip.mp4") + "&type=M3U8_AUTO_480";
+        int id = t.addDownload(playlist, folder, 0, "3", null);
+
+        DownloadTaskManager.getInstance();
+        t.waitForDownload(id, 110);
+
+        assertArrayEquals(video, Files.readAllBytes(new File(folder, "clip.mp4").toPath()));
+        assertEquals(folder + "/clip.mp4", new ConfigStore(folder + "/config").getString("smooth_video_playpath"));
+        assertEquals(video.length, t.download(id)[2]);
+        assertFalse(new File(folder, "clip.m3u8.download").exists());
+    }
+
+    @Test
+    public void aPausedTaskResumesWhereItStopped() throws Exception {
+        byte[] content = TransferTestSupport.randomBytes(3 * BLOCK, 4);
+        t.tree.putFile("/movies/long.bin", content);
+        t.server.pcs.setBlockDelay(400);
+        File local = t.localFile("long.bin");
+        int id = t.addDownload("/movies/long.bin", local, content.length, "1", FileTree.md5(content));
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (t.download(id)[1] < BLOCK && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+
+        manager.pause();
+        t.waitForDownload(id, 105);
+        int asked = t.server.pcs.downloadRanges().size();
+        Thread.sleep(800);
+        assertEquals(105, t.download(id)[0]);
+        assertEquals(asked, t.server.pcs.downloadRanges().size());
+        assertFalse(local.exists());
+
+        manager.resume(false);
+        t.waitForDownload(id, 110);
+        List<String> resumed = t.server.pcs.downloadRanges().subList(asked, t.server.pcs.downloadRanges().size());
+        assertEquals(2, resumed.size());
+        for (String range : resumed) {
+            assertTrue(range, Long.parseLong(range.substring(0, range.indexOf('-'))) >= BLOCK);
+        }
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void theWifiOnlySettingHoldsTasksBackOnMobileData() throws Exception {
+        // Robolectric's network is mobile data without Wi-Fi.
+        NetworkUtils.setWifiOnly(true);
+        byte[] content = TransferTestSupport.randomBytes(100 * 1024, 5);
+        t.tree.putFile("/w.bin", content);
+        File local = t.localFile("w.bin");
+        int id = t.addDownload("/w.bin", local, content.length, "1", null);
+
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        Thread.sleep(1000);
+        assertEquals(100, t.download(id)[0]);
+        assertEquals(1, manager.getPendingCount());
+        assertTrue(t.server.pcs.downloadRanges().isEmpty());
+
+        // The user lets transfers use mobile data (FlowAlertSwitchListener.onConfirm).
+        NetworkUtils.setWifiOnly(false);
+        manager.restartTasks();
+        t.waitForDownload(id, 110);
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+}
