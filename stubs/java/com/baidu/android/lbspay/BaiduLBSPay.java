@@ -1,6 +1,7 @@
 // Stands in for the LBS pay SDK (com.baidu.android.lbspay.BaiduLBSPay). No payment can be made
-// here: the user is told the pay service is not available and every order ends at once in the
-// callback's cancel answer, nothing is charged.
+// here: the user is told the pay service is not available and nothing is charged. The SDK then
+// knows no outcome of the order, so it answers "paying", which leaves the app to ask its server,
+// where the order stays unpaid.
 package com.baidu.android.lbspay;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ public class BaiduLBSPay {
             GlobalUtils.toast(activity, ResUtils.getString(activity, "wallet_base_service_not_available"));
         }
         if (payBack != null) {
-            payBack.onPayResult(LBSPayBack.PAY_CANCEL, "");
+            payBack.onPayResult(LBSPayBack.PAY_PAYING, "");
         }
     }
 }

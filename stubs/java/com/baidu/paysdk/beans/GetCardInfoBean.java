@@ -1,11 +1,17 @@
 // Stands in for the pay SDK's card-number lookup (com.baidu.paysdk.beans.GetCardInfoBean). The pay
-// service is not in this build, so it answers "service not available".
+// service is not in this build: the only card whose bank and type are known is the one already
+// bound to the account (the bind request's mBondCard), so a lookup of that card's number answers
+// with them, and any other number gets "service not available".
 package com.baidu.paysdk.beans;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.baidu.paysdk.datamodel.BindFastRequest;
 import com.baidu.paysdk.datamodel.GetCardInfoResponse;
+import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.beans.BaseBean;
+import com.baidu.wallet.core.beans.BeanRequestCache;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -29,9 +35,25 @@ public class GetCardInfoBean extends BaseBean {
         this.boundAccountNo = boundAccountNo;
     }
 
+    /**
+     * The number looked up is the typed one, or the bound account when nothing was typed (a
+     * read-only card label).
+     */
     @Override
     public void execBean() {
-        super.execBean(GetCardInfoResponse.class);
+        BindFastRequest request = (BindFastRequest) BeanRequestCache.getInstance()
+                .getBeanRequestFromCache("key_bind_card_request");
+        CardData.BondCard bound = request == null ? null : request.getmBondCard();
+        String number = TextUtils.isEmpty(cardNo) ? boundAccountNo : cardNo;
+        if (bound != null && !TextUtils.isEmpty(number) && number.equals(bound.account_no)) {
+            GetCardInfoResponse response = new GetCardInfoResponse();
+            response.card_info = new GetCardInfoResponse.CardInfo();
+            response.card_info.bank_name = bound.bank_name;
+            response.card_info.card_type = bound.card_type;
+            notifySuccess(response, "");
+        } else {
+            super.execBean(GetCardInfoResponse.class);
+        }
     }
 
     @Override

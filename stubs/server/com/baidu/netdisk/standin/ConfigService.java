@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud server: the client config (api/cfginvoke). The config is split in
  * named sections (the advertises, the director's themes and music...), each with a version that
  * grows with every change and a JSON content. "cfgcheck" answers the latest version of each
- * section the client names, "cfgtext" the content of each named section. Areas of the service
+ * section the client names, or 0 when the version the client holds is already the latest;
+ * "cfgtext" the content of each named section. Areas of the service
  * publish their sections here instead of routing cfginvoke themselves.
  */
 package com.baidu.netdisk.standin;
@@ -50,6 +51,17 @@ public final class ConfigService {
         return section == null ? 0 : section.version;
     }
 
+    /** The section's version if the client holds an older one (or none), else 0: nothing to fetch. */
+    private static int newerThan(JsonObject asked, String name, int version) {
+        int held;
+        try {
+            held = asked.get(name).getAsInt();
+        } catch (RuntimeException e) {
+            held = 0;
+        }
+        return held >= version ? 0 : version;
+    }
+
     private Object invoke(Request request) {
         String type = request.param("type");
         String cfg = request.param("cfg");
@@ -73,7 +85,8 @@ public final class ConfigService {
                 answer.append(',');
             }
             answer.append(StandInServer.quote(name)).append(':');
-            answer.append("cfgcheck".equals(type) ? String.valueOf(section.version) : section.content);
+            answer.append("cfgcheck".equals(type) ? String.valueOf(newerThan(asked, name, section.version))
+                    : section.content);
         }
         return "{\"errno\":0,\"request_id\":" + System.nanoTime() + ",\"cfg\":{" + answer + "}}";
     }

@@ -1,11 +1,13 @@
 /*
- * Stand-in for the app's cloud server: the VIP orders (membership product and order requests).
+ * Stand-in for the app's cloud server: the VIP orders (membership product and order requests)
+ * and the VIP page the app shows in its web view, which lists the products with a buy button each.
  * Products are what a test adds. A purchase creates an unpaid order and answers the pay SDK's
  * parameters for it; no payment can happen here, so an order stays unpaid until a test calls
  * markPaid, which also grants the membership through MembershipService.
  */
 package com.baidu.netdisk.standin;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,6 +70,7 @@ public final class OrderService {
         server.route("/rest/2.0/membership/product?list", this::list);
         server.route("/rest/2.0/membership/product?purchase", this::purchase);
         server.route("/rest/2.0/membership/order?query", this::query);
+        server.route("/wap/vip/dyuser", this::page);
     }
 
     /** Puts a product on sale: price in fen for each unit, each unit lasting the given days. */
@@ -119,6 +122,33 @@ public final class OrderService {
                     .append(",\"days\":").append(product.days).append('}');
         }
         return "{\"errno\":0,\"product_list\":[" + list + "]}";
+    }
+
+    /**
+     * The VIP page of the signed-in user (BDUSS cookie): one row per product, whose button calls
+     * the app's page interface (window.netdisk) with the product's purchase parameters, as they
+     * go after the purchase URL, and its months.
+     */
+    private Object page(Request request) throws Exception {
+        StringBuilder html = new StringBuilder("<html><head><title>VIP</title></head><body>");
+        if (request.user() == null) {
+            html.append("<p>Please sign in.</p>");
+        } else {
+            for (Product product : products.values()) {
+                String buy = "window.netdisk.onWebViewButtonBuyVipClick('&product_id="
+                        + URLEncoder.encode(product.id, "UTF-8") + "&num=1', "
+                        + Math.max(1, product.days / 30) + ")";
+                html.append("<div class=\"product\"><span>").append(escape(product.name)).append("</span> <span>")
+                        .append(String.format(Locale.US, "%d.%02d", product.price / 100, product.price % 100))
+                        .append("</span> <button onclick=\"").append(escape(buy)).append("\">Buy</button></div>");
+            }
+        }
+        html.append("</body></html>");
+        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.toString().getBytes("UTF-8"));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

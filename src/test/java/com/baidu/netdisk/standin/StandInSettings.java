@@ -3,6 +3,7 @@ package com.baidu.netdisk.standin;
 import android.os.Environment;
 
 import com.baidu.netdisk.kernel.a.DebugSetConfig;
+import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,13 +19,33 @@ public final class StandInSettings {
     private StandInSettings() {
     }
 
-    /** Starts the shared stand-in server and writes the *_domain settings that name it. */
+    /**
+     * Starts the shared stand-in server and writes the *_domain settings that name it. The
+     * network state an earlier test left in NetWorkStatus is forgotten too.
+     */
     public static StandInServer apply() {
         StandInServer server = StandInServer.shared();
         write("pan_domain=" + server.domain(), "pcs_domain=" + server.domain(),
                 "dss_domain=" + server.domain(), "report_domain=" + server.domain(),
                 "yun_domain=" + server.domain());
+        forgetNetworkAnswer();
         return server;
+    }
+
+    /**
+     * NetWorkStatus keeps its last answer for ten seconds of real time, across tests: drop it, so
+     * the network state a test sets is the one the app sees.
+     */
+    public static void forgetNetworkAnswer() {
+        try {
+            for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
+                Field field = NetWorkStatus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

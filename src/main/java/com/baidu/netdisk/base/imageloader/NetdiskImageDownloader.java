@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.network.UrlBuilder;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.RequestCommonParams;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -42,9 +43,9 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         InputStream is = null;
         final String auth = url.getAuthority();
 
-        // Only this exact authority gets credentials. A port or another host falls to the plain
-        // branch, because getAuthority includes the port.
-        if (!TextUtils.isEmpty(auth) && auth.equals("pcs.cloudstorage.example")) { // 网盘请求缩略图
+        // Only the authority (host and port) of the app's thumbnail URLs gets credentials; any
+        // other host falls to the plain branch.
+        if (!TextUtils.isEmpty(auth) && auth.equals(Uri.parse(UrlBuilder.getThumbnailUrl()).getAuthority())) { // 网盘请求缩略图
 
             String newImageUri = imageUri;
             // The token is appended with '&', so the thumbnail URL must already carry a query

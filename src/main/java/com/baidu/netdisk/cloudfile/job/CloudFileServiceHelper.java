@@ -13,6 +13,8 @@ import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
 import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.a.Logger;
 
+import java.util.ArrayList;
+
 public class CloudFileServiceHelper extends ServiceHelper {
 
 	/**
@@ -47,6 +49,19 @@ public class CloudFileServiceHelper extends ServiceHelper {
 		}
 		Intent intent = createServiceIntent(context, bduss, resultReceiver).setAction("com.baidu.netdisk.ACTION_DIFF_NO_FREQUENCY_CTRL");
 		context.startService(intent);
+	}
+
+	/**
+	 * Deletes the files (server paths) of the signed-in account from the cloud; the receiver gets
+	 * 1 once the server deleted any of them, else 2.
+	 */
+	public static void deleteFiles(Context context, ResultReceiver resultReceiver, ArrayList<String> paths) {
+		String bduss = AccountUtils.getInstance().getBduss();
+		if (!checkNetworkForRequest(context, resultReceiver, bduss)) {
+			return;
+		}
+		context.startService(createServiceIntent(context, bduss, resultReceiver)
+				.setAction(CloudFileScheduler.ACTION_DELETE).putStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH", paths));
 	}
 
 	/**

@@ -94,7 +94,7 @@ class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<Cursor,
      */
 	public void deliverResult(Loader<Pair<Cursor, Cursor>> loader, Pair<Cursor, Cursor> data) {
 		// A null result shows the empty view and sends no broadcast. The adapter is swapped only
-		// when both cursors exist, and each swap clears the selection. The broadcast goes out for
+		// when both cursors exist; the picks, kept by path, stay. The broadcast goes out for
 		// any non-null result, even if nothing was swapped.
 		if (data == null) {
             fragment.showEmptyView();

@@ -206,6 +206,13 @@ public class ImagePreviewBean {
     }
 
 
+    /**
+     * Whether the image has a downloaded local copy, which getPreviewUrl then shows.
+     */
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
     public String getFileName() {
         return fileName;
     }

@@ -3,6 +3,7 @@ package com.baidu.netdisk.transfer.task;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
@@ -19,19 +20,24 @@ public class TransferTaskManager {
     private static TransferTaskManager instance;
 
     /**
-     * The account is read once, when the singleton is first created. Storage and every query below
-     * stay bound to that account afterwards.
+     * The account is read when the instance is created. Storage and every query below stay bound
+     * to that account.
      */
     private TransferTaskManager() {
         accountName = AccountUtils.getInstance().getBduss();
         storage = new UploadTaskDao(accountName);
     }
 
+    /**
+     * The manager of the account signed in: once another account signs in, a new one is made for
+     * it (the provider opens no other account's tables).
+     */
     public static TransferTaskManager getInstance() {
-        if (instance == null) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        if (instance == null || !TextUtils.equals(instance.accountName, bduss)) {
             // The class lock keeps two first callers from both constructing an instance.
             synchronized (TransferTaskManager.class) {
-                if (instance == null) {
+                if (instance == null || !TextUtils.equals(instance.accountName, bduss)) {
                     instance = new TransferTaskManager();
                 }
             }

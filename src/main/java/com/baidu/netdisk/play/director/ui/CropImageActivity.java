@@ -67,7 +67,7 @@ public class CropImageActivity extends BaseActivity {
             ToastUtil.showToast(R.string.set_avatar_failed);
         } else {
             mProgressDialog = LoadingDialog.show(this, R.string.saving_image);
-            new CropAvatarTask(this).cropAvatarBitmap(new Void[0]);
+            new CropAvatarTask(this).execute(new Void[0]);
 
         }
     }

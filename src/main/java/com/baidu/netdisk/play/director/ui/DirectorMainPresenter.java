@@ -21,7 +21,7 @@ public class DirectorMainPresenter {
     }
 
     void loadDraft() {
-        new LoadDraftTask(this).loadDraftInBackground(new Void[0]);
+        new LoadDraftTask(this).execute(new Void[0]);
     }
 
     final VideoDetailInfo queryDraft() {
@@ -52,7 +52,7 @@ public class DirectorMainPresenter {
     }
 
     void createMovie(long videoId) {
-        new CreateMovieTask(this, videoId).createMovieInBackground(new Void[0]);
+        new CreateMovieTask(this, videoId).execute(new Void[0]);
         // The old draft is cleared before moving on to image picking.
         view.forwardToPickImageActivity();
     }

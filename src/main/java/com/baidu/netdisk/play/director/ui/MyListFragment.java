@@ -126,6 +126,12 @@ public class MyListFragment extends BaseFragment implements ISetAvatarView, ISet
     private void initViewPager() {
         // Pages are managed by the activity's fragment manager.
         mPageAdapter = new MyListPagerAdapter(getContext(), getActivity().getSupportFragmentManager());
+        // This view is made while that manager runs the main pager's transaction, and it can't
+        // run another inside it: the pages are added once it is done.
+        new Handler().post(new SetPagerAdapterRunnable(this));
+    }
+
+    final void setPagerAdapter() {
         mViewPager.setAdapter(mPageAdapter);
         mPagerTabStrip.setViewPager(mViewPager);
         mPagerTabStrip.setOnPageChangeListener(new TabPageChangeListener(this));

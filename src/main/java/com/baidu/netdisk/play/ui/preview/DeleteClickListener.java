@@ -14,5 +14,6 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        fragment.deleteCurrentImage();
     }
 }

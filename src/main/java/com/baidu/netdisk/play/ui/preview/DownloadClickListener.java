@@ -14,5 +14,6 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        fragment.downloadCurrentImage();
     }
 }

@@ -334,7 +334,7 @@ public class ImagePagerActivity extends BaseActivity
     /**
      * 删除当前图片后刷新页面
      */
-    private void changeDelView() {
+    final void changeDelView() {
         if (mPager != null) {
             // 删除成功刷新数据 判断删除的项是否为最后一项
             int currentIndex = mPager.getCurrentItem();

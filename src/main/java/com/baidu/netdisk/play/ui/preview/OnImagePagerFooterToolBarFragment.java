@@ -2,17 +2,34 @@ package com.baidu.netdisk.play.ui.preview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.base.storage.config.StorageConfig;
+import com.baidu.netdisk.cloudfile.io.model.FileWrapper;
+import com.baidu.netdisk.cloudfile.job.CloudFileServiceHelper;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.ui.BaseFragment;
+import com.baidu.netdisk.play.ui.manager.CommonDialogManager;
+import com.baidu.netdisk.play.ui.widget.LoadingDialog;
+import com.baidu.netdisk.play.util.ToastUtil;
 import com.baidu.netdisk.preview.image.ImagePreviewBean;
+import com.baidu.netdisk.transfer.storage.db.TransferContract;
+import com.baidu.netdisk.transfer.task.DownloadTaskManager;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Bottom toolbar of the image pager. In zip mode only the download button stays enabled.
@@ -97,6 +114,80 @@ public class OnImagePagerFooterToolBarFragment extends BaseFragment {
 
     public void setCurrentBean(ImagePreviewBean bean) {
         mCurrentBean = bean;
+    }
+
+    /**
+     * Downloads the cloud image on screen as a download task of the account (PCS, into the app's
+     * folder under its server path). The task is kept in downloadMap, so DownloadUpdateHandler
+     * shows the local copy once it is done.
+     */
+    void downloadCurrentImage() {
+        ImagePreviewBean bean = mCurrentBean;
+        FileWrapper file = bean == null ? null : bean.getFileWrapper();
+        String bduss = AccountUtils.getInstance().getBduss();
+        if (file == null || TextUtils.isEmpty(bduss)) {
+            return;
+        }
+        if (bean.isDownloaded()) {
+            ToastUtil.showToast(R.string.image_preview_already_downloaded);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("type", 1);
+        values.put("local_url", new File(StorageConfig.externalStoragePath, file.getFilePath()).getAbsolutePath());
+        values.put("remote_url", file.getFilePath());
+        values.put("size", file.getSize());
+        values.put("state", 100);
+        values.put("transmitter_type", "1");
+        values.put("file_md5", file.getServerMD5());
+        Uri task = getActivity().getContentResolver().insert(TransferContract.DownloadTasks.buildUriWithBduss(bduss),
+                values);
+        if (task != null) {
+            downloadMap.put((int) ContentUris.parseId(task), bean);
+            // The account's download manager starts the waiting task.
+            DownloadTaskManager.getInstance().restartTasks();
+            ToastUtil.showToast(R.string.image_preview_download_started);
+        }
+    }
+
+    /**
+     * Asks before deleting the cloud image on screen; DeleteDialogListener then deletes it.
+     */
+    void deleteCurrentImage() {
+        ImagePreviewBean bean = mCurrentBean;
+        if (bean == null || bean.getFileWrapper() == null) {
+            return;
+        }
+        CommonDialogManager dialogManager = new CommonDialogManager();
+        mDelDialog = dialogManager.createDialog(getActivity(), R.string.image_preview_delete,
+                R.string.image_preview_delete_message, R.string.delete, R.string.cancel);
+        dialogManager.setListener(new DeleteDialogListener(this, bean.getFileWrapper().getFilePath()));
+    }
+
+    /**
+     * Deletes the file from the cloud through the cloud file service, showing progress until
+     * DeleteResultReceiver hears the answer.
+     */
+    final void startDelete(String path) {
+        mProgressDialog = LoadingDialog.show(getActivity(), R.string.image_preview_deleting);
+        ArrayList<String> paths = new ArrayList<String>(1);
+        paths.add(path);
+        CloudFileServiceHelper.deleteFiles(getActivity(), new DeleteResultReceiver(this, new Handler()), paths);
+    }
+
+    /**
+     * The delete's answer: once deleted, the pager drops the image; else the user is told.
+     */
+    final void onDeleted(boolean deleted) {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        if (deleted) {
+            ((ImagePagerActivity) getActivity()).changeDelView();
+        } else {
+            ToastUtil.showToast(R.string.image_preview_delete_failed);
+        }
     }
 
     @Override

@@ -62,7 +62,11 @@ public class PinnedHeaderGridItemListView extends PullListView {
         // truncated. A zero column width gives 0. The next line requires the adapter to be wrapped
         // in HeaderViewListAdapter, and the wrapped adapter to implement PinnedHeaderAdapter.
         int columnNum = mColumnWidth == 0 ? 0:(int)(width / mColumnWidth);
-        ((PinnedHeaderAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).setColumnNum(columnNum);
+        // The support library's ViewPager (r7) measures a page as it adds it, before the fragment
+        // has set the adapter in onViewCreated; the next measure sets the columns then.
+        if (getAdapter() != null) {
+            ((PinnedHeaderAdapter) ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter()).setColumnNum(columnNum);
+        }
     }
 
     @Override

@@ -50,11 +50,11 @@ public abstract class LocalFileBaseFragment extends BaseFragment {
     }
 
     /**
-     * Selects every file of the adapter's cursor (keyed by its path), or clears the selection,
-     * then reports the counts.
+     * With true, selects every file of the adapter's cursor (keyed by its path); with false, the
+     * selection is left as it is (the loader calls this after each load, and picks are kept by
+     * path across loads). Then reports the counts.
      */
     public void selectAll(boolean select) {
-        mAdapter.clearSelection();
         Cursor cursor = mAdapter.getCursor();
         if (select && cursor != null && cursor.moveToFirst()) {
             int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);

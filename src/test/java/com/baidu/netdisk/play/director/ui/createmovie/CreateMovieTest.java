@@ -1,0 +1,342 @@
+package com.baidu.netdisk.play.director.ui.createmovie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.model.AuthBean;
+import com.baidu.netdisk.base.utils.NetworkUtils;
+import com.baidu.netdisk.kernel.storage.config.ConfigManager;
+import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.model.VideoDetailInfo;
+import com.baidu.netdisk.play.director.service.DirectorRequester;
+import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
+import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
+import com.baidu.netdisk.play.director.ui.createmovie.pickimage.EditCoverActivity;
+import com.baidu.netdisk.play.director.ui.createmovie.pickimage.LocalImageFragment;
+import com.baidu.netdisk.play.director.ui.createmovie.pickimage.PickImageActivity;
+import com.baidu.netdisk.play.director.ui.createmovie.picktheme.PickThemeActivity;
+import com.baidu.netdisk.play.director.ui.videopublish.VideoPublishActivity;
+import com.baidu.netdisk.play.ui.account.LoginPresenter;
+import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.MediaStoreStandIn;
+import com.baidu.netdisk.standin.Results;
+import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
+import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
+import com.baidu.netdisk.standin.VideoService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Making a video from the main screen on: the pictures picked, a theme chosen, the pictures
+ * uploaded and the video made on the stand-in server, then its cover and its publishing; and an
+ * unfinished draft taken up again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
+public class CreateMovieTest {
+
+    private AppHost host;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private String bduss;
+    private long uk;
+    private final List<String> photos = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start();
+        MediaStoreStandIn.install();
+        // Signed in as the login screen does once the passport answers: the user's director
+        // info (uk, nickname) is fetched, then the account is stored.
+        AuthBean bean = new AuthBean();
+        bean.bduss = "bduss-movie-make-" + System.nanoTime();
+        bean.bduid = String.valueOf(Math.abs(bean.bduss.hashCode()) % 1000000 + 1000);
+        new LoginPresenter().login(bean);
+        bduss = bean.bduss;
+        uk = host.server.video.person(bduss).uk;
+        waitFor(() -> AccountUtils.getInstance().getUk() == uk);
+        host.server.video.publishConfig();
+        host.server.video.makeMillis = 200;
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 5; i++) {
+            photos.add(MediaStoreStandIn.addPhoto(new File(camera, "p" + i + ".png"), 1431590400000L + i * 60000L,
+                    0x203040 * (i + 1)));
+        }
+        host.pump();
+        // The user lets the pictures go up over mobile data (the phone's network here); signing
+        // in set the default, Wi-Fi only.
+        NetworkUtils.setWifiOnly(false);
+        // Uploads go to the PCS upload host (c.pcs... with the debug domain put in), which no
+        // resolver knows: the JVM's proxy takes them to the stand-in.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(host.server.port()));
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        NetworkUtils.setWifiOnly(true);
+        ConfigManager.getInstance().remove("SELECTED_THEME_ID");
+        ConfigManager.getInstance().remove("LAST_MODIFY_IS_THEME");
+        ConfigManager.getInstance().commit();
+        AccountUtils.getInstance().logout(host.app);
+    }
+
+    @Test
+    public void theVideoIsMadeFromThePicturesAndPublishedToMyVideos() throws Exception {
+        long videoId = makeVideo();
+        VideoService.Video made = host.server.video.video(videoId);
+        assertEquals(2, made.themeId);
+        assertEquals(102, made.musicId);
+        assertEquals(5, made.imageFsIds.size());
+        for (long fsId : made.imageFsIds) {
+            assertTrue(host.server.tree(bduss).get(fsId).path.startsWith("/_pcs_.appdata/director/"));
+        }
+        // The draft now goes by the server's id.
+        DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
+        assertEquals(2, db.getVideoDetail(videoId).videoThemeId);
+        assertEquals(5, db.getVideoImageList(videoId).size());
+
+        VideoPublishActivity publish = open(VideoPublishActivity.class,
+                new Intent(host.app, VideoPublishActivity.class).putExtra(VideoPublishActivity.VIDEO_ID, videoId));
+        ViewGroup tags = (ViewGroup) publish.findViewById(R.id.video_tag_layout);
+        waitFor(() -> tags.getChildCount() > 0);
+        tag(tags, "food").performClick();
+        tag(tags, "family").performClick();
+        ((EditText) publish.findViewById(R.id.video_publish_input)).setText("Holidays");
+        publish.findViewById(R.id.publish_video_button).performClick();
+        waitFor(() -> made.published);
+        assertEquals("Holidays", made.desc);
+        assertEquals(Arrays.asList("food", "family"), made.tags);
+
+        // The app goes on to the published videos of "mine", which list it.
+        waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
+        Intent mine = shadowOf(publish).getNextStartedActivity();
+        assertEquals(DirectorMainActivity.class.getName(), mine.getComponent().getClassName());
+        DirectorMainActivity main = open(DirectorMainActivity.class, mine);
+        waitFor(() -> descriptions(main).contains("Holidays"));
+    }
+
+    @Test
+    public void theCoverIsCutFromAPictureOfTheVideo() throws Exception {
+        long videoId = makeVideo();
+        // The list of drafts brings the made video's details, as "mine" shows it.
+        Results drafts = new Results();
+        DirectorRequester.getMyVideoList(host.app, drafts, AccountUtils.getInstance().getUk(), 0, 20, 2);
+        waitFor(() -> !drafts.received.isEmpty());
+        assertEquals(1, drafts.await().code);
+
+        Activity cover = open(EditCoverActivity.class, new Intent(host.app, EditCoverActivity.class)
+                .putExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID", videoId));
+        View ok = cover.findViewById(R.id.title_bar_right_button);
+        waitFor(ok::isEnabled);
+        assertNull(host.server.video.video(videoId).cover);
+        ok.performClick();
+        waitFor(() -> host.server.video.video(videoId).cover != null);
+        assertEquals(640, host.server.video.video(videoId).coverWidth);
+        assertEquals(360, host.server.video.video(videoId).coverHeight);
+        waitFor(cover::isFinishing);
+    }
+
+    @Test
+    public void anUnfinishedDraftIsTakenUpAgainFromTheMainScreen() throws Exception {
+        PickImageActivity pick = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        LocalImageFragment local = localPage(pick);
+        waitFor(() -> local.mAdapter.getSelectableCount() == 5);
+        List<View> cells = cells(local.getView(), local.mAdapter);
+        check(cells.get(0));
+        check(cells.get(3));
+        pick.onBackPressed();
+
+        DirectorMainActivity main = open(DirectorMainActivity.class, new Intent(host.app, DirectorMainActivity.class));
+        main.findViewById(R.id.publish_video_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog resume = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.director_create_video_option_dialog_button_right),
+                ((TextView) resume.findViewById(R.id.dialog_button_ok)).getText().toString());
+        resume.findViewById(R.id.dialog_button_ok).performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PickImageActivity.class.getName(), started.getComponent().getClassName());
+        PickImageActivity again = open(PickImageActivity.class, started);
+        LocalImageFragment page = localPage(again);
+        waitFor(() -> ((TextView) again.findViewById(R.id.textview_selected_count)).getText().toString().equals("2"));
+        assertEquals(Arrays.asList(true, false, false, true, false), selected(cells(page.getView(), page.mAdapter)));
+    }
+
+    // ---- the steps of making a video
+
+    /**
+     * Picks the five photos, takes theme 2 ("Birthday"), names the user on the way (a first video
+     * asks for a nickname) and goes on; returns the video's id once the server has made it.
+     */
+    private long makeVideo() throws Exception {
+        PickImageActivity pick = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        LocalImageFragment local = localPage(pick);
+        waitFor(() -> local.mAdapter.getSelectableCount() == 5);
+        for (View cell : cells(local.getView(), local.mAdapter)) {
+            check(cell);
+        }
+        pick.findViewById(R.id.title_bar_right_button).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(PickThemeActivity.class.getName(), next.getComponent().getClassName());
+
+        PickThemeActivity theme = open(PickThemeActivity.class, next);
+        ListView list = (ListView) theme.findViewById(R.id.listview_theme);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // A new video first takes the first theme.
+        long draftId = ((VideoDetailInfo) next.getParcelableExtra(PickThemeActivity.EXTRA_VIDEO_DETAIL_INFO)).videoId;
+        DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
+        waitFor(() -> db.getVideoDetail(draftId).videoThemeId == 1);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        pump();
+        theme.findViewById(R.id.title_bar_right_button).performClick();
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        ((EditText) nickname.findViewById(R.id.input_edittext)).setText("Maker" + uk);
+        nickname.findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> !nickname.isShowing());
+        assertEquals("Maker" + uk, host.server.video.person(bduss).nickname);
+        theme.findViewById(R.id.title_bar_right_button).performClick();
+
+        waitFor(() -> shadowOf(theme).peekNextStartedActivity() != null);
+        assertEquals(DirectorMainActivity.class.getName(),
+                shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> host.server.video.videosOf(uk).size() == 1);
+        long videoId = host.server.video.videosOf(uk).get(0);
+        waitFor(() -> db.getVideoDetail(videoId) != null);
+        Thread.sleep(host.server.video.makeMillis);
+        return videoId;
+    }
+
+    private static LocalImageFragment localPage(PickImageActivity activity) {
+        return (LocalImageFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.fragment_container + ":0");
+    }
+
+    private static List<View> cells(View page, BaseAdapter adapter) {
+        List<View> cells = new ArrayList<View>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ViewGroup row = (ViewGroup) adapter.getView(i, null, (ViewGroup) page).findViewById(R.id.images_layout);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                cells.add(row.getChildAt(j));
+            }
+        }
+        return cells;
+    }
+
+    private static List<Boolean> selected(List<View> cells) {
+        List<Boolean> selected = new ArrayList<Boolean>();
+        for (View cell : cells) {
+            selected.add(cell.isSelected());
+        }
+        return selected;
+    }
+
+    private void check(View cell) {
+        cell.findViewById(R.id.imageview_checkbox).performClick();
+        pump();
+    }
+
+    private static View tag(ViewGroup tags, String text) {
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            ViewGroup line = (ViewGroup) tags.getChildAt(i);
+            for (int j = 0; j < line.getChildCount(); j++) {
+                View tag = line.getChildAt(j);
+                if (text.equals(((TextView) tag.findViewById(R.id.video_tag_text)).getText().toString())) {
+                    return tag;
+                }
+            }
+        }
+        throw new AssertionError("no tag " + text);
+    }
+
+    /** The descriptions shown by the rows of the shown video lists of a screen. */
+    private static List<String> descriptions(Activity activity) {
+        List<ListView> lists = new ArrayList<ListView>();
+        collectShownLists(activity.getWindow().getDecorView(), lists);
+        List<String> descriptions = new ArrayList<String>();
+        for (ListView list : lists) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View desc = list.getAdapter().getView(i, null, list).findViewById(R.id.video_des);
+                if (desc != null) {
+                    descriptions.add(((TextView) desc).getText().toString());
+                }
+            }
+        }
+        return descriptions;
+    }
+
+    private static void collectShownLists(View view, List<ListView> lists) {
+        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
+            lists.add((ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShownLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    // ---- running the app
+
+    private void pump() {
+        host.pump();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        pump();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            pump();
+        }
+    }
+
+    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens the test opened, newest first, as Android does when they are left. */
+    private void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        host.pump();
+    }
+}

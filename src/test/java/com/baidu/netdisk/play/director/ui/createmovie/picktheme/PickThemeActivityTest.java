@@ -1,0 +1,143 @@
+package com.baidu.netdisk.play.director.ui.createmovie.picktheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.kernel.storage.config.ConfigManager;
+import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.model.VideoDetailInfo;
+import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
+import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
+import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Picking the theme of a new video, as the picture picker opens PickThemeActivity with the draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
+public class PickThemeActivityTest {
+
+    private AppHost host;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        // The theme picker's choice outlives the screen in the app's settings.
+        ConfigManager.getInstance().remove("SELECTED_THEME_ID");
+        ConfigManager.getInstance().remove("LAST_MODIFY_IS_THEME");
+        ConfigManager.getInstance().commit();
+        AccountUtils.getInstance().logout(host.app);
+    }
+
+    @Test
+    public void theServersThemesAreListedAndTheChosenOneIsKept() throws Exception {
+        host = AppHost.start();
+        String bduss = host.signIn("movie-theme-" + System.nanoTime()).bduss;
+        // A new theme list on the server, which the screen fetches.
+        host.server.video.publishConfig();
+        // The draft as the picture picker keeps it: a new video under a temporary id.
+        VideoDetailInfo draft = new VideoDetailInfo();
+        draft.videoId = -System.currentTimeMillis();
+        DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
+        assertTrue(db.insertVideo(draft.videoId, "/sdcard/DCIM/a.png", true));
+
+        PickThemeActivity activity = open(draft);
+        ListView list = (ListView) activity.findViewById(R.id.listview_theme);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L), themeIds(list.getAdapter()));
+        // A new video first takes the first theme.
+        waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 1);
+        assertEquals(Arrays.asList(true, false, false, false), selected(list));
+
+        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+        assertEquals(Arrays.asList(false, false, true, false), selected(list));
+        waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 3);
+        assertEquals(103, db.getVideoDetail(draft.videoId).videoMusicId);
+
+        // Back to the pictures and on again: the picker opens with the same theme chosen.
+        activity.finish();
+        ListView again = (ListView) open(draft).findViewById(R.id.listview_theme);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList(false, false, true, false), selected(again));
+    }
+
+    private PickThemeActivity open(VideoDetailInfo draft) {
+        Intent intent = new Intent(host.app, PickThemeActivity.class)
+                .putExtra(PickThemeActivity.EXTRA_VIDEO_DETAIL_INFO, draft);
+        return open(PickThemeActivity.class, intent);
+    }
+
+    private static List<Long> themeIds(ListAdapter adapter) {
+        List<Long> ids = new ArrayList<Long>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(adapter.getItemId(i));
+        }
+        return ids;
+    }
+
+    /** Whether each theme's row shows it as the chosen one. */
+    private static List<Boolean> selected(ListView list) {
+        List<Boolean> selected = new ArrayList<Boolean>();
+        String chosen = list.getContext().getString(R.string.director_pick_theme_radio_selected);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean radio = row.findViewById(R.id.imageview_pick_theme_radio).isSelected();
+            String text = ((TextView) row.findViewById(R.id.textview_pick_theme)).getText().toString();
+            assertEquals(radio, chosen.equals(text));
+            selected.add(radio);
+        }
+        return selected;
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        host.pump();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            host.pump();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens the test opened, newest first, as Android does when they are left. */
+    private void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        host.pump();
+    }
+}

@@ -1,0 +1,110 @@
+package com.baidu.netdisk.play.director.ui.videolist;
+
+import static com.baidu.netdisk.play.director.ui.DirectorScreens.await;
+import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.ui.DirectorScreens;
+import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
+import com.baidu.netdisk.standin.VideoService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A person's list, opened from the avatar on a video's page, and what a viewer does on its rows:
+ * like, report and share.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class PersonalVideoListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AccountUtils.getInstance().logout(app);
+    }
+
+    @Test
+    public void theAvatarOnAVideoPageOpensItsAuthorsVideos() {
+        AppHost host = AppHost.start();
+        host.signIn("ui-person");
+        long id = DetailVideoActivityTest.idOf(host, "Grandma's noodles");
+        Intent detail = new Intent(app, DetailVideoActivity.class).putExtra("video_id", id)
+                .putExtra(DetailVideoActivity.IS_AUTO_PLAY, false);
+        DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
+        await(host, () -> texts(page.findViewById(R.id.fragment_container)).contains("Cleo"));
+        page.findViewById(R.id.video_avatar).performClick();
+        Intent person = shadowOf(page).getNextStartedActivity();
+        assertEquals(PersonalVideoListActivity.class.getName(), person.getComponent().getClassName());
+
+        PersonalVideoListActivity list = open(host, person, "Grandma's noodles");
+        assertTrue(texts(list.findViewById(R.id.video_list)).contains("Cleo"));
+    }
+
+    @Test
+    public void aViewerLikesReportsAndSharesAVideoOfTheList() {
+        AppHost host = AppHost.start();
+        DirectorScreens.signInWithInfo(host, "ui-viewer");
+        long uk = AccountUtils.getInstance().getUk();
+        VideoService.Video video = host.server.video.video(DetailVideoActivityTest.idOf(host, "Weekend in the hills"));
+        Intent ben = new Intent(app, PersonalVideoListActivity.class)
+                .putExtra(PersonalVideoListActivity.VIDEO_LIST_UK, video.uk)
+                .putExtra(PersonalVideoListActivity.VIDEO_LIST_NICKNAME, "Ben");
+        PersonalVideoListActivity list = open(host, ben, "Weekend in the hills");
+        ViewGroup rows = (ViewGroup) list.findViewById(R.id.video_list);
+
+        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_praise).performClick();
+        await(host, () -> video.likers.contains(uk));
+
+        // More, then Report, then the reason.
+        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_more).performClick();
+        pick(0);
+        pick(1);
+        await(host, () -> host.server.video.accusations().contains(uk + " " + video.id + " 2"));
+
+        // Share, then Copy link: the clipboard holds the video's short link.
+        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_share).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView platforms = ((android.app.AlertDialog) menu).getListView();
+        shadowOf(platforms).performItemClick(platforms.getCount() - 1);
+        await(host, () -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/s/" + video.shortCode));
+    }
+
+    private static PersonalVideoListActivity open(AppHost host, Intent intent, String shown) {
+        PersonalVideoListActivity list = Robolectric.buildActivity(PersonalVideoListActivity.class, intent)
+                .setup().get();
+        await(host, () -> texts(list.findViewById(R.id.video_list)).contains(shown));
+        return list;
+    }
+
+    /** Picks a row of the list dialog shown last. */
+    private static void pick(int position) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
+        shadowOf(items).performItemClick(position);
+    }
+}
