@@ -121,6 +121,8 @@ public class DownloadTaskManagerTest {
 
         manager.pause();
         t.waitForDownload(id, 105);
+        // A block asked for just before the pause may still be on its way to the server.
+        Thread.sleep(500);
         int asked = t.server.pcs.downloadRanges().size();
         Thread.sleep(800);
         assertEquals(105, t.download(id)[0]);

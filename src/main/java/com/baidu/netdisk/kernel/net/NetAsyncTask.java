@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * An AsyncTask of the app's own: doInBackground runs on a shared pool of worker threads, so tasks
- * run side by side and not one after another, and onPostExecute runs on the main thread unless
- * the task was cancelled.
+ * An AsyncTask of the app's own: doInBackground runs on one shared worker thread, so tasks run one
+ * after another in the order they were executed, as AsyncTask.execute does, and onPostExecute runs
+ * on the main thread unless the task was cancelled.
  *
  * @param <Params>   type of the values passed to execute
  * @param <Progress> type of the progress values (kept for AsyncTask-style declarations)
@@ -30,12 +30,10 @@ public abstract class NetAsyncTask<Params, Progress, Result> {
 
     private static final String TAG = "NetAsyncTask";
 
-    private static final int POOL_SIZE = Math.max(2, Runtime.getRuntime().availableProcessors() + 1);
-
     private static final Executor EXECUTOR;
 
     static {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 30, TimeUnit.SECONDS,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
                     private final AtomicInteger count = new AtomicInteger(1);
 
@@ -44,7 +42,7 @@ public abstract class NetAsyncTask<Params, Progress, Result> {
                         return new Thread(r, TAG + " #" + count.getAndIncrement());
                     }
                 });
-        // Idle workers end after 30 s, so an idle app keeps no threads.
+        // The idle worker ends after 30 s, so an idle app keeps no thread.
         executor.allowCoreThreadTimeOut(true);
         EXECUTOR = executor;
     }

@@ -219,6 +219,13 @@ public class CreateMovieTest {
         long draftId = ((VideoDetailInfo) next.getParcelableExtra(PickThemeActivity.EXTRA_VIDEO_DETAIL_INFO)).videoId;
         DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
         waitFor(() -> db.getVideoDetail(draftId).videoThemeId == 1);
+        // The save reloads the theme list, and a reload reads the saved choice back into the
+        // screen: let it land before the user picks again, as a user's tap would.
+        waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            pump();
+        }
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         pump();
         theme.findViewById(R.id.title_bar_right_button).performClick();

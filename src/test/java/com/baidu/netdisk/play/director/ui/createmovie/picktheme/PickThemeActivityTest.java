@@ -73,6 +73,14 @@ public class PickThemeActivityTest {
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), themeIds(list.getAdapter()));
         // A new video first takes the first theme.
         waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 1);
+        // The save reloads the theme list, and a reload reads the saved choice back into the
+        // screen: let it land before the user picks again, as a user's tap would.
+        waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            host.pump();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals(Arrays.asList(true, false, false, false), selected(list));
 
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));
