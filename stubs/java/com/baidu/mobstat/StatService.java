@@ -1,26 +1,17 @@
 // Stand-in for the Baidu Mobile Statistics SDK (com.baidu.mobstat), which no Maven registry serves.
-// Events and page times are kept in memory and logged; nothing is sent anywhere.
+// Events and page times are logged; nothing is sent anywhere.
 package com.baidu.mobstat;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class StatService {
 
     private static final String TAG = "StatService";
-
-    /**
-     * Oldest records are dropped past this many, so a long run cannot grow the list without end.
-     */
-    private static final int MAX_RECORDS = 500;
-
-    private static final List<String> records = new ArrayList<String>();
 
     /**
      * Start time (uptime ms) of each page that is resumed and not yet paused, by class name.
@@ -73,18 +64,9 @@ public class StatService {
     }
 
     /**
-     * What was recorded so far, oldest first, each with the channel set at the time.
+     * Each record carries the channel set at the time.
      */
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<String>(records);
-    }
-
     private static void record(String line) {
-        String entry = line + " channel=" + appChannel;
-        if (records.size() >= MAX_RECORDS) {
-            records.remove(0);
-        }
-        records.add(entry);
-        Log.d(TAG, entry);
+        Log.d(TAG, line + " channel=" + appChannel);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu MTJ statistics SDK (com.baidu.mtjstatsdk), which no Maven registry serves.
-// Events, durations and page times are kept in memory per app id and logged; nothing is sent.
+// Events, durations and page times are logged per app id; nothing is sent.
 package com.baidu.mtjstatsdk;
 
 import android.content.Context;
@@ -7,21 +7,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class StatSDKService {
 
     private static final String TAG = "StatSDKService";
-
-    /**
-     * Oldest records are dropped past this many.
-     */
-    private static final int MAX_RECORDS = 500;
-
-    private static final List<String> records = new ArrayList<String>();
 
     /**
      * Start times (uptime ms) of open events, pages and resumed screens, keyed by app id and name.
@@ -100,13 +91,6 @@ public class StatSDKService {
         endPage(appId, "screen", fragment.getClass().getName());
     }
 
-    /**
-     * What was recorded so far, oldest first.
-     */
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<String>(records);
-    }
-
     private static void endPage(String appId, String kind, String name) {
         Long start = started.remove(key(appId, kind, name));
         if (start != null) {
@@ -119,11 +103,6 @@ public class StatSDKService {
     }
 
     private static void record(String appId, String line) {
-        String entry = "[" + appId + " " + versionNames.get(appId) + " " + channels.get(appId) + "] " + line;
-        if (records.size() >= MAX_RECORDS) {
-            records.remove(0);
-        }
-        records.add(entry);
-        Log.d(TAG, entry);
+        Log.d(TAG, "[" + appId + " " + versionNames.get(appId) + " " + channels.get(appId) + "] " + line);
     }
 }

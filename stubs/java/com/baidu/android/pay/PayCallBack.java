@@ -1,5 +1,5 @@
 // Stands in for the pay SDK's payment callback (com.baidu.android.pay.PayCallBack). The stand-in
-// payment never completes, so it only ever answers PAY_CANCEL.
+// payment never completes: it answers PAY_FAIL or PAY_CANCEL, never PAY_SUCCESS.
 package com.baidu.android.pay;
 
 public interface PayCallBack {

@@ -68,35 +68,17 @@ public class PushManager {
      * Adds the tags for this device. Empty names fail; without a bind every tag fails.
      */
     public static void setTags(Context context, List<String> tags) {
-        SharedPreferences prefs = prefs(context);
-        boolean bound = prefs.getBoolean(KEY_BOUND, false);
-        Set<String> stored = new HashSet<String>(prefs.getStringSet(KEY_TAGS, new HashSet<String>()));
-        ArrayList<String> success = new ArrayList<String>();
-        ArrayList<String> fail = new ArrayList<String>();
-        if (tags != null) {
-            for (String tag : tags) {
-                if (bound && !TextUtils.isEmpty(tag)) {
-                    stored.add(tag);
-                    success.add(tag);
-                } else {
-                    fail.add(tag);
-                }
-            }
-        }
-        if (bound) {
-            prefs.edit().putStringSet(KEY_TAGS, stored).commit();
-        }
-        Intent intent = result(context, PushMessageReceiver.METHOD_SET_TAGS,
-                bound ? RESULT_OK : RESULT_NOT_BOUND);
-        intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_SUCCESS_TAGS, success);
-        intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_FAIL_TAGS, fail);
-        send(context, intent);
+        changeTags(context, tags, true, PushMessageReceiver.METHOD_SET_TAGS);
     }
 
     /**
      * Removes the tags; those not set on this device fail.
      */
     public static void delTags(Context context, List<String> tags) {
+        changeTags(context, tags, false, PushMessageReceiver.METHOD_DEL_TAGS);
+    }
+
+    private static void changeTags(Context context, List<String> tags, boolean add, String method) {
         SharedPreferences prefs = prefs(context);
         boolean bound = prefs.getBoolean(KEY_BOUND, false);
         Set<String> stored = new HashSet<String>(prefs.getStringSet(KEY_TAGS, new HashSet<String>()));
@@ -104,18 +86,24 @@ public class PushManager {
         ArrayList<String> fail = new ArrayList<String>();
         if (tags != null) {
             for (String tag : tags) {
-                if (bound && stored.remove(tag)) {
-                    success.add(tag);
+                boolean done;
+                if (!bound) {
+                    done = false;
+                } else if (add) {
+                    done = !TextUtils.isEmpty(tag);
+                    if (done) {
+                        stored.add(tag);
+                    }
                 } else {
-                    fail.add(tag);
+                    done = stored.remove(tag);
                 }
+                (done ? success : fail).add(tag);
             }
         }
         if (bound) {
             prefs.edit().putStringSet(KEY_TAGS, stored).commit();
         }
-        Intent intent = result(context, PushMessageReceiver.METHOD_DEL_TAGS,
-                bound ? RESULT_OK : RESULT_NOT_BOUND);
+        Intent intent = result(context, method, bound ? RESULT_OK : RESULT_NOT_BOUND);
         intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_SUCCESS_TAGS, success);
         intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_FAIL_TAGS, fail);
         send(context, intent);

@@ -1,7 +1,9 @@
 // Stand-in for the Baidu CyberPlayer SDK (com.baidu.cyberplayer), which no Maven registry serves.
-// A plain black View that decodes and downloads nothing. start() checks the path, then reports prepared,
-// a startup buffering and playback whose position follows the clock for the stand-in duration, and ends
-// with OnCompletionWithParam(COMPLETION_END). Times are in seconds. Callbacks run on the main thread.
+// A plain black View that decodes nothing. start() checks the path and reads the video's length where
+// the source is an HLS playlist (the sum of its #EXTINF lines; a remote one is fetched with the custom
+// header and user agent), else takes DEFAULT_DURATION; then it reports prepared, a startup buffering and
+// playback whose position follows the clock for that length, and ends with
+// OnCompletionWithParam(COMPLETION_END). Times are in seconds. Callbacks run on the main thread.
 package com.baidu.cyberplayer.core;
 
 import android.content.Context;
@@ -15,8 +17,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class BVideoView extends View {
 
@@ -32,9 +40,9 @@ public class BVideoView extends View {
     public static final int MEDIA_ERROR_INVALID_INPUTFILE = 302;
 
     /**
-     * Length in seconds given to every video this stand-in plays.
+     * Length in seconds of a video whose source is not a playlist: its length would need decoding.
      */
-    public static final int DEFAULT_DURATION = 30;
+    private static final int DEFAULT_DURATION = 30;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
@@ -45,7 +53,6 @@ public class BVideoView extends View {
     private static String secretKey;
     private static String playerLibPath;
     private static String coreLibPath;
-    private static int standInDuration = DEFAULT_DURATION;
 
     /**
      * Listeners and state are touched from the main thread only, except the setters.
@@ -108,13 +115,6 @@ public class BVideoView extends View {
     public static void setNativeLibsFileName(String playerLib, String coreLib) {
         playerLibPath = playerLib;
         coreLibPath = coreLib;
-    }
-
-    /**
-     * Length in seconds of the videos started after this call.
-     */
-    public static void setStandInDuration(int seconds) {
-        standInDuration = Math.max(1, seconds);
     }
 
     public void setLogLevel(int level) {
@@ -182,8 +182,8 @@ public class BVideoView extends View {
 
     /**
      * Plays the path set last. A paused video resumes; a video being prepared or playing goes on.
-     * An empty path, or a local file that cannot be read, reports an error and then completion
-     * with the error code.
+     * An empty path, a local file that cannot be read, or a remote one that does not answer 2xx,
+     * reports an error and then completion with the error code.
      */
     public void start() {
         if (state == STATE_PAUSED) {
@@ -209,30 +209,53 @@ public class BVideoView extends View {
             return;
         }
         state = STATE_PREPARING;
-        duration = standInDuration;
         playedMs = 0;
-        handler.post(new Runnable() {
+        final String path = videoPath;
+        final String header = customHttpHeader;
+        final String agent = userAgent;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (gen != generation || state != STATE_PREPARING) {
-                    return;
-                }
-                state = STATE_PLAYING;
-                runStartedAt = SystemClock.uptimeMillis();
-                handler.postDelayed(endRunnable, remainingMs());
-                if (preparedListener != null) {
-                    preparedListener.onPrepared();
-                }
-                // Startup buffering. No bytes move, so the only speed reported is 0.
-                info(MediaPlayer.MEDIA_INFO_BUFFERING_START);
-                if (gen == generation && networkSpeedListener != null) {
-                    networkSpeedListener.onNetworkSpeedUpdate(0);
-                }
-                if (gen == generation) {
-                    info(MediaPlayer.MEDIA_INFO_BUFFERING_END);
-                }
+                final int seconds = readDuration(path, header, agent);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        prepared(gen, seconds);
+                    }
+                });
             }
-        });
+        }, TAG).start();
+    }
+
+    /**
+     * seconds is the video's length, or -1 when its source could not be read.
+     */
+    private void prepared(int gen, int seconds) {
+        if (gen != generation || state != STATE_PREPARING) {
+            return;
+        }
+        if (seconds < 0) {
+            Log.w(TAG, "cannot read " + playingUrl);
+            generation++;
+            state = STATE_IDLE;
+            reportError(MEDIA_ERROR_INVALID_INPUTFILE);
+            return;
+        }
+        duration = seconds;
+        state = STATE_PLAYING;
+        runStartedAt = SystemClock.uptimeMillis();
+        handler.postDelayed(endRunnable, remainingMs());
+        if (preparedListener != null) {
+            preparedListener.onPrepared();
+        }
+        // Startup buffering. No segment is fetched, so the only speed reported is 0.
+        info(MediaPlayer.MEDIA_INFO_BUFFERING_START);
+        if (gen == generation && networkSpeedListener != null) {
+            networkSpeedListener.onNetworkSpeedUpdate(0);
+        }
+        if (gen == generation) {
+            info(MediaPlayer.MEDIA_INFO_BUFFERING_END);
+        }
     }
 
     public void pause() {
@@ -274,24 +297,8 @@ public class BVideoView extends View {
         });
     }
 
-    /**
-     * Ends the current video now, as if it had reached its end.
-     */
-    public void completePlayback() {
-        if (state == STATE_PLAYING || state == STATE_PAUSED) {
-            finish(COMPLETION_END);
-        }
-    }
-
     public boolean isPlaying() {
         return state == STATE_PLAYING;
-    }
-
-    /**
-     * In seconds; 0 until prepared.
-     */
-    public int getDuration() {
-        return state == STATE_PLAYING || state == STATE_PAUSED ? duration : 0;
     }
 
     /**
@@ -299,21 +306,6 @@ public class BVideoView extends View {
      */
     public int getCurrentPosition() {
         return state == STATE_PLAYING || state == STATE_PAUSED ? (int) (positionMs() / 1000) : 0;
-    }
-
-    /**
-     * Moves a playing or paused video to the given second, kept within the video.
-     */
-    public void seekTo(int seconds) {
-        if (state != STATE_PLAYING && state != STATE_PAUSED) {
-            return;
-        }
-        playedMs = Math.max(0, Math.min(seconds, duration)) * 1000L;
-        if (state == STATE_PLAYING) {
-            runStartedAt = SystemClock.uptimeMillis();
-            handler.removeCallbacks(endRunnable);
-            handler.postDelayed(endRunnable, remainingMs());
-        }
     }
 
     private long positionMs() {
@@ -354,8 +346,7 @@ public class BVideoView extends View {
     }
 
     /**
-     * Remote URLs are taken as they are, since nothing is fetched. Local files and content URIs
-     * must be readable.
+     * Remote URLs are read later, by readDuration. Local files and content URIs must be readable.
      */
     private int checkPath(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -380,6 +371,82 @@ public class BVideoView extends View {
             }
         }
         return 0;
+    }
+
+    /**
+     * Runs off the main thread. A remote source must answer 2xx; a local one was checked by
+     * checkPath.
+     */
+    private int readDuration(String path, String header, String agent) {
+        Uri uri = Uri.parse(path);
+        String scheme = uri.getScheme();
+        InputStream in = null;
+        try {
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                if (header != null) {
+                    for (String line : header.split("\r\n")) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            connection.addRequestProperty(line.substring(0, colon).trim(),
+                                    line.substring(colon + 1).trim());
+                        }
+                    }
+                }
+                if (agent != null) {
+                    connection.setRequestProperty("User-Agent", agent);
+                }
+                int code = connection.getResponseCode();
+                if (code < 200 || code >= 300) {
+                    connection.disconnect();
+                    return -1;
+                }
+                in = connection.getInputStream();
+            } else if (scheme == null || "file".equals(scheme)) {
+                in = new FileInputStream(scheme == null ? path : uri.getPath());
+            } else {
+                in = getContext().getContentResolver().openInputStream(uri);
+            }
+            return in == null ? -1 : playlistSeconds(in);
+        } catch (Exception e) {
+            Log.w(TAG, "reading " + path, e);
+            return -1;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The sum of the #EXTINF lengths when the stream is an HLS playlist, else DEFAULT_DURATION.
+     */
+    private static int playlistSeconds(InputStream in) throws IOException {
+        byte[] head = new byte[7];
+        int read = 0;
+        while (read < head.length) {
+            int count = in.read(head, read, head.length - read);
+            if (count < 0) {
+                break;
+            }
+            read += count;
+        }
+        if (read < head.length || !"#EXTM3U".equals(new String(head, "US-ASCII"))) {
+            return DEFAULT_DURATION;
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        double seconds = 0;
+        String line;
+        while ((line = reader.readLine()) != null) {
+            if (line.startsWith("#EXTINF:")) {
+                int comma = line.indexOf(',');
+                seconds += Double.parseDouble(line.substring(8, comma < 0 ? line.length() : comma).trim());
+            }
+        }
+        return (int) Math.round(seconds);
     }
 
     public interface OnPreparedListener {

@@ -11,14 +11,13 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class AdvertiseService {
 
     /** The config section the app asks for. */
-    public static final String SECTION = "advertises";
+    private static final String SECTION = "advertises";
 
     /** Flash image sizes (width, height) by density, as the app's FlashImage names them. */
     private static final String[] DENSITIES = {"xhdpi", "hdpi", "mdpi"};
@@ -31,9 +30,6 @@ public final class AdvertiseService {
 
     /** Drawn images, by "id/density". */
     private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
-
-    /** How often each image was fetched, by "id/density". */
-    private final Map<String, AtomicInteger> fetches = new ConcurrentHashMap<String, AtomicInteger>();
 
     AdvertiseService(StandInServer server) {
         this.server = server;
@@ -85,17 +81,6 @@ public final class AdvertiseService {
         return publish();
     }
 
-    /** How often the image of an advertise at a density ("xhdpi", "hdpi", "mdpi") was fetched. */
-    public int imageFetches(String id, String density) {
-        AtomicInteger count = fetches.get(id + "/" + density);
-        return count == null ? 0 : count.get();
-    }
-
-    /** The PNG of an advertise at a density, as served. */
-    public byte[] image(String id, String density) {
-        return images.get(id + "/" + density);
-    }
-
     private int publish() {
         int version = server.config.version(SECTION) + 1;
         StringBuilder list = new StringBuilder();
@@ -119,7 +104,6 @@ public final class AdvertiseService {
         if (png == null) {
             return new StandInServer.Reply(404, "text/plain", "no such image".getBytes());
         }
-        fetches.computeIfAbsent(key, name -> new AtomicInteger()).incrementAndGet();
         return new StandInServer.Reply(200, "image/png", png);
     }
 

@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 public final class ArchiveService {
 
     /** errno (or error_code) of a file that is not an archive (or torrent) that can be read. */
-    public static final int ERRNO_NOT_ARCHIVE = 31;
+    private static final int ERRNO_NOT_ARCHIVE = 31;
 
     private final StandInServer server;
     private final ShareService shares;

@@ -27,18 +27,18 @@ public final class FileService {
     /** errno of a request whose parameters are missing or wrong. */
     public static final int ERRNO_BAD_PARAM = 2;
     /** errno of a file manager request with more files than NUM_LIMIT. */
-    public static final int ERRNO_OVER_LIMIT = 3;
+    private static final int ERRNO_OVER_LIMIT = 3;
     /** errno of a batch in which some files failed; each file's own errno is in "info". */
     public static final int ERRNO_PARTLY_FAILED = 12;
     /** errno of an unknown file manager task. */
-    public static final int ERRNO_NO_TASK = 36;
+    private static final int ERRNO_NO_TASK = 36;
 
     /** Most files one file manager request may carry. */
-    public static final int NUM_LIMIT = 2000;
+    private static final int NUM_LIMIT = 2000;
     /** Most entries one diff page carries. */
     public static final int DIFF_PAGE = 1000;
     /** With async=1 the server makes a task of batches larger than this. */
-    public static final int ADAPTIVE_TASK_SIZE = 100;
+    private static final int ADAPTIVE_TASK_SIZE = 100;
 
     private final StandInServer server;
     private final Map<Long, Task> tasks = new ConcurrentHashMap<Long, Task>();
@@ -589,7 +589,7 @@ public final class FileService {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static long parseLong(String text, long defaultValue) {
+    static long parseLong(String text, long defaultValue) {
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {

@@ -24,15 +24,15 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class FileTree {
 
     public static final int CATEGORY_VIDEO = 1;
-    public static final int CATEGORY_AUDIO = 2;
+    private static final int CATEGORY_AUDIO = 2;
     public static final int CATEGORY_IMAGE = 3;
-    public static final int CATEGORY_DOCUMENT = 4;
-    public static final int CATEGORY_APP = 5;
-    public static final int CATEGORY_OTHER = 6;
-    public static final int CATEGORY_TORRENT = 7;
+    private static final int CATEGORY_DOCUMENT = 4;
+    private static final int CATEGORY_APP = 5;
+    private static final int CATEGORY_OTHER = 6;
+    private static final int CATEGORY_TORRENT = 7;
 
     /** Server error numbers, as the app's parsers read them from "errno". */
-    public static final int ERRNO_INVALID_NAME = -7;
+    private static final int ERRNO_INVALID_NAME = -7;
     public static final int ERRNO_EXISTS = -8;
     public static final int ERRNO_NOT_FOUND = -9;
 
@@ -127,16 +127,6 @@ public final class FileTree {
     public synchronized Entry get(long fsId) {
         for (Entry entry : entries.values()) {
             if (entry.fsId == fsId) {
-                return entry.copy();
-            }
-        }
-        return null;
-    }
-
-    /** The first file holding content of this md5 (for a rapid upload), or null. */
-    public synchronized Entry findByMd5(String md5) {
-        for (Entry entry : entries.values()) {
-            if (!entry.isDir && md5 != null && md5.equalsIgnoreCase(entry.md5)) {
                 return entry.copy();
             }
         }
@@ -475,7 +465,7 @@ public final class FileTree {
     }
 
     /** The category the service gives a file by its extension. */
-    public static int categoryOf(String path) {
+    private static int categoryOf(String path) {
         String name = name(path).toLowerCase(Locale.US);
         String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
         switch (ext) {

@@ -42,7 +42,7 @@ public final class ImageService {
         JsonArray list = new JsonArray();
         JsonObject answer = FileService.ok();
         if (cursor != null && cursor.startsWith("c")) {
-            long since = parse(cursor.substring(1), -1);
+            long since = FileService.parseLong(cursor.substring(1), -1);
             if (since >= 0 && since <= tree.cursor()) {
                 Map<Long, FileTree.Change> last = new LinkedHashMap<Long, FileTree.Change>();
                 long sent = since;
@@ -68,8 +68,8 @@ public final class ImageService {
         long at = tree.cursor();
         int offset = 0;
         if (cursor != null && cursor.startsWith("f") && cursor.indexOf(':') > 0) {
-            at = parse(cursor.substring(1, cursor.indexOf(':')), at);
-            offset = (int) parse(cursor.substring(cursor.indexOf(':') + 1), 0);
+            at = FileService.parseLong(cursor.substring(1, cursor.indexOf(':')), at);
+            offset = (int) FileService.parseLong(cursor.substring(cursor.indexOf(':') + 1), 0);
         }
         List<FileTree.Entry> images = new ArrayList<FileTree.Entry>(tree.byCategory(FileTree.CATEGORY_IMAGE));
         int end = Math.min(images.size(), offset + DIFF_PAGE);
@@ -124,13 +124,5 @@ public final class ImageService {
         image.addProperty("path", entry.path);
         image.addProperty("size", entry.size);
         return image;
-    }
-
-    private static long parse(String text, long defaultValue) {
-        try {
-            return Long.parseLong(text);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
     }
 }

@@ -16,7 +16,7 @@ public final class MembershipService {
         server.route("/rest/2.0/membership/user?query", this::query);
     }
 
-    /** Gives the user a product from start to end (seconds), as a paid order does. */
+    /** Gives the user a product from start to end (seconds). */
     public void grant(String user, String productId, long start, long end) {
         Map<String, long[]> held = products.get(user);
         if (held == null) {

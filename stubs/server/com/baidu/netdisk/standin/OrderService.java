@@ -2,8 +2,7 @@
  * Stand-in for the app's cloud server: the VIP orders (membership product and order requests)
  * and the VIP page the app shows in its web view, which lists the products with a buy button each.
  * Products are what a test adds. A purchase creates an unpaid order and answers the pay SDK's
- * parameters for it; no payment can happen here, so an order stays unpaid until a test calls
- * markPaid, which also grants the membership through MembershipService.
+ * parameters for it; no payment can happen here, so every order stays unpaid.
  */
 package com.baidu.netdisk.standin;
 
@@ -19,12 +18,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class OrderService {
 
     /** Errno of a purchase of a product the server doesn't sell. */
-    public static final int ERRNO_NO_PRODUCT = 2;
+    private static final int ERRNO_NO_PRODUCT = 2;
 
     /** Errno of a query of an order that isn't the user's or doesn't exist. */
-    public static final int ERRNO_NO_ORDER = 3;
-
-    private static final long DAY = 24 * 3600;
+    private static final int ERRNO_NO_ORDER = 3;
 
     private static final class Product {
         final String id;
@@ -47,7 +44,6 @@ public final class OrderService {
         final Product product;
         final int count;
         final long createTime;
-        long payTime;
 
         Order(String orderNo, String user, Product product, int count, long createTime) {
             this.orderNo = orderNo;
@@ -59,14 +55,12 @@ public final class OrderService {
     }
 
     private final StandInServer server;
-    private final MembershipService membership;
     private final Map<String, Product> products = new ConcurrentHashMap<String, Product>();
     private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
     private final AtomicLong nextOrder = new AtomicLong(1);
 
-    OrderService(StandInServer server, MembershipService membership) {
+    OrderService(StandInServer server) {
         this.server = server;
-        this.membership = membership;
         server.route("/rest/2.0/membership/product?list", this::list);
         server.route("/rest/2.0/membership/product?purchase", this::purchase);
         server.route("/rest/2.0/membership/order?query", this::query);
@@ -76,27 +70,6 @@ public final class OrderService {
     /** Puts a product on sale: price in fen for each unit, each unit lasting the given days. */
     public void addProduct(String productId, String name, int price, int days) {
         products.put(productId, new Product(productId, name, price, days));
-    }
-
-    /**
-     * Marks an order paid, as the pay service's notice would, and grants its product to the
-     * buyer from now for its days times the bought count.
-     *
-     * @return false for an unknown order; true also when it was already paid (granted once)
-     */
-    public boolean markPaid(String orderNo) {
-        Order order = orders.get(orderNo);
-        if (order == null) {
-            return false;
-        }
-        synchronized (order) {
-            if (order.payTime == 0) {
-                order.payTime = now();
-                membership.grant(order.user, order.product.id, order.payTime,
-                        order.payTime + order.product.days * DAY * order.count);
-            }
-        }
-        return true;
     }
 
     /** The number of the user's latest order, null when the user ordered nothing. */
@@ -193,7 +166,7 @@ public final class OrderService {
                 + "}}";
     }
 
-    /** The order "order_no" of the user: pay_status 1 once paid, 0 before. */
+    /** The order "order_no" of the user, unpaid (pay_status 0). */
     private Object query(Request request) {
         String user = request.user();
         if (user == null) {
@@ -204,19 +177,14 @@ public final class OrderService {
         if (order == null || !order.user.equals(user)) {
             return "{\"errno\":" + ERRNO_NO_ORDER + ",\"error_msg\":\"no such order\"}";
         }
-        long payTime;
-        synchronized (order) {
-            payTime = order.payTime;
-        }
-        int amount = order.product.price * order.count;
         return "{\"errno\":0"
                 + ",\"product_id\":" + StandInServer.quote(order.product.id)
                 + ",\"business_no\":" + StandInServer.quote("standin" + order.orderNo)
                 + ",\"order_no\":" + StandInServer.quote(order.orderNo)
-                + ",\"actual_pay\":" + (payTime == 0 ? 0 : amount)
-                + ",\"pay_status\":" + (payTime == 0 ? 0 : 1)
+                + ",\"actual_pay\":0"
+                + ",\"pay_status\":0"
                 + ",\"create_time\":" + StandInServer.quote(String.valueOf(order.createTime))
-                + ",\"pay_time\":" + StandInServer.quote(payTime == 0 ? "" : String.valueOf(payTime))
+                + ",\"pay_time\":\"\""
                 + ",\"product_name\":" + StandInServer.quote(order.product.name)
                 + ",\"product_decription\":" + StandInServer.quote(order.product.name)
                 + ",\"price\":" + order.product.price

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's cloud server: file transfers on the users' FileTrees. Downloads: where a
+ * Stand-in for the app's cloud server: file transfers on each user's FileTree. Downloads: where a
  * file can be fetched (locatedownload, two URLs of this server), the file's bytes honouring a
  * Range header (download), and a video as an HLS playlist whose segments are slices of the
  * file's bytes (streaming). Uploads: precreate answers which of the file's block md5s the server
@@ -26,14 +26,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PcsService {
 
     /** PCS error_code of a path that holds no file. */
-    public static final int ERROR_FILE_NOT_EXIST = 31066;
+    private static final int ERROR_FILE_NOT_EXIST = 31066;
     /** PCS error_code of a request without a signed-in user. */
     public static final int ERROR_NOT_LOGGED_IN = -6;
     /** errno of a create whose blocks the server does not hold or do not make the size. */
-    public static final int ERRNO_BAD_BLOCKS = FileService.ERRNO_BAD_PARAM;
+    private static final int ERRNO_BAD_BLOCKS = FileService.ERRNO_BAD_PARAM;
 
     /** Bytes of the file in one playlist segment, each given 10 seconds. */
-    public static final int SEGMENT_BYTES = 64 * 1024;
+    private static final int SEGMENT_BYTES = 64 * 1024;
     private static final int SEGMENT_SECONDS = 10;
 
     private final StandInServer server;
@@ -231,7 +231,7 @@ public final class PcsService {
         if (!"tmpfile".equals(request.param("type"))) {
             return uploadError(400, "only tmpfile uploads are served");
         }
-        byte[] block = filePart(request);
+        byte[] block = request.multipart().get("FileNode");
         if (block == null) {
             return uploadError(400, "no file in the request");
         }
@@ -250,35 +250,6 @@ public final class PcsService {
         error.addProperty("error_code", 31023);
         error.addProperty("error_msg", message);
         return new StandInServer.Reply(status, "application/json", error.toString().getBytes("UTF-8"));
-    }
-
-    /** The content of the multipart part whose name is "FileNode" (or the first part with a filename). */
-    private static byte[] filePart(Request request) throws UnsupportedEncodingException {
-        String type = request.headers.get("content-type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).trim()).getBytes("ISO-8859-1");
-        byte[] body = request.body;
-        int part = indexOf(body, delimiter, 0);
-        while (part >= 0) {
-            int headersStart = part + delimiter.length + 2;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), headersStart);
-            if (headersEnd < 0) {
-                return null;
-            }
-            String headers = new String(body, headersStart, headersEnd - headersStart, "ISO-8859-1");
-            int next = indexOf(body, concat("\r\n".getBytes("ISO-8859-1"), delimiter), headersEnd + 4);
-            if (next < 0) {
-                return null;
-            }
-            if (headers.contains("name=\"FileNode\"")) {
-                return Arrays.copyOfRange(body, headersEnd + 4, next);
-            }
-            part = next + 2;
-        }
-        return null;
     }
 
     /**
@@ -343,24 +314,5 @@ public final class PcsService {
 
     private static String encode(String text) throws UnsupportedEncodingException {
         return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] joined = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, joined, a.length, b.length);
-        return joined;
     }
 }

@@ -18,11 +18,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class ShareService {
 
     /** errno of a share that does not exist (or no longer holds the file asked for). */
-    public static final int ERRNO_NO_SHARE = -70;
+    private static final int ERRNO_NO_SHARE = -70;
     /** errno of a private share asked without its password as sekey. */
-    public static final int ERRNO_WRONG_KEY = -9;
+    private static final int ERRNO_WRONG_KEY = -9;
     /** Entries per page of a folder listing. */
-    public static final int PAGE_SIZE = 100;
+    private static final int PAGE_SIZE = 100;
 
     private final StandInServer server;
     private final FileService files;
@@ -77,18 +77,6 @@ public final class ShareService {
         return entry != null && inShare(server.tree(share.user), share, entry.path) ? share.user : null;
     }
 
-    /** The shares of a user, oldest first. */
-    public List<Share> sharesOf(String user) {
-        List<Share> found = new ArrayList<Share>();
-        for (Share share : shares.values()) {
-            if (share.user.equals(user)) {
-                found.add(share);
-            }
-        }
-        found.sort((a, b) -> Long.compare(a.shareId, b.shareId));
-        return found;
-    }
-
     // ---- answers ----
 
     /**
@@ -130,13 +118,11 @@ public final class ShareService {
      * page: a page of that folder. Anyone may list; a private share needs its password as sekey.
      */
     private Object list(Request request) {
-        Share share = shareOf(request);
-        if (share == null) {
-            return FileService.error(ERRNO_NO_SHARE);
+        Object opened = openShare(request, "uk");
+        if (!(opened instanceof Share)) {
+            return opened;
         }
-        if (share.password != null && !share.password.equals(request.param("sekey"))) {
-            return FileService.error(ERRNO_WRONG_KEY);
-        }
+        Share share = (Share) opened;
         FileTree tree = server.tree(share.user);
         List<FileTree.Entry> found;
         if ("1".equals(request.param("root"))) {
@@ -175,13 +161,11 @@ public final class ShareService {
 
     /** The meta of a shared file (by path, or by fid), with its download link. */
     private Object meta(Request request) {
-        Share share = shareOf(request);
-        if (share == null) {
-            return FileService.error(ERRNO_NO_SHARE);
+        Object opened = openShare(request, "uk");
+        if (!(opened instanceof Share)) {
+            return opened;
         }
-        if (share.password != null && !share.password.equals(request.param("sekey"))) {
-            return FileService.error(ERRNO_WRONG_KEY);
-        }
+        Share share = (Share) opened;
         FileTree tree = server.tree(share.user);
         FileTree.Entry entry = request.param("fid") != null ? tree.get(request.longParam("fid", -1))
                 : tree.get(request.param("path") == null ? "" : request.param("path"));
@@ -206,13 +190,11 @@ public final class ShareService {
         if (user == null) {
             return FileService.error(FileService.ERRNO_NOT_LOGGED_IN);
         }
-        Share share = shares.get(request.longParam("shareid", -1));
-        if (share == null || share.uk != request.longParam("from", -1)) {
-            return FileService.error(ERRNO_NO_SHARE);
+        Object opened = openShare(request, "from");
+        if (!(opened instanceof Share)) {
+            return opened;
         }
-        if (share.password != null && !share.password.equals(request.param("sekey"))) {
-            return FileService.error(ERRNO_WRONG_KEY);
-        }
+        Share share = (Share) opened;
         JsonArray list = FileService.jsonArray(request.param("filelist"));
         if (list == null) {
             return FileService.error(FileService.ERRNO_BAD_PARAM);
@@ -250,9 +232,19 @@ public final class ShareService {
 
     // ---- inside ----
 
-    private Share shareOf(Request request) {
+    /**
+     * The share of shareid, made by the user whose uk the parameter ukParam names, when sekey is
+     * its password or it needs none; else the error to answer.
+     */
+    private Object openShare(Request request, String ukParam) {
         Share share = shares.get(request.longParam("shareid", -1));
-        return share == null || share.uk != request.longParam("uk", -1) ? null : share;
+        if (share == null || share.uk != request.longParam(ukParam, -1)) {
+            return FileService.error(ERRNO_NO_SHARE);
+        }
+        if (share.password != null && !share.password.equals(request.param("sekey"))) {
+            return FileService.error(ERRNO_WRONG_KEY);
+        }
+        return share;
     }
 
     /** Whether path is one of the shared entries or under one. */

@@ -18,17 +18,13 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,41 +35,40 @@ import java.util.zip.ZipOutputStream;
 public final class VideoService {
 
     /** Video status as the app reads it: being made, made (a draft), published. */
-    public static final int STATUS_CREATING = 1;
+    private static final int STATUS_CREATING = 1;
     public static final int STATUS_MADE = 2;
-    public static final int STATUS_PUBLISHED = 3;
+    private static final int STATUS_PUBLISHED = 3;
 
     /** Error numbers, as the app's ErrorCode names them. */
-    public static final int ERRNO_PARAMS = 2;
+    private static final int ERRNO_PARAMS = 2;
     public static final int ERRNO_NOT_LOGGED_IN = -6;
-    public static final int ERRNO_FILE_NOT_FOUND = -9;
-    public static final int ERRNO_LIKED = -43;
-    public static final int ERRNO_NOT_LIKED = -44;
-    public static final int ERRNO_VIDEO_NOT_FOUND = 4101;
-    public static final int ERRNO_SENSITIVE_WORD = 4104;
-    public static final int ERRNO_VIDEO_DELETED = 4106;
-    public static final int ERRNO_DRAFTS_FULL = 4107;
-    public static final int ERRNO_TOO_MANY_IMAGES = 4108;
-    public static final int ERRNO_TOO_MANY_REQUESTS = 4109;
+    private static final int ERRNO_FILE_NOT_FOUND = -9;
+    private static final int ERRNO_LIKED = -43;
+    private static final int ERRNO_NOT_LIKED = -44;
+    private static final int ERRNO_VIDEO_NOT_FOUND = 4101;
+    private static final int ERRNO_VIDEO_DELETED = 4106;
+    private static final int ERRNO_DRAFTS_FULL = 4107;
+    private static final int ERRNO_TOO_MANY_IMAGES = 4108;
+    private static final int ERRNO_TOO_MANY_REQUESTS = 4109;
     public static final int ERRNO_NICKNAME_TAKEN = 4111;
-    public static final int ERRNO_NICKNAME_INVALID = 4112;
-    public static final int ERRNO_NICKNAME_LIMIT = 4113;
+    private static final int ERRNO_NICKNAME_INVALID = 4112;
+    private static final int ERRNO_NICKNAME_LIMIT = 4113;
 
     /** Limits of one user: images in a video, unpublished videos, videos being made at once. */
-    public static final int MAX_IMAGES = 30;
-    public static final int MAX_DRAFTS = 10;
-    public static final int MAX_CREATING = 5;
+    private static final int MAX_IMAGES = 30;
+    private static final int MAX_DRAFTS = 10;
+    private static final int MAX_CREATING = 5;
 
     /** The longest nickname, in characters, and how often a user may change it. */
-    public static final int MAX_NICKNAME_LENGTH = 14;
-    public static final int NICKNAME_CHANGES = 3;
+    private static final int MAX_NICKNAME_LENGTH = 14;
+    private static final int NICKNAME_CHANGES = 3;
 
     /** Music ids the app sends without a track: no music, and the user's own (local) music. */
-    public static final int MUSIC_NONE = 0;
-    public static final int MUSIC_LOCAL = 1;
+    private static final int MUSIC_NONE = 0;
+    private static final int MUSIC_LOCAL = 1;
 
     /** The task "first publish" that becomeVip reports. */
-    public static final int TASK_FIRST_PUBLISH = 11;
+    private static final int TASK_FIRST_PUBLISH = 11;
 
     /** Seconds each image shows in a made video. */
     private static final int SECONDS_PER_IMAGE = 3;
@@ -165,7 +160,6 @@ public final class VideoService {
     private final Map<String, Long> shortCodes = new ConcurrentHashMap<String, Long>();
     private final List<String> tags = new CopyOnWriteArrayList<String>();
     private final List<String[]> hotResources = new CopyOnWriteArrayList<String[]>();
-    private final Set<String> sensitiveWords = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     /** Accusations as "uk video type" lines. */
     private final List<String> accusations = new CopyOnWriteArrayList<String>();
     /** Reported tasks as "uk type" lines. */
@@ -182,8 +176,8 @@ public final class VideoService {
         server.route("/director/list", this::list);
         server.route("/director/info", this::info);
         server.route("/director/count", this::count);
-        server.route("/director/like/add", this::like);
-        server.route("/director/like/del", this::unlike);
+        server.route("/director/like/add", request -> like(request, true));
+        server.route("/director/like/del", request -> like(request, false));
         server.route("/director/accuse", this::accuse);
         server.route("/director/delete", this::delete);
         server.route("/director/nickname/query", this::queryNickname);
@@ -224,10 +218,6 @@ public final class VideoService {
             }
         }
         return ids;
-    }
-
-    public void addSensitiveWord(String word) {
-        sensitiveWords.add(word.toLowerCase(Locale.US));
     }
 
     public List<String> accusations() {
@@ -436,7 +426,7 @@ public final class VideoService {
         if (user == null) {
             return error(ERRNO_NOT_LOGGED_IN, "not logged in");
         }
-        Map<String, byte[]> parts = multipart(request);
+        Map<String, byte[]> parts = request.multipart();
         Video video = videos.get(number(text(parts.get("video_id")), 0));
         if (video == null || video.deleted || video.uk != person(user).uk) {
             return error(ERRNO_VIDEO_NOT_FOUND, "no such video");
@@ -539,7 +529,8 @@ public final class VideoService {
         return ok();
     }
 
-    private synchronized Object like(Request request) {
+    /** Adds (like) or takes back the viewer's like; doing either twice is an error. */
+    private synchronized Object like(Request request, boolean like) {
         if (request.user() == null) {
             return error(ERRNO_NOT_LOGGED_IN, "not logged in");
         }
@@ -547,21 +538,12 @@ public final class VideoService {
         if (!(found instanceof Video)) {
             return found;
         }
-        if (!((Video) found).likers.add(person(request.user()).uk)) {
+        Set<Long> likers = ((Video) found).likers;
+        long uk = person(request.user()).uk;
+        if (like && !likers.add(uk)) {
             return error(ERRNO_LIKED, "liked before");
         }
-        return ok();
-    }
-
-    private synchronized Object unlike(Request request) {
-        if (request.user() == null) {
-            return error(ERRNO_NOT_LOGGED_IN, "not logged in");
-        }
-        Object found = findVisible(request);
-        if (!(found instanceof Video)) {
-            return found;
-        }
-        if (!((Video) found).likers.remove(person(request.user()).uk)) {
+        if (!like && !likers.remove(uk)) {
             return error(ERRNO_NOT_LIKED, "not liked");
         }
         return ok();
@@ -582,18 +564,11 @@ public final class VideoService {
     }
 
     private synchronized Object delete(Request request) {
-        Person viewer = viewer(request);
-        if (viewer == null) {
-            return error(ERRNO_NOT_LOGGED_IN, "not logged in");
+        Object found = findOwn(request);
+        if (!(found instanceof Video)) {
+            return found;
         }
-        Video video = videos.get(request.longParam("video_id", 0));
-        if (video == null || video.uk != viewer.uk) {
-            return error(ERRNO_VIDEO_NOT_FOUND, "no such video");
-        }
-        if (video.deleted) {
-            return error(ERRNO_VIDEO_DELETED, "video deleted");
-        }
-        video.deleted = true;
+        ((Video) found).deleted = true;
         return ok();
     }
 
@@ -672,9 +647,6 @@ public final class VideoService {
             } catch (JsonParseException | IllegalStateException | UnsupportedOperationException e) {
                 return error(ERRNO_PARAMS, "tags are not a json array");
             }
-        }
-        if (hasSensitiveWord(desc) || hasSensitiveWord(newTags.toString())) {
-            return error(ERRNO_SENSITIVE_WORD, "sensitive word");
         }
         video.desc = desc;
         video.tags = newTags;
@@ -932,17 +904,7 @@ public final class VideoService {
     private boolean isValidName(String name) {
         String trimmed = name.trim();
         return !trimmed.isEmpty() && trimmed.equals(name)
-                && name.codePointCount(0, name.length()) <= MAX_NICKNAME_LENGTH && !hasSensitiveWord(name);
-    }
-
-    private boolean hasSensitiveWord(String text) {
-        String lower = text.toLowerCase(Locale.US);
-        for (String word : sensitiveWords) {
-            if (lower.contains(word)) {
-                return true;
-            }
-        }
-        return false;
+                && name.codePointCount(0, name.length()) <= MAX_NICKNAME_LENGTH;
     }
 
     private static final Comparator<Video> BY_ID = new Comparator<Video>() {
@@ -1161,68 +1123,5 @@ public final class VideoService {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The parts of a multipart/form-data body, by name (URL-decoded). Text and file parts alike
-     * come as their bytes.
-     */
-    static Map<String, byte[]> multipart(Request request) throws UnsupportedEncodingException {
-        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
-        String type = request.headers.get("content-type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        String boundaryText = type.substring(at + "boundary=".length()).split(";")[0].trim();
-        if (boundaryText.startsWith("\"") && boundaryText.endsWith("\"") && boundaryText.length() > 1) {
-            boundaryText = boundaryText.substring(1, boundaryText.length() - 1);
-        }
-        byte[] body = request.body;
-        byte[] boundary = ("--" + boundaryText).getBytes("ISO-8859-1");
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headerStart = start + boundary.length;
-            if (headerStart + 1 < body.length && body[headerStart] == '-' && body[headerStart + 1] == '-') {
-                break;
-            }
-            headerStart += 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), headerStart);
-            int next = indexOf(body, ("\r\n--" + boundaryText).getBytes("ISO-8859-1"), headerStart);
-            if (headerEnd < 0 || next < 0 || headerEnd > next) {
-                break;
-            }
-            String headers = new String(body, headerStart, headerEnd - headerStart, "ISO-8859-1");
-            String name = null;
-            for (String line : headers.split("\r\n")) {
-                if (line.toLowerCase(Locale.US).startsWith("content-disposition")) {
-                    int nameAt = line.indexOf("name=\"");
-                    if (nameAt >= 0) {
-                        int nameEnd = line.indexOf('"', nameAt + 6);
-                        name = URLDecoder.decode(line.substring(nameAt + 6, nameEnd), "UTF-8");
-                    }
-                }
-            }
-            byte[] content = new byte[next - (headerEnd + 4)];
-            System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-            if (name != null) {
-                parts.put(name, content);
-            }
-            start = next + 2;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

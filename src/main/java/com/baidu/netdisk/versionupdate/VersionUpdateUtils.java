@@ -38,7 +38,7 @@ public class VersionUpdateUtils {
      *
      * @return a positive number when first is newer, negative when second is, 0 when equal
      */
-    public static int compareVersionName(String first, String second) {
+    private static int compareVersionName(String first, String second) {
         String[] firstParts = first == null ? new String[0] : first.trim().split("\\.");
         String[] secondParts = second == null ? new String[0] : second.trim().split("\\.");
         int count = Math.max(firstParts.length, secondParts.length);

@@ -10,27 +10,17 @@ import android.database.Cursor;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.storage.AccountContract;
 import com.baidu.netdisk.account.storage.AccountDataManager;
-import com.baidu.netdisk.account.storage.AccountProvider;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountTestApplication.class)
 public class AccountStoreTest {
-
-    @Before
-    public void registerProvider() {
-        // The manifest does not declare AccountProvider yet.
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
-    }
 
     @Test
     public void loginIsStoredAndLogoutClearsIt() throws Exception {

@@ -1,57 +1,46 @@
 package com.baidu.netdisk.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.service.AccountScheduler;
-import com.baidu.netdisk.account.storage.AccountContract;
-import com.baidu.netdisk.account.storage.AccountProvider;
-import com.baidu.netdisk.kernel.job.PriorityScheduler;
-import com.baidu.netdisk.standin.MembershipService;
-import com.baidu.netdisk.standin.StandInSettings;
+import com.baidu.netdisk.standin.AppHost;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/**
+ * The VIP status of the account, read from the server by the request the app starts (service type
+ * 8, AccountScheduler) and broadcast when it changes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApplication.class)
 public class VipStatusTest {
 
-    private MembershipService membership;
+    private AppHost host;
 
-    @Before
-    public void setUp() {
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
-        membership = StandInSettings.apply().membership;
+    @After
+    public void tearDown() {
+        AccountUtils.getInstance().logout(host.app);
     }
 
     @Test
-    public void vipStatusIsReadFromTheServerAndChangesAreBroadcast() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void vipStatusIsReadFromTheServerAndChangesAreBroadcast() {
+        host = AppHost.start();
         AccountUtils account = AccountUtils.getInstance();
         account.setVip(false);
+        String name = "vip-" + System.nanoTime();
         long now = System.currentTimeMillis() / 1000;
-        membership.grant("bduss-vip", "vip", now - 86400, now + 86400);
+        host.server.membership.grant("bduss-" + name, "vip", now - 86400, now + 86400);
 
         final List<String> broadcasts = new CopyOnWriteArrayList<String>();
         BroadcastReceiver checkVip = new BroadcastReceiver() {
@@ -60,49 +49,22 @@ public class VipStatusTest {
                 broadcasts.add(intent.getAction());
             }
         };
-        LocalBroadcastManager.getInstance(app).registerReceiver(checkVip,
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(checkVip,
                 new IntentFilter("com.baidu.netdisk.ACTION_CHECK_VIP"));
-        PriorityScheduler jobs = new PriorityScheduler();
-        jobs.start();
-        AccountScheduler scheduler = new AccountScheduler(jobs);
+        try {
+            // Logging in asks for the new account's status.
+            host.signIn(name);
+            host.waitFor(() -> !broadcasts.isEmpty());
+            assertTrue(account.isVip());
 
-        // Logging in asks for the new account's status.
-        AuthBean bean = new AuthBean();
-        bean.bduid = "4001";
-        bean.bduss = "bduss-vip";
-        account.login(bean);
-        runStartedRequests(app, scheduler);
-        waitFor(() -> broadcasts.size() == 1);
-        assertTrue(account.isVip());
-
-        // The membership has ended; VipManager's broadcast makes its VipChangeReceiver ask again.
-        membership.grant("bduss-vip", "vip", now - 86400, now - 60);
-        VipManager vipManager = new VipManager(app);
-        vipManager.sendIsVipBroadcast();
-        shadowOf(Looper.getMainLooper()).idle();
-        runStartedRequests(app, scheduler);
-        waitFor(() -> broadcasts.size() == 2);
-        assertFalse(account.isVip());
-
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(checkVip);
-        account.logout(app);
-    }
-
-    /** Hands the started requests to the scheduler, as NetdiskPlayService does for type 8. */
-    private static void runStartedRequests(Application app, AccountScheduler scheduler) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            assertEquals(8, intent.getIntExtra("com.baidu.netdisk.EXTRA_SERVICE_TYPE", -1));
-            scheduler.schedule(intent, app);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The membership has ended; VipManager's broadcast makes its VipChangeReceiver ask again.
+            host.server.membership.grant("bduss-" + name, "vip", now - 86400, now - 60);
+            broadcasts.clear();
+            new VipManager(host.app).sendIsVipBroadcast();
+            host.waitFor(() -> !broadcasts.isEmpty());
+            assertFalse(account.isVip());
+        } finally {
+            LocalBroadcastManager.getInstance(host.app).unregisterReceiver(checkVip);
         }
     }
 }

@@ -16,19 +16,15 @@ import android.net.NetworkInfo;
 import com.baidu.netdisk.account.AccountTestApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.storage.AccountContract;
-import com.baidu.netdisk.account.storage.AccountProvider;
 import com.baidu.netdisk.base.service.constant.BaseExtras;
 import com.baidu.netdisk.cloudfile.io.model.MoveFile;
 import com.baidu.netdisk.cloudfile.io.model.Quota;
 import com.baidu.netdisk.cloudfile.job.CloudFileScheduler;
 import com.baidu.netdisk.cloudfile.job.CloudFileServiceHelper;
 import com.baidu.netdisk.cloudfile.storage.config.DiffStateStore;
-import com.baidu.netdisk.cloudfile.storage.db.CloudFileContract;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
 import com.baidu.netdisk.cloudfile.storage.db.FilesContract;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
-import com.baidu.netdisk.play.storage.db.MainContentProvider;
 import com.baidu.netdisk.standin.FileTree;
 import com.baidu.netdisk.standin.Results;
 import com.baidu.netdisk.standin.StandInServer;
@@ -44,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -67,8 +62,6 @@ public class CloudFileJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
-        Robolectric.buildContentProvider(MainContentProvider.class).create(CloudFileContract.AUTHORITY);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -1,26 +1,17 @@
 package com.baidu.netdisk.cloudimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 
-import com.baidu.netdisk.account.AccountTestApplication;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.storage.AccountContract;
-import com.baidu.netdisk.account.storage.AccountProvider;
 import com.baidu.netdisk.cloudimage.service.CloudImageDelegate;
-import com.baidu.netdisk.cloudimage.service.CloudImageService;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageUri;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
-import com.baidu.netdisk.play.storage.db.MainContentProvider;
+import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.FileTree;
 import com.baidu.netdisk.standin.Results;
-import com.baidu.netdisk.standin.StandInSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,42 +22,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Cloud images are synced the way the image timeline starts it: CloudImageDelegate.startDiff
  * starts CloudImageService, whose diff pages write the cloud image table.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApplication.class)
 public class CloudImageDiffTest {
 
-    private Application app;
+    private AppHost host;
     private FileTree tree;
     private String bduss;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
-        Robolectric.buildContentProvider(MainContentProvider.class).create(CloudImageContract.AUTHORITY);
-        bduss = "bduss-images-" + System.nanoTime();
-        tree = StandInSettings.apply().tree(bduss);
-        AuthBean bean = new AuthBean();
-        bean.bduid = "5002";
-        bean.bduss = bduss;
-        AccountUtils.getInstance().login(bean);
-        shadowOf(app).clearStartedServices();
+        host = AppHost.start();
+        bduss = host.signIn("images-" + System.nanoTime()).bduss;
+        tree = host.server.tree(bduss);
+        // The diff cursor an earlier account left in the app's settings.
         ConfigManager.getInstance().putString("cloud_image_diff_cursor", null);
         ConfigManager.getInstance().commit();
     }
 
     @After
     public void tearDown() {
-        AccountUtils.getInstance().logout(app);
+        AccountUtils.getInstance().logout(host.app);
     }
 
     @Test
@@ -88,25 +69,18 @@ public class CloudImageDiffTest {
         assertEquals(Arrays.asList("2015-1-2:2", "2014-5-14:1"), daySummary());
     }
 
-    /** Starts the diff as the timeline does and runs the service for each page it starts. */
+    /** Starts the diff as the timeline does and waits for its answer. */
     private void diff() throws Exception {
         Results results = new Results();
-        CloudImageDelegate.startDiff(app, results);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (CloudImageService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(CloudImageService.class, intent).create().startCommand(0, 1);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            results.await();
-        }
-        assertEquals(1, results.received.get(results.received.size() - 1).code);
+        CloudImageDelegate.startDiff(host.app, results);
+        host.waitFor(() -> !results.received.isEmpty());
+        assertEquals(1, results.await().code);
     }
 
     /** "year-month-day:count" per day, newest first, from the day summary the timeline reads. */
     private List<String> daySummary() {
         List<String> days = new ArrayList<String>();
-        Cursor cursor = app.getContentResolver().query(CloudImageUri.buildDaySummaryUri(bduss),
+        Cursor cursor = host.app.getContentResolver().query(CloudImageUri.buildDaySummaryUri(bduss),
                 CloudImageContract.CloudImageFileSummaryQuery.PROJECTION, null, null, null);
         while (cursor.moveToNext()) {
             days.add(cursor.getInt(7) + "-" + cursor.getInt(8) + "-" + cursor.getInt(9) + ":" + cursor.getInt(19));

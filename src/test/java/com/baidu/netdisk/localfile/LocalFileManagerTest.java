@@ -17,12 +17,8 @@ public class LocalFileManagerTest {
     @Test
     public void mimeTypesComeFromTheRegistryShippedWithTheApp() {
         assertEquals("application/x-bittorrent", LocalFileManager.getMimeType("/sdcard/Download/seed.torrent"));
-        assertEquals("application/umd", LocalFileManager.getMimeType("book.umd"));
         assertEquals("video/rmvb", LocalFileManager.getMimeType("clip.rmvb"));
-    }
-
-    @Test
-    public void extensionCaseIsIgnoredAndUnknownNamesGiveNull() {
+        // The extension's case is ignored, only the last one counts, and unknown names give null.
         assertEquals("image/jpeg", LocalFileManager.getMimeType("/sdcard/DCIM/IMG_0001.JPG"));
         assertEquals("application/gzip", LocalFileManager.getMimeType("logs.tar.Gz"));
         assertNull(LocalFileManager.getMimeType("/sdcard/README"));

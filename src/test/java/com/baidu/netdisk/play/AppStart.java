@@ -1,11 +1,11 @@
 package com.baidu.netdisk.play;
 
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -90,26 +90,5 @@ public class AppStart {
             }
         }
         return entries;
-    }
-
-    /** The texts of the visible TextViews under root, in layout order. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.device.BindDeviceHelper;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
+import com.baidu.netdisk.standin.StandInSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +35,9 @@ public class NetDiskPlayApplicationTest {
     private AppHost host;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AccountUtils.getInstance().logout(host.app);
-        forgetNetworkAnswer();
+        StandInSettings.forgetNetworkAnswer();
     }
 
     @Test
@@ -61,17 +60,5 @@ public class NetDiskPlayApplicationTest {
         host.waitFor(() -> ConfigManager.getInstance().getBoolean("dss_device_bind", false));
         String deviceId = AnonymousConfigStorage.getInstance().getString("dss_device_id");
         assertEquals(deviceId, host.server.device.boundDevice(bduss));
-    }
-
-    /**
-     * NetWorkStatus keeps its last answer for ten seconds of real time, and the app's service
-     * asked it at its start: drop it, so the next test sees its own network state.
-     */
-    private static void forgetNetworkAnswer() throws Exception {
-        for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
-            Field field = NetWorkStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
     }
 }

@@ -12,12 +12,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.baidu.netdisk.account.AccountTestApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.storage.AccountContract;
-import com.baidu.netdisk.account.storage.AccountProvider;
 import com.baidu.netdisk.base.service.constant.BaseExtras;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
-import com.baidu.netdisk.play.storage.db.MainContentProvider;
-import com.baidu.netdisk.preview.cloudunzip.storage.UnzipContract;
 import com.baidu.netdisk.preview.cloudunzip.storage.UnzipFileUris;
 import com.baidu.netdisk.preview.service.PreviewService;
 import com.baidu.netdisk.standin.FileTree;
@@ -36,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,8 +52,6 @@ public class UnzipPreviewTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
-        Robolectric.buildContentProvider(MainContentProvider.class).create(UnzipContract.AUTHORITY);
         bduss = "bduss-unzip-" + System.nanoTime();
         tree = StandInSettings.apply().tree(bduss);
         AuthBean bean = new AuthBean();

@@ -11,8 +11,6 @@ import android.net.Uri;
 import com.baidu.netdisk.account.AccountTestApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
-import com.baidu.netdisk.account.storage.AccountContract;
-import com.baidu.netdisk.account.storage.AccountProvider;
 import com.baidu.netdisk.base.service.constant.BaseExtras;
 import com.baidu.netdisk.cloudfile.io.model.CloudFile;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
@@ -29,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,7 +47,6 @@ public class ShareJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
         bduss = "bduss-share-" + System.nanoTime();
         tree = StandInSettings.apply().tree(bduss);
         AuthBean bean = new AuthBean();

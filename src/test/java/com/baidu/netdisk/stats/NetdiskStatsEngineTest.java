@@ -6,10 +6,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisk.standin.StandInSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,35 +36,23 @@ public class NetdiskStatsEngineTest {
     private final List<File> files = new ArrayList<File>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // Offline: the stats files are written and the upload waits for a later flush.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        forgetNetworkAnswer();
+        StandInSettings.forgetNetworkAnswer();
         PriorityScheduler scheduler = new PriorityScheduler();
         scheduler.start();
         NetdiskStatsEngine.getInstance().setScheduler(scheduler);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (File file : files) {
             file.delete();
         }
-        forgetNetworkAnswer();
-    }
-
-    /**
-     * NetWorkStatus keeps its last answer for ten seconds of real time: drop it, so this test
-     * sees its own network state and the next test does not see it.
-     */
-    private static void forgetNetworkAnswer() throws Exception {
-        for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
-            Field field = NetWorkStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        StandInSettings.forgetNetworkAnswer();
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.net.Uri;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.utils.NetworkUtils;
-import com.baidu.netdisk.play.storage.db.MainContentProvider;
-import com.baidu.netdisk.play.storage.db.MainContract;
 import com.baidu.netdisk.standin.FileTree;
 import com.baidu.netdisk.standin.StandInServer;
 import com.baidu.netdisk.standin.StandInSettings;
@@ -25,13 +23,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the transfer tests share: a signed-in account of its own (so its task database and the
- * download manager are new), the main provider the task tables live in, the stand-in server with
- * the account's cloud files, and reading task rows the way the app's lists do.
+ * download manager are new), the stand-in server with the account's cloud files, and reading task
+ * rows the way the app's lists do.
  */
 final class TransferTestSupport {
 
@@ -46,8 +43,6 @@ final class TransferTestSupport {
     private TransferTestSupport() {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        // The manifest does not declare the main provider yet.
-        Robolectric.buildContentProvider(MainContentProvider.class).create(MainContract.AUTHORITY);
         server = StandInSettings.apply();
         server.pcs.reset();
         int account = ACCOUNTS.incrementAndGet();

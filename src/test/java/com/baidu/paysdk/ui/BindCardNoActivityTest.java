@@ -1,5 +1,6 @@
 package com.baidu.paysdk.ui;
 
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.play.R;
@@ -86,18 +86,5 @@ public class BindCardNoActivityTest {
         PayRequest pay = new PayRequest();
         BeanRequestCache.getInstance().addBeanRequestToCache(pay.getRequestId(), pay);
         return Robolectric.buildActivity(BindCardNoActivity.class).setup().get();
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -5,13 +5,12 @@ import android.net.Uri;
 
 public class ShareContent {
 
-    private final String id;
     private final String title;
-    private final String content;
     private final String linkUrl;
-    private final Uri imageUri;
 
     /**
+     * Only the title and the link are kept: copying the link is all the stand-in can share.
+     *
      * @param id       the caller's id for this share, may be empty
      * @param title    title of the share
      * @param content  text of the share
@@ -19,30 +18,15 @@ public class ShareContent {
      * @param imageUri picture shown with it
      */
     public ShareContent(String id, String title, String content, String linkUrl, Uri imageUri) {
-        this.id = id;
         this.title = title;
-        this.content = content;
         this.linkUrl = linkUrl;
-        this.imageUri = imageUri;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getLinkUrl() {
         return linkUrl;
-    }
-
-    public Uri getImageUri() {
-        return imageUri;
     }
 }

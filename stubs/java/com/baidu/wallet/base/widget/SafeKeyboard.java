@@ -1,5 +1,5 @@
 // Stands in for the pay SDK's in-app keyboard (com.baidu.wallet.base.widget.SafeKeyboard): it shows
-// and hides the activity's keyboard view and remembers which field it types into.
+// and hides the activity's keyboard view.
 package com.baidu.wallet.base.widget;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.view.View;
 
 public class SafeKeyboard {
     private final View keyboardView;
-
-    private View target;
 
     public SafeKeyboard(Activity activity, int keyboardViewId) {
         keyboardView = activity.findViewById(keyboardViewId);
@@ -19,20 +17,14 @@ public class SafeKeyboard {
     }
 
     public void showCustomKeyboard(View target) {
-        this.target = target;
         if (keyboardView != null) {
             keyboardView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideCustomKeyboard() {
-        target = null;
         if (keyboardView != null) {
             keyboardView.setVisibility(View.GONE);
         }
-    }
-
-    public View getTarget() {
-        return target;
     }
 }

@@ -3,34 +3,13 @@
 package com.baidu.wallet.core.download;
 
 public class DownloadInfo {
-    private final long downloadId;
-
     private final int status;
 
-    private final long currentBytes;
-
-    private final long totalBytes;
-
-    public DownloadInfo(long downloadId, int status, long currentBytes, long totalBytes) {
-        this.downloadId = downloadId;
+    public DownloadInfo(int status) {
         this.status = status;
-        this.currentBytes = currentBytes;
-        this.totalBytes = totalBytes;
-    }
-
-    public long getDownloadId() {
-        return downloadId;
     }
 
     public int getStatus() {
         return status;
-    }
-
-    public long getCurrentBytes() {
-        return currentBytes;
-    }
-
-    public long getTotalBytes() {
-        return totalBytes;
     }
 }

@@ -58,16 +58,13 @@ public class DownloadNotifier extends ContentObserver {
     DownloadInfo query() {
         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
         if (cursor == null) {
-            return new DownloadInfo(downloadId, DownloadManager.STATUS_FAILED, 0, 0);
+            return new DownloadInfo(DownloadManager.STATUS_FAILED);
         }
         try {
             if (!cursor.moveToFirst()) {
-                return new DownloadInfo(downloadId, DownloadManager.STATUS_FAILED, 0, 0);
+                return new DownloadInfo(DownloadManager.STATUS_FAILED);
             }
-            return new DownloadInfo(downloadId,
-                    cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
+            return new DownloadInfo(cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)));
         } finally {
             cursor.close();
         }

@@ -29,7 +29,7 @@ public class CloudFileScheduler extends BaseService {
     public static final String ACTION_CREATE_DIRECTORY = "com.baidu.netdisk.ACTION_CREATE_DIRECTORY";
     /** Rename EXTRA_PATH to EXTRA_FILE_NAME. */
     public static final String ACTION_RENAME = "com.baidu.netdisk.ACTION_RENAME";
-    /** Move the MoveFiles of EXTRA_PATH into EXTRA_DEST. */
+    /** Move the MoveFile items of EXTRA_PATH into EXTRA_DEST. */
     public static final String ACTION_MOVE = "com.baidu.netdisk.ACTION_MOVE";
     /** Delete the paths of EXTRA_PATH. */
     public static final String ACTION_DELETE = "com.baidu.netdisk.ACTION_DELETE";

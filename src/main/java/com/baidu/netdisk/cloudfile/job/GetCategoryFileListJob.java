@@ -116,7 +116,7 @@ class GetCategoryFileListJob extends BaseJob {
                           String by, boolean needThumb, boolean needMeta, int size, String account)
             throws RemoteException, IOException {
         // Key, protocol and JSON failures map to -1. RemoteException and IOException propagate to
-        // execute.
+        // doWork.
         int nCount = 0;
         try {
             CloudFileApi cloudFileApi = new CloudFileApi(account);

@@ -26,8 +26,8 @@ class SendActivePushChannelIdJob extends BaseJob{
     private final String bduss;
 
     public SendActivePushChannelIdJob(final Context ctx, final Intent intent, final ResultReceiver receiver, final String bduss) {
-        // The name must match the string PlayJobService passes to cancelJob, or duplicate jobs are
-        // not cancelled.
+        // The name must match the string PlayJobService passes to removeByName, or duplicate jobs
+        // are not cancelled.
         super("SendActivePushChannelIdJob");
         this.ctx = ctx;
         this.intent = intent;

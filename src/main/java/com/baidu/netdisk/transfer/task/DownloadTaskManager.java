@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.kernel.a.Logger;
-import com.baidu.netdisk.transfer.base.IDownloadable;
 import com.baidu.netdisk.transfer.storage.db.TransferContract;
 
 import java.util.Collection;
@@ -158,19 +157,6 @@ public class DownloadTaskManager extends TransferTaskStore {
     }
 
     /**
-     * Adds the files again (after a second, at background priority); tasks that were running and
-     * are not among them are resumed once the batch is in.
-     */
-    public void resumeTasks(List<IDownloadable> list, IDownloadProcessorFactory processorFactory, int priority) {
-        ResumeTasksRunnable runnable = new ResumeTasksRunnable();
-        runnable.manager = this;
-        runnable.tasks = list;
-        runnable.processorFactory = processorFactory;
-        runnable.priority = priority;
-        batchExecutor.execute(runnable);
-    }
-
-    /**
      * Puts the tasks back to waiting unless they run or ended meanwhile.
      */
     void resumeRunningTasks(final Collection<Integer> taskIds) {
@@ -199,8 +185,8 @@ public class DownloadTaskManager extends TransferTaskStore {
     }
 
     /**
-     * Hears when the tasks given to resumeTasks are in, then resumes the running tasks not among
-     * them, as they were when the batch began.
+     * Hears when the tasks a ResumeTasksRunnable adds are in, then resumes the running tasks not
+     * among them, as they were when the batch began.
      */
     static class ResumedTasksReceiver extends TaskResultReceiver {
 

@@ -180,17 +180,6 @@ public class TransferTaskStore {
         executor.execute(runnable);
     }
 
-    /**
-     * Deletes the tasks (their running transfers are removed with their rows).
-     */
-    public void removeTasks(Set<Integer> taskIds) {
-        if (taskIds == null || taskIds.isEmpty()) {
-            return;
-        }
-        executor.execute(new DeleteTasksRunnable(this, descriptor.getContentUri(), new HashSet<Integer>(taskIds)));
-        scheduleTasks();
-    }
-
     public int getRunningCount() {
         synchronized (running) {
             return running.size();

@@ -226,7 +226,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
             }
 
             // Reached after success, or when the loop ends by its counters. The playlist and
-            // resume records are removed and the play path stored before onFinished(null).
+            // resume records are removed and the play path stored before onSuccess(null).
             deleteM3u8File();
 
             clearRecords();

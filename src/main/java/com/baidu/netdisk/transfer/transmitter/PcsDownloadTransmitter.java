@@ -62,10 +62,6 @@ public class PcsDownloadTransmitter extends Transmitter2 {
 
     private List<TransmitBlock> blocks;
 
-    private volatile boolean running;
-
-    private volatile boolean deleteOnStop;
-
     private final Gson blockGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     public PcsDownloadTransmitter(int taskId, String remotePath, String localPath, long size,
@@ -81,19 +77,8 @@ public class PcsDownloadTransmitter extends Transmitter2 {
     }
 
     @Override
-    public void cancel(boolean deleteFile) {
-        super.cancel(deleteFile);
-        if (deleteFile) {
-            deleteOnStop = true;
-            if (!running) {
-                deleteTemp();
-            }
-        }
-    }
-
-    @Override
     protected void run(TransmitBlock transmitBlock) {
-        running = true;
+        beginRun();
         RandomAccessFile file = null;
         try {
             checkNetwork();
@@ -126,20 +111,9 @@ public class PcsDownloadTransmitter extends Transmitter2 {
             finish();
             reportSuccess(null);
         } catch (StopRequestException e) {
-            closeQuietly(file);
-            file = null;
-            if (deleteOnStop) {
-                deleteTemp();
-            } else {
-                saveBlocks();
-            }
-            reportStop(e);
+            stopRun(e, file);
         } finally {
-            closeQuietly(file);
-            if (transmitConfig.hasRateCalculator()) {
-                transmitConfig.getRateCalculator().release();
-            }
-            running = false;
+            endRun(file);
         }
     }
 
@@ -233,7 +207,7 @@ public class PcsDownloadTransmitter extends Transmitter2 {
             }
             if (!fileMd5.equalsIgnoreCase(md5)) {
                 Logger.warn(TAG, "md5 " + md5 + " is not the file's " + fileMd5);
-                deleteTemp();
+                deletePartial();
                 throw new StopRequestException(1002, ErrorMessages.getMessage(1002));
             }
         }
@@ -298,6 +272,11 @@ public class PcsDownloadTransmitter extends Transmitter2 {
         return block;
     }
 
+    @Override
+    protected void keepPartial() {
+        saveBlocks();
+    }
+
     private void saveBlocks() {
         // A preview is fetched again from the start rather than kept half done.
         if (blocks == null || previewMode) {
@@ -314,18 +293,9 @@ public class PcsDownloadTransmitter extends Transmitter2 {
         store.commit();
     }
 
-    private void deleteTemp() {
+    @Override
+    protected void deletePartial() {
         new File(tempPath).delete();
         clearBlocks();
-    }
-
-    private static void closeQuietly(RandomAccessFile file) {
-        if (file != null) {
-            try {
-                file.close();
-            } catch (IOException e) {
-                Logger.warn(TAG, e.getMessage(), e);
-            }
-        }
     }
 }

@@ -44,6 +44,12 @@ public abstract class Transmitter2 {
 
     private volatile TransmitBlock currentBlock;
 
+    /** True between beginRun and endRun; a cancel then leaves the partial file to the worker. */
+    private volatile boolean running;
+
+    /** Set by cancel(true): the partial file goes when the worker stops. */
+    private volatile boolean deleteOnStop;
+
     protected Transmitter2(int taskId, TransmitConfig transmitConfig) {
         this.taskId = taskId;
         this.transmitConfig = transmitConfig;
@@ -86,12 +92,78 @@ public abstract class Transmitter2 {
 
     public void cancel(boolean deleteFile) {
         stopped = true;
+        if (deleteFile) {
+            deleteOnStop = true;
+            if (!running) {
+                deletePartial();
+            }
+        }
     }
 
     /**
      * The whole transfer, on the worker thread; it reports its end through the status callback.
      */
     protected abstract void run(TransmitBlock transmitBlock);
+
+    /**
+     * Deletes what a stopped download has written so far; nothing by default.
+     */
+    protected void deletePartial() {
+    }
+
+    /**
+     * Keeps what a stopped download has written, to go on from it; nothing by default.
+     */
+    protected void keepPartial() {
+    }
+
+    /**
+     * The download writing a partial file starts: from here a cancel(true) leaves the delete to
+     * stopRun.
+     */
+    protected void beginRun() {
+        running = true;
+    }
+
+    /**
+     * The download stopped: the partial file is closed, then deleted when a cancel asked for it
+     * and otherwise kept, and the stop reported.
+     */
+    protected void stopRun(StopRequestException exception, RandomAccessFile file) {
+        closeQuietly(file);
+        if (deleteOnStop) {
+            deletePartial();
+        } else {
+            keepPartial();
+        }
+        reportStop(exception);
+    }
+
+    /**
+     * The download ended however it ended: the partial file is closed and the speed meter
+     * released.
+     */
+    protected void endRun(RandomAccessFile file) {
+        closeQuietly(file);
+        releaseRateCalculator();
+        running = false;
+    }
+
+    protected void releaseRateCalculator() {
+        if (transmitConfig.hasRateCalculator()) {
+            transmitConfig.getRateCalculator().release();
+        }
+    }
+
+    protected static void closeQuietly(RandomAccessFile file) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                Logger.warn(TAG, e.getMessage(), e);
+            }
+        }
+    }
 
     void setCurrentBlock(TransmitBlock block) {
         currentBlock = block;

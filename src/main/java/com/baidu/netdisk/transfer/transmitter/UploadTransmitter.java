@@ -129,9 +129,7 @@ public class UploadTransmitter extends Transmitter2 {
         } catch (StopRequestException e) {
             reportStop(e);
         } finally {
-            if (transmitConfig.hasRateCalculator()) {
-                transmitConfig.getRateCalculator().release();
-            }
+            releaseRateCalculator();
             httpClient = null;
         }
     }

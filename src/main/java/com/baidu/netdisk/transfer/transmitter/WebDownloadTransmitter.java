@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.baidu.netdisk.BaseApplication;
-import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.resource.MiscResources;
 import com.baidu.netdisk.transfer.transmitter.constant.ErrorMessages;
 import com.baidu.netdisk.transfer.transmitter.locate.LocateDownloadUrls;
@@ -23,8 +22,6 @@ import java.util.Collections;
  */
 public class WebDownloadTransmitter extends Transmitter2 {
 
-    private static final String TAG = "WebDownloadTransmitter";
-
     private final String url;
 
     private final String localPath;
@@ -36,10 +33,6 @@ public class WebDownloadTransmitter extends Transmitter2 {
     private final Uri taskUri;
 
     private final long size;
-
-    private volatile boolean running;
-
-    private volatile boolean deleteOnStop;
 
     public WebDownloadTransmitter(int taskId, String url, String localPath, long size, TransmitConfig transmitConfig,
                                   ContentResolver resolver, Uri taskUri) {
@@ -53,19 +46,13 @@ public class WebDownloadTransmitter extends Transmitter2 {
     }
 
     @Override
-    public void cancel(boolean deleteFile) {
-        super.cancel(deleteFile);
-        if (deleteFile) {
-            deleteOnStop = true;
-            if (!running) {
-                new File(tempPath).delete();
-            }
-        }
+    protected void deletePartial() {
+        new File(tempPath).delete();
     }
 
     @Override
     protected void run(TransmitBlock transmitBlock) {
-        running = true;
+        beginRun();
         RandomAccessFile file = null;
         try {
             checkNetwork();
@@ -92,7 +79,7 @@ public class WebDownloadTransmitter extends Transmitter2 {
                 throw new StopRequestException(1001, ErrorMessages.getMessage(1001), e);
             }
             new BlockDownloader(this, null).download(block, file);
-            close(file);
+            closeQuietly(file);
             file = null;
             File target = new File(localPath);
             if (target.exists()) {
@@ -108,28 +95,9 @@ public class WebDownloadTransmitter extends Transmitter2 {
             }
             reportSuccess(null);
         } catch (StopRequestException e) {
-            close(file);
-            file = null;
-            if (deleteOnStop) {
-                new File(tempPath).delete();
-            }
-            reportStop(e);
+            stopRun(e, file);
         } finally {
-            close(file);
-            if (transmitConfig.hasRateCalculator()) {
-                transmitConfig.getRateCalculator().release();
-            }
-            running = false;
-        }
-    }
-
-    private static void close(RandomAccessFile file) {
-        if (file != null) {
-            try {
-                file.close();
-            } catch (IOException e) {
-                Logger.warn(TAG, e.getMessage(), e);
-            }
+            endRun(file);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.baidu.netdisk.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -61,7 +60,6 @@ public class AccountUpgradeTest {
         old.getWritableDatabase().insertOrThrow("info", null, row);
         old.close();
 
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountContract.AUTHORITY);
         AccountDataManager store = new AccountDataManager();
 
         // The provider opens the file through AccountDatabaseHelper, which upgrades it; the login

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.R;
@@ -20,8 +19,8 @@ import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 import com.baidu.netdisk.standin.StandInServer;
+import com.baidu.netdisk.standin.StandInSettings;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -46,9 +45,9 @@ public class NavigateTest {
     private AppHost host;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AccountUtils.getInstance().logout(host.app);
-        forgetNetworkAnswer();
+        StandInSettings.forgetNetworkAnswer();
     }
 
     @Test
@@ -110,17 +109,5 @@ public class NavigateTest {
         Intent next = shadowOf(navigate).getNextStartedActivity();
         assertEquals(DirectorMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(navigate.isFinishing());
-    }
-
-    /**
-     * NetWorkStatus keeps its last answer for ten seconds of real time, and the app's service
-     * asked it at its start: drop it, so the next test sees its own network state.
-     */
-    private static void forgetNetworkAnswer() throws Exception {
-        for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
-            Field field = NetWorkStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
     }
 }

@@ -385,18 +385,10 @@ public class CloudFileProviderHelper {
         return count;
     }
 
-    private int updateRefreshing(Context context, String serverPath, boolean isRefreshing) throws OperationApplicationException, RemoteException {
-        // Applied as a batch like updateStateBatch; returns the count of the update, or -1 when
-        // the provider returns no results.
-        int count = -1;
-        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(1);
-        operations.add(ContentProviderOperation.newUpdate(RefreshFilesUri.buildDirectoryStateUri(serverPath, bduss))
-                .withValue("state_is_refreshing", isRefreshing).build());
-        ContentProviderResult[] results = context.getContentResolver().applyBatch(CloudFileContract.AUTHORITY, operations);
-        if (results.length > 0) {
-            count = results[0].count;
-        }
-        return count;
+    private int updateRefreshing(Context context, String serverPath, boolean isRefreshing) {
+        ContentValues values = new ContentValues();
+        values.put("state_is_refreshing", isRefreshing);
+        return context.getContentResolver().update(RefreshFilesUri.buildDirectoryStateUri(serverPath, bduss), values, null, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.baidu.netdisk.kernel.job.BaseJob;
 
 /**
  * 服务基类，包括基本的资源成员，另外重用了BaseJob的抽象
- * execute方法，该类的children类需要重写execute具体业务逻辑
+ * doWork方法，该类的children类需要重写doWork具体业务逻辑
  */
 abstract class BaseDirectorJob extends BaseJob {
 

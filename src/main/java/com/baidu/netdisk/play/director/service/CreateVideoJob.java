@@ -153,7 +153,7 @@ public class CreateVideoJob extends BaseDirectorJob {
 	}
 
 	/**
-	 * Returns null on JSON or key/TLS setup failures, which execute treats as a failed result:
+	 * Returns null on JSON or key/TLS setup failures, which doWork treats as a failed result:
 	 * status 3000 and code 2.
 	 */
 	private CreateVideoResponse createVideo(String accessToken,

@@ -80,7 +80,7 @@ public class DoAccuseJob extends BaseDirectorJob{
      * @param type
      */
     /* package */void sendAccuse(String bduss, long voideId, int type) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged here and not rethrown, so execute still
+        // Key store, TLS and JSON errors are only logged here and not rethrown, so doWork still
         // reports success and records the accusation.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);

@@ -52,7 +52,7 @@ public class DoBecomeVipTaskJob extends BaseDirectorJob{
     }
 
     /**
-     * Returns true only when becomeVip returns; remote and IO errors propagate to execute.
+     * Returns true only when becomeVip returns; remote and IO errors propagate to doWork.
      */
     boolean sendBecomeVip(String bduss, int current, String userId) throws RemoteException, IOException {
         try {

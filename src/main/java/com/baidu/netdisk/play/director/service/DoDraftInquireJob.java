@@ -70,7 +70,7 @@ public class DoDraftInquireJob extends BaseDirectorJob {
      */
     VideoPublishResponse requestDraftInquiry(String bduss, long vid, int keepOrCancel) throws RemoteException, IOException {
         // Key store, TLS and JSON errors are only logged and give null. Remote and IO errors
-        // propagate to execute.
+        // propagate to doWork.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             // The draft decision goes through scoreVideo.

@@ -71,7 +71,7 @@ public class DoPublishJob extends BaseDirectorJob {
 	 */
     VideoPublishResponse requestPublish(String bduss, long vid, String desc, String tags) throws RemoteException, IOException {
         // Key store, TLS and JSON errors are only logged and give null. Remote and IO errors
-        // propagate to execute.
+        // propagate to doWork.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             return directorApi.publishVideo(vid, desc, tags);

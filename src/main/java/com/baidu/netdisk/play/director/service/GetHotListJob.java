@@ -63,7 +63,8 @@ public class GetHotListJob extends BaseDirectorJob {
 
     /**
      * Key-store, TLS and JSON errors are logged and turned into null. Only RemoteException and
-     * IOException reach execute, which forwards them through sendError.
+     * IOException reach doWork, which forwards them through sendRemoteError or
+     * sendNetworkError.
      */
     GetHotListResponse requestHotList(String accessToken, int productId, String category, int start, int limit)
             throws RemoteException, IOException {

@@ -55,7 +55,7 @@ public class GetHotResourceJob extends BaseDirectorJob {
 
     /**
      * Key-store, TLS and JSON errors are logged and become null. Network and server errors
-     * propagate so execute can report them through sendError.
+     * propagate so doWork can report them through sendRemoteError or sendNetworkError.
      */
     GetHotResourceResponse requestHotResources(String accessToken, int start, int limit)
             throws RemoteException, IOException {

@@ -65,7 +65,7 @@ public class GetLocalMusicLimitJob extends BaseDirectorJob {
             }
 
             // A null version reply or a failed fetch sends 2. RemoteException and IOException skip
-            // this and go through sendError instead.
+            // this and go through sendRemoteError or sendNetworkError instead.
             if (resultReceiver != null) {
                 if (success) {
                     resultReceiver.send(1, Bundle.EMPTY);
@@ -110,7 +110,7 @@ public class GetLocalMusicLimitJob extends BaseDirectorJob {
     }
 
     /**
-     * Follows the same null-on-setup-or-parse-failure rule as requestLocalMusicVersion. execute
+     * Follows the same null-on-setup-or-parse-failure rule as requestLocalMusicVersion. doWork
      * treats null as failure.
      */
     private CfgInvokeLocalMusicLimitResponse requestLocalMusicLimit(String accessToken, int version)

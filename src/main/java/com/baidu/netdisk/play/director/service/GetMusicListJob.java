@@ -114,7 +114,7 @@ public class GetMusicListJob extends BaseDirectorJob {
             }
 
             // Sends 1 on success and 2 when the version check or any step fails. Exceptions go
-            // through sendError and send neither code.
+            // through sendRemoteError or sendNetworkError and send neither code.
             if (resultReceiver != null) {
                 if (success) {
                     resultReceiver.send(1, Bundle.EMPTY);
@@ -159,7 +159,7 @@ public class GetMusicListJob extends BaseDirectorJob {
     }
 
     /**
-     * Returns null on the same setup and parse errors, which execute treats as failure.
+     * Returns null on the same setup and parse errors, which doWork treats as failure.
      */
     private CfgInvokeMusicResponse requestMusicList(String accessToken, int version)
             throws RemoteException, IOException {

@@ -84,7 +84,7 @@ public class GetMyVideoListJob extends BaseDirectorJob {
     }
 
     /**
-     * Returns null on key-store, TLS or JSON errors, and execute then sends nothing.
+     * Returns null on key-store, TLS or JSON errors, and doWork then sends nothing.
      */
     GetVideoListResponse requestVideoList(String accessToken, long uk, int start, int limit, int videoQueryType)
             throws RemoteException, IOException {

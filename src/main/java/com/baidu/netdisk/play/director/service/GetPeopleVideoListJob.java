@@ -62,7 +62,7 @@ public class GetPeopleVideoListJob extends BaseDirectorJob {
 
     /**
      * Security-setup and JSON errors are logged and give null; only RemoteException and
-     * IOException reach execute, which turns them into error results.
+     * IOException reach doWork, which turns them into error results.
      */
     GetVideoListResponse getVideoList(String accessToken, long uk, int start, int limit, int queryType)
             throws RemoteException, IOException {

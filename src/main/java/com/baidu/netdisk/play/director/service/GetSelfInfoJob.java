@@ -58,7 +58,7 @@ public class GetSelfInfoJob extends BaseDirectorJob {
 	}
 
 	/**
-	 * JSON and key/TLS setup failures are only logged here. Because nothing is thrown, execute
+	 * JSON and key/TLS setup failures are only logged here. Because nothing is thrown, doWork
 	 * still updates the nickname and reports success in those cases.
 	 */
 	void updateSelfInfo(String accessToken, String nickName, String thumbUrl)

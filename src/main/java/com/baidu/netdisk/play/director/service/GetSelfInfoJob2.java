@@ -92,7 +92,7 @@ public class GetSelfInfoJob2 extends BaseDirectorJob {
                 Logger.d(TAG, e.getMessage(), e);
             }
         }
-        // After two failed attempts execute gets null and sends the receiver neither a result nor
+        // After two failed attempts doWork gets null and sends the receiver neither a result nor
         // an error.
         return null;
     }

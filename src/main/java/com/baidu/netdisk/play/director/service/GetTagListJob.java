@@ -83,7 +83,7 @@ public class GetTagListJob extends BaseDirectorJob {
 
     /**
      * Sends one director_tags pair holding the local version as text, so version 5 goes out as
-     * "5". Security-setup and JSON errors are logged and give null, which execute reports as code
+     * "5". Security-setup and JSON errors are logged and give null, which doWork reports as code
      * 2.
      */
     private CfgInvokeVersionResponse getTagListVersion(String accessToken, int version)

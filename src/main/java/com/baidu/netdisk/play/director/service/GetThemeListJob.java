@@ -93,7 +93,7 @@ public class GetThemeListJob extends BaseDirectorJob {
 
     /**
      * Sends one director_theme pair holding the local version as text, so version 3 goes out as
-     * "3". Security-setup and JSON errors give null, which execute reports as code 2.
+     * "3". Security-setup and JSON errors give null, which doWork reports as code 2.
      */
     private CfgInvokeVersionResponse getThemeListVersion(String accessToken, int version)
             throws RemoteException, IOException {
@@ -117,7 +117,7 @@ public class GetThemeListJob extends BaseDirectorJob {
     }
 
     /**
-     * Security-setup and JSON errors are logged and give null, which execute reports as code 2.
+     * Security-setup and JSON errors are logged and give null, which doWork reports as code 2.
      */
     private CfgInvokeThemeResponse getThemeList(String accessToken, int version)
             throws RemoteException, IOException {

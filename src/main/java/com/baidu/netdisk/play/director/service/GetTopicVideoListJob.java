@@ -60,7 +60,7 @@ public class GetTopicVideoListJob extends BaseDirectorJob {
 
     /**
      * Security-setup and JSON errors are logged and give null; only RemoteException and
-     * IOException reach execute.
+     * IOException reach doWork.
      */
     GetHotListResponse getHotList(String accessToken, String hotTag, int start, int limit)
             throws RemoteException, IOException {

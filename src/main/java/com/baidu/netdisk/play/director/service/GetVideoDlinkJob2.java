@@ -60,7 +60,7 @@ public class GetVideoDlinkJob2 extends BaseDirectorJob {
     }
 
     /**
-     * Security-setup and JSON errors are logged and give null. With a receiver attached, execute
+     * Security-setup and JSON errors are logged and give null. With a receiver attached, doWork
      * turns that null into a network error.
      */
     GetVideoDlinkResponse getVideoDlink(String accessToken, long fsid, long videoId, long uk)

@@ -89,7 +89,7 @@ public class GetWeiboShareContentJob extends BaseDirectorJob {
 
 	/**
 	 * Returns null when the reply is not valid JSON or key/TLS setup throws. Remote and I/O errors
-	 * propagate to execute, which maps them to receiver errors.
+	 * propagate to doWork, which maps them to receiver errors.
 	 */
 	private CfgInvokeVersionResponse fetchVersion(String accessToken, int oldVersionStr)
 			throws RemoteException, IOException {

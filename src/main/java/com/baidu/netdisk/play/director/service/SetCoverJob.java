@@ -61,7 +61,7 @@ public class SetCoverJob extends BaseDirectorJob {
 	}
 
 	/**
-	 * Returns null on JSON or key/TLS setup failures. Remote and I/O errors are thrown to execute.
+	 * Returns null on JSON or key/TLS setup failures. Remote and I/O errors are thrown to doWork.
 	 */
 	private SetCoverResponse uploadCover(String accessToken, long videoId, int width, int height,
 			long fileSize, String ext, byte[] data) throws RemoteException, IOException {

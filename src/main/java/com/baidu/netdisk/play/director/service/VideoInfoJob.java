@@ -56,7 +56,7 @@ public class VideoInfoJob extends BaseDirectorJob {
     }
 
     /**
-     * Key, algorithm and JSON failures are logged and yield null, so execute sends nothing. Only
+     * Key, algorithm and JSON failures are logged and yield null, so doWork sends nothing. Only
      * RemoteException and IOException reach the caller.
      */
     GetVideoInfoResponse requestVideoInfo(String bduss, long[] ids, boolean isChecking)

@@ -50,15 +50,17 @@ public class VideoIoApi extends PlayRequest {
     }
 
     /**
-     * Sends an activation of the given type with the push channel and the push user it is bound
-     * to. A successful activation is recorded under its type by ActivateParser.
+     * Sends an activation of the given type (none when null) with the push channel and the push
+     * user it is bound to. A successful activation is recorded under its type by ActivateParser.
      */
     public void sendActivePush(String actionType, String channelId, String bindUid)
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException, IOException, JSONException, RemoteException {
         final String url = UrlBuilder.getPanApiUrl() + "active";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("type", actionType));
+        if (actionType != null) {
+            params.add(new BasicNameValuePair("type", actionType));
+        }
         if (channelId != null) {
             params.add(new BasicNameValuePair("channel_id", channelId));
         }

@@ -15,7 +15,6 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.constant.BaseExtras;
 import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
-import com.baidu.netdisk.play.NetdiskPlayService;
 import com.baidu.netdisk.play.director.model.DirectorExpandUserInfoBean;
 import com.baidu.netdisk.play.director.model.VideoCreateFinishInfo;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
@@ -288,10 +287,6 @@ public class DirectorJobsTest {
 
         // The device is on mobile data: the user lets transfers use it.
         NetworkUtils.setWifiOnly(false);
-        // What the app's account listener starts on login. PlayAppInitializer registers the
-        // listeners once per process, so only the first Application of a test JVM has them.
-        host.app.startService(new Intent(host.app, NetdiskPlayService.class)
-                .setAction("com.baidu.netdisk.ACTION_INITIAL_SCHEDULERS"));
         // Blocks go to c.<pcs_domain>, which no resolver knows: the JVM's proxy settings take
         // them to the stand-in server while the images go up.
         long me = videos.person(bduss).uk;

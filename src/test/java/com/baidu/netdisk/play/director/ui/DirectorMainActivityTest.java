@@ -1,7 +1,6 @@
 package com.baidu.netdisk.play.director.ui;
 
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.await;
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,9 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.ui.videolist.TopicVideoListActivity;
 import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.Screens;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
+import com.baidu.netdisk.standin.VideoService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,19 +51,19 @@ public class DirectorMainActivityTest {
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.listview);
         View empty = activity.findViewById(R.id.empty_view);
         // The hottest videos first: plays and likes.
-        await(host, () -> texts(list).contains("Sunset by the sea"));
+        host.waitFor(() -> texts(list).contains("Sunset by the sea"));
         assertTrue(texts(list).indexOf("Sunset by the sea") < texts(list).indexOf("Weekend in the hills"));
         assertEquals(View.GONE, empty.getVisibility());
 
         // Review takes every video down: a pull on the list asks again and finds none.
-        List<Long> refused = DirectorScreens.refusePublicVideos(host.server.video);
+        List<Long> refused = refusePublicVideos(host.server.video);
         try {
-            DirectorScreens.drag(list, 160, 5, 400);
-            await(host, () -> empty.getVisibility() == View.VISIBLE);
+            Screens.drag(list, 160, 5, 400);
+            host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
             assertTrue(texts(empty).contains(activity.getString(R.string.video_list_empty)));
             assertEquals(View.GONE, list.getVisibility());
         } finally {
-            DirectorScreens.restore(host.server.video, refused);
+            restore(host.server.video, refused);
         }
     }
 
@@ -71,7 +73,7 @@ public class DirectorMainActivityTest {
         host.signIn("ui-topic");
         DirectorMainActivity activity = Robolectric.buildActivity(DirectorMainActivity.class).setup().get();
         // The banner heads the list; it shows the first topic (the tag "travel").
-        await(host, () -> activity.findViewById(R.id.viewpager) != null
+        host.waitFor(() -> activity.findViewById(R.id.viewpager) != null
                 && ((ViewGroup) activity.findViewById(R.id.viewpager)).getChildCount() > 0);
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.viewpager);
         View shown = null;
@@ -90,7 +92,30 @@ public class DirectorMainActivityTest {
         TopicVideoListActivity topicActivity = Robolectric.buildActivity(TopicVideoListActivity.class, topic)
                 .setup().get();
         ViewGroup videos = (ViewGroup) topicActivity.findViewById(R.id.video_list);
-        await(host, () -> texts(videos).contains("Weekend in the hills"));
-        assertTrue(texts(DirectorScreens.row(videos, "Weekend in the hills")).contains("travel"));
+        host.waitFor(() -> texts(videos).contains("Weekend in the hills"));
+        assertTrue(texts(Screens.row(videos, "Weekend in the hills")).contains("travel"));
+    }
+
+    /**
+     * Review refuses every video the public sees now (as if it had been taken down); returns
+     * their ids for restore. Video ids are given in a row from the first one.
+     */
+    private static List<Long> refusePublicVideos(VideoService video) {
+        List<Long> ids = new ArrayList<Long>();
+        for (long id = 5001; video.video(id) != null; id++) {
+            VideoService.Video v = video.video(id);
+            if (v.published && !v.deleted && v.misStatus == 0) {
+                v.misStatus = 1;
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** Lets the public see again the videos refusePublicVideos took down. */
+    private static void restore(VideoService video, List<Long> ids) {
+        for (long id : ids) {
+            video.video(id).misStatus = 0;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.baidu.netdisk.play.director.ui;
 
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.await;
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.Screens;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -56,33 +60,33 @@ public class MyListFragmentTest {
     @Test
     public void showsMyVideosAndDraftsAndDeletesOne() throws Exception {
         AppHost host = AppHost.start();
-        DirectorScreens.signInWithInfo(host, "ui-mine");
-        long published = DirectorScreens.makeVideo(host, "My first trip");
-        DirectorScreens.makeVideo(host, null);
+        host.signInWithInfo("ui-mine");
+        long published = makeVideo(host, "My first trip");
+        makeVideo(host, null);
         DirectorMainActivity activity = mineTab(host);
         ViewGroup mine = (ViewGroup) activity.findViewById(R.id.view_pager);
-        await(host, () -> texts(mine).contains("My first trip"));
+        host.waitFor(() -> texts(mine).contains("My first trip"));
         assertTrue(texts(activity.findViewById(R.id.info_publish_count)).contains("1 videos published"));
         // The draft tab counts the draft, which its list shows with its actions.
         View myTabs = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
                 .getView().findViewById(R.id.pager_tab_strip);
-        await(host, () -> texts(myTabs).contains("Drafts（1）"));
+        host.waitFor(() -> texts(myTabs).contains("Drafts（1）"));
         assertTrue(texts(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager
                 + ":1").getView()).contains(activity.getString(R.string.video_operation_publish)));
 
         // More, Delete video, then the dialog's Delete.
-        View row = DirectorScreens.row((ViewGroup) publishList(activity), "My first trip");
+        View row = Screens.row((ViewGroup) publishList(activity), "My first trip");
         row.findViewById(R.id.video_operation_more).performClick();
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
         shadowOf(options).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        await(host, () -> host.server.video.video(published).deleted);
+        host.waitFor(() -> host.server.video.video(published).deleted);
     }
 
     @Test
     public void setsTheNicknameAndTheAvatar() throws Exception {
         AppHost host = AppHost.start();
-        DirectorScreens.signInWithInfo(host, "ui-myself");
+        host.signInWithInfo("ui-myself");
         DirectorMainActivity activity = mineTab(host);
         View header = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
                 .getView();
@@ -91,8 +95,8 @@ public class MyListFragmentTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.input_edittext)).setText("Myself");
         edit.findViewById(R.id.dialog_button_ok).performClick();
-        await(host, () -> texts(header.findViewById(R.id.info_nickname)).contains("Myself"));
-        assertEquals("Myself", host.server.video.person(DirectorScreens.bduss()).nickname);
+        host.waitFor(() -> texts(header.findViewById(R.id.info_nickname)).contains("Myself"));
+        assertEquals("Myself", host.server.video.person(AccountUtils.getInstance().getBduss()).nickname);
 
         // The avatar: a picture from the gallery, cropped and saved as the passport portrait.
         File picture = new File(app.getExternalFilesDir(null), "me.png");
@@ -109,7 +113,7 @@ public class MyListFragmentTest {
 
         CropImageActivity cropping = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         cropping.findViewById(R.id.save_button).performClick();
-        await(host, () -> cropping.isFinishing());
+        host.waitFor(() -> cropping.isFinishing());
         assertEquals(cropping.getString(R.string.set_avatar_succeed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -123,12 +127,41 @@ public class MyListFragmentTest {
             }
         }
         mine.performClick();
-        DirectorScreens.frame(host);
+        // One frame, for the pager to turn to the tab.
+        host.pumpFor(16);
         return activity;
     }
 
     private static View publishList(DirectorMainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0")
                 .getView().findViewById(R.id.video_list);
+    }
+
+    /**
+     * Makes a video for the signed-in user on the server, as the app's create and publish
+     * requests do, and returns its id. It is published with desc unless desc is null (a draft).
+     */
+    private static long makeVideo(AppHost host, String desc) throws Exception {
+        String made = post(host, "/director/create", "img_ids=%5B901%2C902%5D&theme_id=1&music_id=0");
+        long id = Long.parseLong(made.replaceAll(".*\"video_id\":(\\d+).*", "$1"));
+        // Publishing waits for the server to have made it.
+        long deadline = System.currentTimeMillis() + 20000;
+        while (desc != null && !post(host, "/director/publish", "video_id=" + id + "&desc="
+                + URLEncoder.encode(desc, "UTF-8")).contains("\"errno\":0")) {
+            assertTrue("not made", System.currentTimeMillis() < deadline);
+            Thread.sleep(100);
+        }
+        return id;
+    }
+
+    private static String post(AppHost host, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host.server.domain() + path)
+                .openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", "BDUSS=" + AccountUtils.getInstance().getBduss());
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return answer.hasNext() ? answer.next() : "";
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.play.director.ui;
 
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,13 +15,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.netdisk.base.utils.NetworkUtils;
-import com.baidu.netdisk.kernel.device.network.NetWorkStatus;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.ui.settings.SettingsActivity;
 import com.baidu.netdisk.play.ui.account.AccountChangeHandler;
 import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.StandInSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +50,7 @@ public class FlowAlertDialogManagerTest {
             new ArrayList<ActivityController<SettingsActivity>>();
 
     @Before
-    public void setUp() throws Exception {
-        forgetNetworkAnswer();
+    public void setUp() {
         host = AppHost.start();
         host.signIn("flow-alert-user");
         // The app handles the login (and sets Wi-Fi only on) before the user goes to the settings.
@@ -68,24 +66,12 @@ public class FlowAlertDialogManagerTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         for (ActivityController<SettingsActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
         AccountChangeHandler.logout2(null, true, 0);
-        forgetNetworkAnswer();
-    }
-
-    /**
-     * NetWorkStatus keeps its answers for ten seconds of real time: drop them, so this test sees
-     * its own network and the next test does not see it.
-     */
-    private static void forgetNetworkAnswer() throws Exception {
-        for (String name : new String[] {"lastConnectedCheckTime", "lastWifiCheckTime"}) {
-            Field field = NetWorkStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        StandInSettings.forgetNetworkAnswer();
     }
 
     /**

@@ -19,7 +19,6 @@ import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.cloudfile.io.model.FileWrapper;
 import com.baidu.netdisk.cloudfile.storage.db.FileWrapperCursor;
 import com.baidu.netdisk.cloudimage.CloudImageFileWrapper;
-import com.baidu.netdisk.cloudimage.service.CloudImageService;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageContract;
 import com.baidu.netdisk.cloudimage.storage.db.CloudImageUri;
 import com.baidu.netdisk.play.R;
@@ -70,10 +69,10 @@ public class ImagePagerActivityTest {
         FileTree tree = host.server.tree("bduss-preview-user");
         tree.putFile("/photos/sea.png", image);
         String bduss = host.signIn("preview-user").bduss;
-        syncCloudImages();
+        // The cloud image sync the app starts at sign-in.
+        host.waitFor(() -> cloudImages(bduss).size() == 1);
         // The user lets transfers use the (mobile) network the device has.
         NetworkUtils.setWifiOnly(false);
-        host.waitFor(() -> cloudImages(bduss).size() == 1);
         ArrayList<FileWrapper> images = cloudImages(bduss);
 
         // What the image timeline does on a tap on its first image.
@@ -99,17 +98,6 @@ public class ImagePagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         host.waitFor(() -> activity.isFinishing());
         assertNull(tree.get("/photos/sea.png"));
-    }
-
-    /** Runs the cloud image sync the app starts at sign-in. */
-    private void syncCloudImages() {
-        host.pump();
-        host.pump();
-        for (Intent started : new ArrayList<Intent>(host.started)) {
-            if (CloudImageService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(CloudImageService.class, started).create().startCommand(0, 1);
-            }
-        }
     }
 
     /** The cloud images as the timeline's list reads them. */

@@ -39,7 +39,7 @@ public class UploadTaskCallback implements IStatusCallback {
         storage = new UploadTaskDao(this.userName);
         // 对于进度展示的回调,我们只刷新这里的进度
         taskUri = TransferContract.UploadTasks.getNotifyProcessingUri(this.userName);
-        // Every onProgress call reuses values, so progress calls on one instance must not overlap.
+        // Every onUpdate call reuses values, so progress calls on one instance must not overlap.
         values = new ContentValues();
     }
 

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.model.AuthBean;
 import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.R;
@@ -30,7 +29,6 @@ import com.baidu.netdisk.play.director.ui.createmovie.pickimage.LocalImageFragme
 import com.baidu.netdisk.play.director.ui.createmovie.pickimage.PickImageActivity;
 import com.baidu.netdisk.play.director.ui.createmovie.picktheme.PickThemeActivity;
 import com.baidu.netdisk.play.director.ui.videopublish.VideoPublishActivity;
-import com.baidu.netdisk.play.ui.account.LoginPresenter;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
 import com.baidu.netdisk.standin.Results;
@@ -42,19 +40,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Making a video from the main screen on: the pictures picked, a theme chosen, the pictures
@@ -66,7 +59,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class CreateMovieTest {
 
     private AppHost host;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private String bduss;
     private long uk;
     private final List<String> photos = new ArrayList<String>();
@@ -75,15 +67,8 @@ public class CreateMovieTest {
     public void setUp() throws Exception {
         host = AppHost.start();
         MediaStoreStandIn.install();
-        // Signed in as the login screen does once the passport answers: the user's director
-        // info (uk, nickname) is fetched, then the account is stored.
-        AuthBean bean = new AuthBean();
-        bean.bduss = "bduss-movie-make-" + System.nanoTime();
-        bean.bduid = String.valueOf(Math.abs(bean.bduss.hashCode()) % 1000000 + 1000);
-        new LoginPresenter().login(bean);
-        bduss = bean.bduss;
-        uk = host.server.video.person(bduss).uk;
-        waitFor(() -> AccountUtils.getInstance().getUk() == uk);
+        bduss = host.signInWithInfo("movie-make-" + System.nanoTime());
+        uk = AccountUtils.getInstance().getUk();
         host.server.video.publishConfig();
         host.server.video.makeMillis = 200;
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -103,7 +88,7 @@ public class CreateMovieTest {
 
     @After
     public void tearDown() {
-        closeScreens();
+        host.closeScreens();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         NetworkUtils.setWifiOnly(true);
@@ -128,24 +113,24 @@ public class CreateMovieTest {
         assertEquals(2, db.getVideoDetail(videoId).videoThemeId);
         assertEquals(5, db.getVideoImageList(videoId).size());
 
-        VideoPublishActivity publish = open(VideoPublishActivity.class,
+        VideoPublishActivity publish = host.open(VideoPublishActivity.class,
                 new Intent(host.app, VideoPublishActivity.class).putExtra(VideoPublishActivity.VIDEO_ID, videoId));
         ViewGroup tags = (ViewGroup) publish.findViewById(R.id.video_tag_layout);
-        waitFor(() -> tags.getChildCount() > 0);
+        host.waitFor(() -> tags.getChildCount() > 0);
         tag(tags, "food").performClick();
         tag(tags, "family").performClick();
         ((EditText) publish.findViewById(R.id.video_publish_input)).setText("Holidays");
         publish.findViewById(R.id.publish_video_button).performClick();
-        waitFor(() -> made.published);
+        host.waitFor(() -> made.published);
         assertEquals("Holidays", made.desc);
         assertEquals(Arrays.asList("food", "family"), made.tags);
 
         // The app goes on to the published videos of "mine", which list it.
-        waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
+        host.waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
         Intent mine = shadowOf(publish).getNextStartedActivity();
         assertEquals(DirectorMainActivity.class.getName(), mine.getComponent().getClassName());
-        DirectorMainActivity main = open(DirectorMainActivity.class, mine);
-        waitFor(() -> descriptions(main).contains("Holidays"));
+        DirectorMainActivity main = host.open(DirectorMainActivity.class, mine);
+        host.waitFor(() -> descriptions(main).contains("Holidays"));
     }
 
     @Test
@@ -154,34 +139,34 @@ public class CreateMovieTest {
         // The list of drafts brings the made video's details, as "mine" shows it.
         Results drafts = new Results();
         DirectorRequester.getMyVideoList(host.app, drafts, AccountUtils.getInstance().getUk(), 0, 20, 2);
-        waitFor(() -> !drafts.received.isEmpty());
+        host.waitFor(() -> !drafts.received.isEmpty());
         assertEquals(1, drafts.await().code);
 
-        Activity cover = open(EditCoverActivity.class, new Intent(host.app, EditCoverActivity.class)
+        Activity cover = host.open(EditCoverActivity.class, new Intent(host.app, EditCoverActivity.class)
                 .putExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID", videoId));
         View ok = cover.findViewById(R.id.title_bar_right_button);
-        waitFor(ok::isEnabled);
+        host.waitFor(ok::isEnabled);
         assertNull(host.server.video.video(videoId).cover);
         ok.performClick();
-        waitFor(() -> host.server.video.video(videoId).cover != null);
+        host.waitFor(() -> host.server.video.video(videoId).cover != null);
         assertEquals(640, host.server.video.video(videoId).coverWidth);
         assertEquals(360, host.server.video.video(videoId).coverHeight);
-        waitFor(cover::isFinishing);
+        host.waitFor(cover::isFinishing);
     }
 
     @Test
     public void anUnfinishedDraftIsTakenUpAgainFromTheMainScreen() throws Exception {
-        PickImageActivity pick = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity pick = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = localPage(pick);
-        waitFor(() -> local.mAdapter.getSelectableCount() == 5);
+        host.waitFor(() -> local.mAdapter.getSelectableCount() == 5);
         List<View> cells = cells(local.getView(), local.mAdapter);
         check(cells.get(0));
         check(cells.get(3));
         pick.onBackPressed();
 
-        DirectorMainActivity main = open(DirectorMainActivity.class, new Intent(host.app, DirectorMainActivity.class));
+        DirectorMainActivity main = host.open(DirectorMainActivity.class, new Intent(host.app, DirectorMainActivity.class));
         main.findViewById(R.id.publish_video_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog resume = ShadowDialog.getLatestDialog();
         assertEquals(host.app.getString(R.string.director_create_video_option_dialog_button_right),
                 ((TextView) resume.findViewById(R.id.dialog_button_ok)).getText().toString());
@@ -189,9 +174,9 @@ public class CreateMovieTest {
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PickImageActivity.class.getName(), started.getComponent().getClassName());
-        PickImageActivity again = open(PickImageActivity.class, started);
+        PickImageActivity again = host.open(PickImageActivity.class, started);
         LocalImageFragment page = localPage(again);
-        waitFor(() -> ((TextView) again.findViewById(R.id.textview_selected_count)).getText().toString().equals("2"));
+        host.waitFor(() -> ((TextView) again.findViewById(R.id.textview_selected_count)).getText().toString().equals("2"));
         assertEquals(Arrays.asList(true, false, false, true, false), selected(cells(page.getView(), page.mAdapter)));
     }
 
@@ -202,9 +187,9 @@ public class CreateMovieTest {
      * asks for a nickname) and goes on; returns the video's id once the server has made it.
      */
     private long makeVideo() throws Exception {
-        PickImageActivity pick = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity pick = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = localPage(pick);
-        waitFor(() -> local.mAdapter.getSelectableCount() == 5);
+        host.waitFor(() -> local.mAdapter.getSelectableCount() == 5);
         for (View cell : cells(local.getView(), local.mAdapter)) {
             check(cell);
         }
@@ -212,36 +197,36 @@ public class CreateMovieTest {
         Intent next = shadowOf(pick).getNextStartedActivity();
         assertEquals(PickThemeActivity.class.getName(), next.getComponent().getClassName());
 
-        PickThemeActivity theme = open(PickThemeActivity.class, next);
+        PickThemeActivity theme = host.open(PickThemeActivity.class, next);
         ListView list = (ListView) theme.findViewById(R.id.listview_theme);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // A new video first takes the first theme.
         long draftId = ((VideoDetailInfo) next.getParcelableExtra(PickThemeActivity.EXTRA_VIDEO_DETAIL_INFO)).videoId;
         DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
-        waitFor(() -> db.getVideoDetail(draftId).videoThemeId == 1);
+        host.waitFor(() -> db.getVideoDetail(draftId).videoThemeId == 1);
         // The save reloads the theme list, and a reload reads the saved choice back into the
         // screen: let it land before the user picks again, as a user's tap would.
-        waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
+        host.waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
-            pump();
+            host.pumpFor(100);
         }
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        pump();
+        host.pumpFor(100);
         theme.findViewById(R.id.title_bar_right_button).performClick();
         Dialog nickname = ShadowDialog.getLatestDialog();
         ((EditText) nickname.findViewById(R.id.input_edittext)).setText("Maker" + uk);
         nickname.findViewById(R.id.dialog_button_ok).performClick();
-        waitFor(() -> !nickname.isShowing());
+        host.waitFor(() -> !nickname.isShowing());
         assertEquals("Maker" + uk, host.server.video.person(bduss).nickname);
         theme.findViewById(R.id.title_bar_right_button).performClick();
 
-        waitFor(() -> shadowOf(theme).peekNextStartedActivity() != null);
+        host.waitFor(() -> shadowOf(theme).peekNextStartedActivity() != null);
         assertEquals(DirectorMainActivity.class.getName(),
                 shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> host.server.video.videosOf(uk).size() == 1);
+        host.waitFor(() -> host.server.video.videosOf(uk).size() == 1);
         long videoId = host.server.video.videosOf(uk).get(0);
-        waitFor(() -> db.getVideoDetail(videoId) != null);
+        host.waitFor(() -> db.getVideoDetail(videoId) != null);
         Thread.sleep(host.server.video.makeMillis);
         return videoId;
     }
@@ -272,7 +257,7 @@ public class CreateMovieTest {
 
     private void check(View cell) {
         cell.findViewById(R.id.imageview_checkbox).performClick();
-        pump();
+        host.pumpFor(100);
     }
 
     private static View tag(ViewGroup tags, String text) {
@@ -313,37 +298,5 @@ public class CreateMovieTest {
                 collectShownLists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
-    }
-
-    // ---- running the app
-
-    private void pump() {
-        host.pump();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        pump();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            pump();
-        }
-    }
-
-    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens the test opened, newest first, as Android does when they are left. */
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        host.pump();
     }
 }

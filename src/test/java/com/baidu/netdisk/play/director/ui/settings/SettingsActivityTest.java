@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,17 +75,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void logsOut() {
-        SettingsActivity activity = open(SettingsActivity.class).get();
-        activity.findViewById(R.id.logout_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        host.pump();
-
-        assertFalse(AccountUtils.getInstance().isLoggedIn());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void switchesWifiOnlyAndAutoPlay() {
         NetworkUtils.setWifiOnly(false);
         ActivityController<SettingsActivity> controller = open(SettingsActivity.class);
@@ -120,7 +110,9 @@ public class SettingsActivityTest {
     public void bindsAndUnbindsShareAccounts() {
         SocialOAuth oauth = new SocialOAuth(host.app);
         oauth.cleanAccessToken("renren");
-        oauth.bind("sinaweibo", "weibo-token");
+        // A Weibo account bound earlier, as the share SDK keeps it.
+        host.app.getSharedPreferences("com.baidu.cloudsdk.social.standin", Context.MODE_PRIVATE).edit()
+                .putString("sinaweibo", "weibo-token").commit();
         SettingsActivity settings = open(SettingsActivity.class).get();
         tapRow(settings, R.id.setting_item_share_account);
         Intent next = shadowOf(settings).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.baidu.netdisk.play.director.ui.videolist;
 
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.await;
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,8 @@ import android.view.ViewGroup;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
-import com.baidu.netdisk.play.director.ui.DirectorScreens;
 import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.Screens;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.VideoService;
 
@@ -51,25 +50,25 @@ public class DetailVideoActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DirectorMainActivity main = Robolectric.buildActivity(DirectorMainActivity.class).setup().get();
         ViewGroup list = (ViewGroup) main.findViewById(R.id.listview);
-        await(host, () -> DirectorScreens.row(list, "Morning run") != null);
+        host.waitFor(() -> Screens.row(list, "Morning run") != null);
         VideoService.Video video = host.server.video.video(idOf(host, "Morning run"));
         int plays = video.playCount;
 
-        View row = DirectorScreens.row(list, "Morning run");
+        View row = Screens.row(list, "Morning run");
         shadowOf(main).clearNextStartedActivities();
-        DirectorScreens.drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
-        await(host, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Screens.drag(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
+        host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
 
         DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
-        await(host, () -> texts(page.findViewById(R.id.fragment_container)).contains("Morning run"));
+        host.waitFor(() -> texts(page.findViewById(R.id.fragment_container)).contains("Morning run"));
         // Not played by itself (auto play is for Wi-Fi): the user taps play. The player plugin is
         // not there yet, and the user agrees to download it; then the video plays and counts.
         page.findViewById(R.id.video_btn_play).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         clickText(ask.getWindow().getDecorView(), page.getString(R.string.video_plugin_dialog_download));
-        await(host, () -> video.playCount == plays + 1);
+        host.waitFor(() -> video.playCount == plays + 1);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.video_cover_layout).getVisibility());
     }
 

@@ -1,7 +1,6 @@
 package com.baidu.netdisk.play.director.ui.videolist;
 
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.await;
-import static com.baidu.netdisk.play.director.ui.DirectorScreens.texts;
+import static com.baidu.netdisk.standin.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,8 @@ import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
-import com.baidu.netdisk.play.director.ui.DirectorScreens;
 import com.baidu.netdisk.standin.AppHost;
+import com.baidu.netdisk.standin.Screens;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.VideoService;
 
@@ -54,7 +53,7 @@ public class PersonalVideoListActivityTest {
         Intent detail = new Intent(app, DetailVideoActivity.class).putExtra("video_id", id)
                 .putExtra(DetailVideoActivity.IS_AUTO_PLAY, false);
         DetailVideoActivity page = Robolectric.buildActivity(DetailVideoActivity.class, detail).setup().get();
-        await(host, () -> texts(page.findViewById(R.id.fragment_container)).contains("Cleo"));
+        host.waitFor(() -> texts(page.findViewById(R.id.fragment_container)).contains("Cleo"));
         page.findViewById(R.id.video_avatar).performClick();
         Intent person = shadowOf(page).getNextStartedActivity();
         assertEquals(PersonalVideoListActivity.class.getName(), person.getComponent().getClassName());
@@ -66,7 +65,7 @@ public class PersonalVideoListActivityTest {
     @Test
     public void aViewerLikesReportsAndSharesAVideoOfTheList() {
         AppHost host = AppHost.start();
-        DirectorScreens.signInWithInfo(host, "ui-viewer");
+        host.signInWithInfo("ui-viewer");
         long uk = AccountUtils.getInstance().getUk();
         VideoService.Video video = host.server.video.video(DetailVideoActivityTest.idOf(host, "Weekend in the hills"));
         Intent ben = new Intent(app, PersonalVideoListActivity.class)
@@ -75,21 +74,21 @@ public class PersonalVideoListActivityTest {
         PersonalVideoListActivity list = open(host, ben, "Weekend in the hills");
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.video_list);
 
-        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_praise).performClick();
-        await(host, () -> video.likers.contains(uk));
+        Screens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_praise).performClick();
+        host.waitFor(() -> video.likers.contains(uk));
 
         // More, then Report, then the reason.
-        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_more).performClick();
+        Screens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_more).performClick();
         pick(0);
         pick(1);
-        await(host, () -> host.server.video.accusations().contains(uk + " " + video.id + " 2"));
+        host.waitFor(() -> host.server.video.accusations().contains(uk + " " + video.id + " 2"));
 
         // Share, then Copy link: the clipboard holds the video's short link.
-        DirectorScreens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_share).performClick();
+        Screens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_share).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView platforms = ((android.app.AlertDialog) menu).getListView();
         shadowOf(platforms).performItemClick(platforms.getCount() - 1);
-        await(host, () -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        host.waitFor(() -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(link, link.endsWith("/s/" + video.shortCode));
@@ -98,7 +97,7 @@ public class PersonalVideoListActivityTest {
     private static PersonalVideoListActivity open(AppHost host, Intent intent, String shown) {
         PersonalVideoListActivity list = Robolectric.buildActivity(PersonalVideoListActivity.class, intent)
                 .setup().get();
-        await(host, () -> texts(list.findViewById(R.id.video_list)).contains(shown));
+        host.waitFor(() -> texts(list.findViewById(R.id.video_list)).contains(shown));
         return list;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.cloudimage.service.CloudImageService;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.model.ImageSelectionState;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
@@ -30,19 +28,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Picking the pictures of a new video, as the main screen opens PickImageActivity: photos of the
@@ -54,10 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class PickImageActivityTest {
 
     private AppHost host;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private String bduss;
     private FileTree tree;
-    private int ranServices;
     private String a;
     private String b;
     private String c;
@@ -74,12 +65,12 @@ public class PickImageActivityTest {
         b = MediaStoreStandIn.addPhoto(new File(camera, "b.png"), millis(2015, 5, 14, 10), 0x00ff00);
         c = MediaStoreStandIn.addPhoto(new File(camera, "c.png"), millis(2015, 5, 20, 9), 0x0000ff);
         // The sign-in is done and told before the picker opens.
-        pump();
+        host.pumpFor(100);
     }
 
     @After
     public void tearDown() {
-        closeScreens();
+        host.closeScreens();
         AccountUtils.getInstance().logout(host.app);
     }
 
@@ -88,10 +79,10 @@ public class PickImageActivityTest {
         long taken = millis(2014, 1, 2, 12) / 1000;
         long x = tree.putFile("/photos/x.jpg", new byte[] {1, 2, 3}, taken, taken).fsId;
         tree.putFile("/photos/y.jpg", new byte[] {4, 5, 6}, taken + 60, taken + 60);
-        PickImageActivity activity = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity activity = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = (LocalImageFragment) page(activity, 0);
         SubCloudImageFragment cloud = (SubCloudImageFragment) page(activity, 1);
-        waitFor(() -> local.mAdapter.getCount() == 2 && cloud.mImageAdapter.getCount() == 1);
+        host.waitFor(() -> local.mAdapter.getCount() == 2 && cloud.mImageAdapter.getCount() == 1);
 
         assertEquals(Arrays.asList("20", "14"), days(local.getView(), local.mAdapter));
         assertEquals(Arrays.asList(c, b, a), paths(cells(local.getView(), local.mAdapter)));
@@ -111,15 +102,15 @@ public class PickImageActivityTest {
         long videoId = activity.mPresenter.getVideoId();
         assertTrue(videoId < 0);
         DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
-        waitFor(() -> db.getVideoImages(videoId).fsids.size() == 1 && db.getVideoImages(videoId).imagePaths.isEmpty());
+        host.waitFor(() -> db.getVideoImages(videoId).fsids.size() == 1 && db.getVideoImages(videoId).imagePaths.isEmpty());
         assertEquals(Arrays.asList(x), db.getVideoImages(videoId).fsids);
     }
 
     @Test
     public void theStripShowsTheNewestPickFirstAndRemovesPicturesInEditMode() throws Exception {
-        PickImageActivity activity = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity activity = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = (LocalImageFragment) page(activity, 0);
-        waitFor(() -> local.mAdapter.getCount() == 2);
+        host.waitFor(() -> local.mAdapter.getCount() == 2);
         List<View> cells = cells(local.getView(), local.mAdapter);
         check(cells.get(2));
         check(cells.get(0));
@@ -129,21 +120,21 @@ public class PickImageActivityTest {
 
         activity.findViewById(R.id.button_edit).performClick();
         children(strip).get(1).performClick();
-        pump();
+        host.pumpFor(100);
         assertEquals(Arrays.asList(b, a), paths(children(strip)));
         assertEquals("2", selectedCount(activity));
         assertFalse(cells(local.getView(), local.mAdapter).get(0).isSelected());
         long videoId = activity.mPresenter.getVideoId();
         DirectorDbHelper2 db = new DirectorDbHelper2(bduss);
-        waitFor(() -> db.getVideoImages(videoId).imagePaths.size() == 2);
+        host.waitFor(() -> db.getVideoImages(videoId).imagePaths.size() == 2);
         assertEquals(Arrays.asList(a, b), db.getVideoImages(videoId).imagePaths);
     }
 
     @Test
     public void thePicksArePreviewedAndOneIsUnpickedThere() throws Exception {
-        PickImageActivity activity = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity activity = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = (LocalImageFragment) page(activity, 0);
-        waitFor(() -> local.mAdapter.getCount() == 2);
+        host.waitFor(() -> local.mAdapter.getCount() == 2);
         List<View> cells = cells(local.getView(), local.mAdapter);
         check(cells.get(2));
         check(cells.get(0));
@@ -153,14 +144,14 @@ public class PickImageActivityTest {
         children(strip).get(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePagerForSelectActivity.class.getName(), started.getComponent().getClassName());
-        ImagePagerForSelectActivity preview = open(ImagePagerForSelectActivity.class, started);
-        pump();
+        ImagePagerForSelectActivity preview = host.open(ImagePagerForSelectActivity.class, started);
+        host.pumpFor(100);
         assertEquals("a.png", ((TextView) preview.findViewById(R.id.imagepage_title)).getText().toString());
         assertTrue(preview.findViewById(R.id.imageview_checkbox).isSelected());
         assertEquals("2/12", ((TextView) preview.findViewById(R.id.textview_selected_count)).getText().toString());
 
         preview.findViewById(R.id.layout_checkbox).performClick();
-        pump();
+        host.pumpFor(100);
         assertFalse(preview.findViewById(R.id.imageview_checkbox).isSelected());
         assertEquals("1/12", ((TextView) preview.findViewById(R.id.textview_selected_count)).getText().toString());
         assertEquals(Arrays.asList(c), paths(children(strip)));
@@ -173,9 +164,9 @@ public class PickImageActivityTest {
         for (int i = 0; i < 10; i++) {
             MediaStoreStandIn.addPhoto(new File(camera, "more" + i + ".png"), millis(2015, 6, 1, i), 0x101010 * i);
         }
-        PickImageActivity activity = open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
+        PickImageActivity activity = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
         LocalImageFragment local = (LocalImageFragment) page(activity, 0);
-        waitFor(() -> local.mAdapter.getSelectableCount() == 13);
+        host.waitFor(() -> local.mAdapter.getSelectableCount() == 13);
         List<View> cells = cells(local.getView(), local.mAdapter);
         for (int i = 0; i < 4; i++) {
             check(cells.get(i));
@@ -254,39 +245,11 @@ public class PickImageActivityTest {
 
     private void check(View cell) {
         cell.findViewById(R.id.imageview_checkbox).performClick();
-        pump();
+        host.pumpFor(100);
     }
 
     private static String selectedCount(PickImageActivity activity) {
         return ((TextView) activity.findViewById(R.id.textview_selected_count)).getText().toString();
-    }
-
-    // ---- running the app
-
-    /**
-     * Pumps the app's service, runs the cloud image service for what the app started on it, and
-     * lets the main thread's clock move on (loaders throttle their reloads).
-     */
-    private void pump() {
-        host.pump();
-        while (ranServices < host.started.size()) {
-            Intent intent = host.started.get(ranServices++);
-            if (intent.getComponent() != null
-                    && CloudImageService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(CloudImageService.class, intent).create().startCommand(0, 1);
-            }
-        }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        pump();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            pump();
-        }
     }
 
     private static long millis(int year, int month, int day, int hour) {
@@ -294,20 +257,5 @@ public class PickImageActivityTest {
         calendar.clear();
         calendar.set(year, month - 1, day, hour, 0, 0);
         return calendar.getTimeInMillis();
-    }
-
-    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens the test opened, newest first, as Android does when they are left. */
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        host.pump();
     }
 }

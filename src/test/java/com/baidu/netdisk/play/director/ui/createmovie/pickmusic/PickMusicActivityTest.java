@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,18 +32,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 public class PickMusicActivityTest {
 
     private AppHost host;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private DirectorDbHelper2 db;
     private VideoDetailInfo draft;
 
@@ -81,7 +74,7 @@ public class PickMusicActivityTest {
         db.updateThemeAndMusic(draft.videoId, 3, 103);
         // The music list came with the themes, before the theme screen opened this one, and the
         // app keeps a copy of each track.
-        waitFor(() -> count(ThemeUri.getThemeVideosUri(bduss)) == 4
+        host.waitFor(() -> count(ThemeUri.getThemeVideosUri(bduss)) == 4
                 && count(ThemeUri.getThemeMusicsUri(bduss)) == 4 && sample(101).length() == 3346
                 && sample(102).length() == 3346 && sample(103).length() == 3346
                 && sample(104).length() == 3346);
@@ -89,26 +82,26 @@ public class PickMusicActivityTest {
 
     @After
     public void tearDown() {
-        closeScreens();
+        host.closeScreens();
         NetworkUtils.setWifiOnly(true);
         AccountUtils.getInstance().logout(host.app);
     }
 
     @Test
     public void theServersMusicIsListedAndTheTappedSampleIsPlayedAndKept() throws Exception {
-        PickMusicActivity activity = open(PickMusicActivity.class, new Intent(host.app, PickMusicActivity.class)
+        PickMusicActivity activity = host.open(PickMusicActivity.class, new Intent(host.app, PickMusicActivity.class)
                 .putExtra(PickMusicActivity.EXTRA_VIDEO_DETAIL_INFO, draft));
         ListView list = (ListView) activity.findViewById(R.id.listview_music);
-        waitFor(() -> activity.mMusicListAdapter.getCount() == 4);
+        host.waitFor(() -> activity.mMusicListAdapter.getCount() == 4);
         // The theme's recommended music (101, 103) first; the list's header row is "no music".
         assertEquals(Arrays.asList("Morning Walk", "Sunday", "Party Time", "Run"), titles(activity));
         // The draft's music plays as the screen opens.
-        waitFor(() -> activity.mPresenter.prepared);
+        host.waitFor(() -> activity.mPresenter.prepared);
         assertEquals(DataSource.toDataSource(sample(103).getPath()),
                 shadowOf(activity.mPresenter.player).getDataSource());
 
         list.performItemClick(null, 4, list.getAdapter().getItemId(4));
-        waitFor(() -> activity.mPresenter.prepared);
+        host.waitFor(() -> activity.mPresenter.prepared);
         assertEquals(DataSource.toDataSource(sample(104).getPath()),
                 shadowOf(activity.mPresenter.player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mPresenter.player).getState());
@@ -116,7 +109,7 @@ public class PickMusicActivityTest {
                 .isSelected());
 
         activity.findViewById(R.id.title_bar_right_button).performClick();
-        waitFor(() -> db.getVideoDetail(draft.videoId).videoMusicId == 104);
+        host.waitFor(() -> db.getVideoDetail(draft.videoId).videoMusicId == 104);
         assertTrue(activity.isFinishing());
     }
 
@@ -129,24 +122,24 @@ public class PickMusicActivityTest {
         addSong(new File(music, "long.mp3"), "Long", 11 * 60);
         addSong(new File(music, "other.wav"), "Other", 120);
         // The app has the server's limits (10 s to 10 min), which it fetched as it started.
-        waitFor(() -> AnonymousConfigStorage.getInstance().getInt("LOCAL_MUSIC_DURATION_MAX", 0) == 600);
+        host.waitFor(() -> AnonymousConfigStorage.getInstance().getInt("LOCAL_MUSIC_DURATION_MAX", 0) == 600);
 
-        PickLocalMusicActivity activity = open(PickLocalMusicActivity.class,
+        PickLocalMusicActivity activity = host.open(PickLocalMusicActivity.class,
                 new Intent(host.app, PickLocalMusicActivity.class)
                         .putExtra(PickMusicActivity.EXTRA_VIDEO_DETAIL_INFO, draft));
         ListView list = (ListView) activity.findViewById(R.id.listview_music);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Fits", ((TextView) row.findViewById(R.id.textview_music_name)).getText().toString());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fits), new ShadowMediaPlayer.MediaInfo(120000, 0));
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-        waitFor(() -> activity.mPresenter.prepared);
+        host.waitFor(() -> activity.mPresenter.prepared);
         assertEquals(DataSource.toDataSource(fits), shadowOf(activity.mPresenter.player).getDataSource());
 
         activity.findViewById(R.id.title_bar_right_button).performClick();
-        waitFor(() -> db.getVideoDetail(draft.videoId).videoMusicId == 2147483646);
+        host.waitFor(() -> db.getVideoDetail(draft.videoId).videoMusicId == 2147483646);
         VideoDetailInfo saved = db.getVideoDetail(draft.videoId);
         assertEquals(fits, saved.localMusicPath);
         assertEquals("Fits", saved.localMusicTitle);
@@ -193,31 +186,5 @@ public class PickMusicActivityTest {
         values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
         host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         return file.getAbsolutePath();
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        host.pump();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            host.pump();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens the test opened, newest first, as Android does when they are left. */
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        host.pump();
     }
 }

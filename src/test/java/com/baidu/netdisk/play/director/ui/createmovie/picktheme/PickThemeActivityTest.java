@@ -3,7 +3,6 @@ package com.baidu.netdisk.play.director.ui.createmovie.picktheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,17 +21,12 @@ import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Picking the theme of a new video, as the picture picker opens PickThemeActivity with the draft.
@@ -42,11 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class PickThemeActivityTest {
 
     private AppHost host;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @After
     public void tearDown() {
-        closeScreens();
+        host.closeScreens();
         // The theme picker's choice outlives the screen in the app's settings.
         ConfigManager.getInstance().remove("SELECTED_THEME_ID");
         ConfigManager.getInstance().remove("LAST_MODIFY_IS_THEME");
@@ -68,37 +61,36 @@ public class PickThemeActivityTest {
 
         PickThemeActivity activity = open(draft);
         ListView list = (ListView) activity.findViewById(R.id.listview_theme);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), themeIds(list.getAdapter()));
         // A new video first takes the first theme.
-        waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 1);
+        host.waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 1);
         // The save reloads the theme list, and a reload reads the saved choice back into the
         // screen: let it land before the user picks again, as a user's tap would.
-        waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
+        host.waitFor(() -> ConfigManager.getInstance().getInt("SELECTED_THEME_ID") == 1);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
-            host.pump();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            host.pumpFor(100);
         }
         assertEquals(Arrays.asList(true, false, false, false), selected(list));
 
         list.performItemClick(null, 2, list.getAdapter().getItemId(2));
         assertEquals(Arrays.asList(false, false, true, false), selected(list));
-        waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 3);
+        host.waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 3);
         assertEquals(103, db.getVideoDetail(draft.videoId).videoMusicId);
 
         // Back to the pictures and on again: the picker opens with the same theme chosen.
         activity.finish();
         ListView again = (ListView) open(draft).findViewById(R.id.listview_theme);
-        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
+        host.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList(false, false, true, false), selected(again));
     }
 
     private PickThemeActivity open(VideoDetailInfo draft) {
         Intent intent = new Intent(host.app, PickThemeActivity.class)
                 .putExtra(PickThemeActivity.EXTRA_VIDEO_DETAIL_INFO, draft);
-        return open(PickThemeActivity.class, intent);
+        return host.open(PickThemeActivity.class, intent);
     }
 
     private static List<Long> themeIds(ListAdapter adapter) {
@@ -121,31 +113,5 @@ public class PickThemeActivityTest {
             selected.add(radio);
         }
         return selected;
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        host.pump();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            host.pump();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Opens a screen as Android does when it is started: created, started, resumed and shown. */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Closes the screens the test opened, newest first, as Android does when they are left. */
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        host.pump();
     }
 }
