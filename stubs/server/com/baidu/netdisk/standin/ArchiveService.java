@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -103,7 +102,7 @@ public final class ArchiveService {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 if (!entry.isDirectory() && trimSlashes(entry.getName()).equals(wanted)) {
-                    return new StandInServer.Reply(200, "application/octet-stream", readAll(zip));
+                    return new StandInServer.Reply(200, "application/octet-stream", Request.readAll(zip));
                 }
             }
         } finally {
@@ -175,7 +174,7 @@ public final class ArchiveService {
                     if (entry.isDirectory()) {
                         members.put(name, new Member(name, -1));
                     } else {
-                        members.put(name, new Member(name, readAll(zip).length));
+                        members.put(name, new Member(name, Request.readAll(zip).length));
                     }
                     for (int slash = name.indexOf('/'); slash > 0; slash = name.indexOf('/', slash + 1)) {
                         String folder = name.substring(0, slash);
@@ -202,16 +201,6 @@ public final class ArchiveService {
             trimmed = trimmed.substring(0, trimmed.length() - 1);
         }
         return trimmed;
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     // ---- torrent ----
