@@ -107,7 +107,7 @@ public class DownloadTaskManagerTest {
     }
 
     @Test
-    public void aPausedTaskResumesWhereItStopped() throws Exception {
+    public void aRestartHoldsARunningTaskUnderTheSettingThenItGoesOnWhereItStopped() throws Exception {
         byte[] content = TransferTestSupport.randomBytes(3 * BLOCK, 4);
         t.tree.putFile("/movies/long.bin", content);
         t.server.pcs.setBlockDelay(400);
@@ -119,17 +119,20 @@ public class DownloadTaskManagerTest {
             Thread.sleep(5);
         }
 
+        // Restarting on mobile data (Robolectric's network) with Wi-Fi only on: back to waiting.
+        NetworkUtils.setWifiOnly(true);
         manager.pause();
-        t.waitForDownload(id, 105);
-        // A block asked for just before the pause may still be on its way to the server.
+        t.waitForDownload(id, 100);
+        // A block asked for just before the restart may still be on its way to the server.
         Thread.sleep(500);
         int asked = t.server.pcs.downloadRanges().size();
         Thread.sleep(800);
-        assertEquals(105, t.download(id)[0]);
+        assertEquals(100, t.download(id)[0]);
         assertEquals(asked, t.server.pcs.downloadRanges().size());
         assertFalse(local.exists());
 
-        manager.resume(false);
+        NetworkUtils.setWifiOnly(false);
+        manager.pause();
         t.waitForDownload(id, 110);
         List<String> resumed = t.server.pcs.downloadRanges().subList(asked, t.server.pcs.downloadRanges().size());
         assertEquals(2, resumed.size());

@@ -55,14 +55,9 @@ public class TransferTaskStore {
     /** The running tasks by id; written on the store's thread only. */
     private final Map<Integer, TransferTask> running = new LinkedHashMap<Integer, TransferTask>();
 
-    /** Tasks pause() stopped, which resume() puts back to waiting. */
-    private final Set<Integer> pausedByStore = new HashSet<Integer>();
-
     private volatile int maxConcurrentCount = 1;
 
     private volatile boolean started;
-
-    private volatile boolean paused;
 
     private final ContentObserver observer = new ContentObserver(null) {
         @Override
@@ -91,7 +86,6 @@ public class TransferTaskStore {
             return;
         }
         started = true;
-        paused = false;
         contentResolver.registerContentObserver(descriptor.getNotifyUri(), true, observer);
         scheduleTasks();
     }
@@ -112,48 +106,41 @@ public class TransferTaskStore {
                 for (TransferTask task : new ArrayList<TransferTask>(running.values())) {
                     stopTask(task, requeue ? 100 : 105);
                 }
-                pausedByStore.clear();
             }
         });
     }
 
     /**
-     * Pauses the running tasks until resume; none is started meanwhile.
+     * Stops the running tasks back to waiting and schedules again, under the network and the
+     * "Wi-Fi only" setting as they are now.
      */
     public void pause() {
-        paused = true;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 for (TransferTask task : new ArrayList<TransferTask>(running.values())) {
-                    stopTask(task, 105);
-                    pausedByStore.add(task.taskId);
+                    stopTask(task, 100);
                 }
             }
         });
+        scheduleTasks();
     }
 
     /**
-     * Puts the tasks pause stopped back to waiting (and the failed ones too with includeFailed)
-     * and starts tasks again.
+     * Puts the failed tasks back to waiting with includeFailed, and starts tasks again.
      */
     public void resume(final boolean includeFailed) {
-        paused = false;
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                for (Integer taskId : pausedByStore) {
-                    writeState(taskId, 100);
-                }
-                pausedByStore.clear();
-                if (includeFailed) {
+        if (includeFailed) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
                     ContentValues values = new ContentValues(1);
                     values.put("state", 100);
                     contentResolver.update(descriptor.getContentUri(), values, "state=?",
                             new String[] {String.valueOf(106)});
                 }
-            }
-        });
+            });
+        }
         scheduleTasks();
     }
 
@@ -239,7 +226,7 @@ public class TransferTaskStore {
                 } else {
                     int state = cursor.getInt(stateIndex);
                     // A row still running without a task was left so by a stopped process.
-                    if ((state == 100 || state == 104) && !pausedByStore.contains(taskId)) {
+                    if ((state == 100 || state == 104)) {
                         waiting.add(descriptor.createTask(context, cursor));
                     }
                 }
@@ -254,7 +241,7 @@ public class TransferTaskStore {
                 leave(task);
             }
         }
-        if (paused || isHeldByNetwork()) {
+        if (isHeldByNetwork()) {
             return;
         }
         for (TransferTask task : waiting) {

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.play.director.ui.createmovie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.baidu.netdisk.play.director.ui.createmovie.pickimage.EditCoverActivit
 import com.baidu.netdisk.play.director.ui.createmovie.pickimage.LocalImageFragment;
 import com.baidu.netdisk.play.director.ui.createmovie.pickimage.PickImageActivity;
 import com.baidu.netdisk.play.director.ui.createmovie.picktheme.PickThemeActivity;
+import com.baidu.netdisk.play.director.ui.settings.SettingsActivity;
 import com.baidu.netdisk.play.director.ui.videopublish.VideoPublishActivity;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
@@ -77,9 +79,12 @@ public class CreateMovieTest {
                     0x203040 * (i + 1)));
         }
         host.pump();
-        // The user lets the pictures go up over mobile data (the phone's network here); signing
-        // in set the default, Wi-Fi only.
-        NetworkUtils.setWifiOnly(false);
+        // The user lets the pictures go up over mobile data (the phone's network here): signing
+        // in set the default, Wi-Fi only, which settings turns off, restarting the transfers.
+        Activity settings = host.open(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
+        settings.findViewById(R.id.setting_item_only_wifi).findViewById(R.id.view_common_setting_item_root).performClick();
+        host.pump();
+        assertFalse(NetworkUtils.isWifiOnly());
         // Uploads go to the PCS upload host (c.pcs... with the debug domain put in), which no
         // resolver knows: the JVM's proxy takes them to the stand-in.
         System.setProperty("http.proxyHost", "127.0.0.1");
