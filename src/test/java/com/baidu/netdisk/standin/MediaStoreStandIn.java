@@ -36,11 +36,11 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     /**
-     * Writes a small PNG of one colour to file and puts it in the store as taken at takenMillis,
-     * as a camera does. Returns the file's path.
+     * Writes a PNG of one colour, of a phone camera's size, to file and puts it in the store as
+     * taken at takenMillis, as a camera does. Returns the file's path.
      */
     public static String addPhoto(File file, long takenMillis, int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);
