@@ -464,7 +464,7 @@ public final class VideoService {
                 return byHeat != 0 ? byHeat : BY_NEWEST.compare(a, b);
             }
         };
-        return page(sorted(hot, order), request, viewer(request));
+        return page(sorted(hot, order), hot.size(), request, viewer(request));
     }
 
     private synchronized Object list(Request request) {
@@ -482,15 +482,21 @@ public final class VideoService {
         // Type 2 asks for the drafts (videos not published), which only their author sees.
         boolean drafts = own && "2".equals(request.param("type"));
         List<Video> found = new ArrayList<Video>();
+        // video_count is the owner's published count, whichever list is asked for.
+        int published = 0;
         for (Video video : videos.values()) {
             if (video.uk != owner || video.deleted) {
                 continue;
             }
-            if (drafts ? !video.published : (video.published && (own || video.misStatus == 0))) {
+            boolean shown = video.published && (own || video.misStatus == 0);
+            if (shown) {
+                published++;
+            }
+            if (drafts ? !video.published : shown) {
                 found.add(video);
             }
         }
-        return page(sorted(found, BY_NEWEST), request, viewer);
+        return page(sorted(found, BY_NEWEST), published, request, viewer);
     }
 
     private synchronized Object info(Request request) {
@@ -826,7 +832,7 @@ public final class VideoService {
         return video;
     }
 
-    private String page(List<Video> all, Request request, Person viewer) {
+    private String page(List<Video> all, int count, Request request, Person viewer) {
         int start = (int) Math.max(0, request.longParam("start", 0));
         int limit = (int) Math.max(0, request.longParam("limit", 20));
         StringBuilder list = new StringBuilder();
@@ -836,7 +842,7 @@ public final class VideoService {
             }
             list.append(json(all.get(i), viewer));
         }
-        return "{\"errno\":0,\"request_id\":" + System.nanoTime() + ",\"video_count\":" + all.size()
+        return "{\"errno\":0,\"request_id\":" + System.nanoTime() + ",\"video_count\":" + count
                 + ",\"video_list\":[" + list + "]}";
     }
 

@@ -15,6 +15,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.service.constant.BaseExtras;
 import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
+import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.director.model.DirectorExpandUserInfoBean;
 import com.baidu.netdisk.play.director.model.VideoCreateFinishInfo;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
@@ -344,7 +345,9 @@ public class DirectorJobsTest {
         Results list = new Results();
         DirectorRequester.getMyVideoList(host.app, list, me, 0, 20, 2);
         Bundle data = ok(list);
-        assertEquals(1, data.getInt("com.baidu.netdisk.play.director.extra.EXTRA_PUBLISH_COUNT"));
+        // The drafts' answer too carries the user's published count, which Mine shows: none yet.
+        assertEquals(0, data.getInt("com.baidu.netdisk.play.director.extra.EXTRA_PUBLISH_COUNT"));
+        assertEquals(0, ConfigManager.getInstance().getInt("MY_VIDEO_COUNT", -1));
         String[] mine = {String.valueOf(me), "2"};
         assertEquals(Arrays.asList(videoId), longs(VideoUri.getPeopleVideoListUri(bduss), "video_id",
                 "uk=? and query_type=?", mine, null));
