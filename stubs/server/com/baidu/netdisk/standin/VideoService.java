@@ -240,7 +240,7 @@ public final class VideoService {
             }
             String id = theme[0];
             themes.append("{\"theme_id\":").append(id)
-                    .append(",\"theme_name\":").append(StandInServer.quote(theme[1]))
+                    .append(",\"theme_name\":").append(StandInServer.quote(url("/director/file/theme/name/" + theme[1] + ".png")))
                     .append(",\"default_music_id\":").append(theme[2])
                     .append(",\"default_music_name\":").append(StandInServer.quote(musicName(theme[2])))
                     .append(",\"thumbnail_url\":").append(StandInServer.quote(url("/director/file/theme/" + id + ".png")))
@@ -292,6 +292,8 @@ public final class VideoService {
             int rgb = 0x3060a0 ^ (Integer.parseInt(theme[0]) * 0x202020);
             serveFile("/director/file/theme/" + theme[0] + ".png", "image/png", AdvertiseService.png(160, 90, rgb));
             serveFile("/director/file/theme/" + theme[0] + ".mp4", "video/mp4", mp4());
+            // The app shows a theme's name as an image: a placeholder of its own colour.
+            serveFile("/director/file/theme/name/" + theme[1] + ".png", "image/png", AdvertiseService.png(120, 32, rgb ^ 0xc0c0c0));
         }
         for (String[] track : MUSIC) {
             serveFile("/director/file/music/" + track[0] + ".png", "image/png",
@@ -1017,7 +1019,10 @@ public final class VideoService {
     /** Answers a path with fixed bytes; null bytes send the short link's visitor to the video. */
     private void serveFile(final String path, final String type, final byte[] body) {
         if (body != null) {
-            server.route(path, request -> new StandInServer.Reply(200, type, body));
+            // Stored files come from the storage service, on the host that the app takes for
+            // thumbnails: the answer names its request, or the app's image downloader reads none.
+            server.route(path, request -> new StandInServer.Reply(200, type, body)
+                    .header("x-bs-request-id", Long.toHexString(System.nanoTime())));
             return;
         }
         server.route(path, request -> {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +67,8 @@ public class PickThemeActivityTest {
         host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), themeIds(list.getAdapter()));
+        // Each row shows its theme's name as the image the server serves for it (120 px wide).
+        host.waitFor(() -> list.getChildCount() > 0 && nameWidths(list).stream().allMatch(width -> width == 120));
         // A new video first takes the first theme.
         host.waitFor(() -> db.getVideoDetail(draft.videoId).videoThemeId == 1);
         // The save reloads the theme list, and a reload reads the saved choice back into the
@@ -99,6 +104,16 @@ public class PickThemeActivityTest {
             ids.add(adapter.getItemId(i));
         }
         return ids;
+    }
+
+    /** The width of the name image each row on the screen shows, 0 for none. */
+    private static List<Integer> nameWidths(ListView list) {
+        List<Integer> widths = new ArrayList<Integer>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable name = ((ImageView) list.getChildAt(i).findViewById(R.id.imageview_name)).getDrawable();
+            widths.add(name instanceof BitmapDrawable ? ((BitmapDrawable) name).getBitmap().getWidth() : 0);
+        }
+        return widths;
     }
 
     /** Whether each theme's row shows it as the chosen one. */
