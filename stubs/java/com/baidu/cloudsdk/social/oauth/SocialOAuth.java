@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Cloud SDK social share (com.baidu.cloudsdk), which no Maven registry serves.
-// Bound accounts, one per platform, are kept in SharedPreferences. No platform can be signed in to from
-// here, so authorize() always fails; an account is bound only by bind().
+// Bound accounts, one per platform, are kept in SharedPreferences. The platform's sign-in page is not
+// shown: authorize() completes at once for a known platform, binding it with a token made on this device.
 package com.baidu.cloudsdk.social.oauth;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ import com.baidu.cloudsdk.BaiduException;
 import com.baidu.cloudsdk.IBaiduListener;
 import com.baidu.cloudsdk.social.core.MediaType;
 
+import java.util.UUID;
+
 public class SocialOAuth {
 
     private static final String PREFS = "com.baidu.cloudsdk.social.standin";
@@ -24,11 +26,12 @@ public class SocialOAuth {
     }
 
     /**
-     * Signing in needs the platform's own page, which the stand-in cannot reach: the listener gets
-     * a "not available" error on the main thread. An account already bound completes at once.
+     * Signs in to the platform as its page would once the user agrees: the account is bound with a
+     * token made on this device and the listener's a() is called, on the main thread. An unknown
+     * platform gets an error. An account already bound completes at once.
      */
     public void authorize(String mediaType, final IBaiduListener listener) {
-        final boolean bound = isAccessTokenValid(mediaType);
+        final boolean bound = isAccessTokenValid(mediaType) || bind(mediaType, UUID.randomUUID().toString());
         final String name = mediaType;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -39,17 +42,17 @@ public class SocialOAuth {
                 if (bound) {
                     listener.a();
                 } else {
-                    listener.a(new BaiduException("signing in to " + name + " is not available"));
+                    listener.a(new BaiduException("no such platform: " + name));
                 }
             }
         });
     }
 
     /**
-     * Binds the account for the platform. Returns false for an unknown platform or an empty token.
+     * Binds the account for the platform. Returns false for an unknown platform.
      */
-    public boolean bind(String mediaType, String accessToken) {
-        if (MediaType.fromString(mediaType) == null || TextUtils.isEmpty(accessToken)) {
+    private boolean bind(String mediaType, String accessToken) {
+        if (MediaType.fromString(mediaType) == null) {
             return false;
         }
         return prefs().edit().putString(mediaType, accessToken).commit();

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Cloud SDK social share (com.baidu.cloudsdk), which no Maven registry serves.
 // No share reaches a network. Copying the link works; sharing to a platform completes only when the
-// app has bound an account for it (SocialOAuth.bind), and otherwise fails as not available.
+// app has bound an account for it (SocialOAuth.authorize), and otherwise fails as not available.
 // Results reach the listener on the main thread.
 package com.baidu.cloudsdk.social.share;
 

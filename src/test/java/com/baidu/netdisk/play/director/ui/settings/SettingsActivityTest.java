@@ -125,13 +125,13 @@ public class SettingsActivityTest {
         assertTrue(weibo.isChecked());
         assertFalse(renren.isChecked());
 
-        // Signing in to a platform can't happen here: the SDK answers an error and the account
-        // stays unbound, which the screen shows once it is drawn again.
+        // Signing in to Renren binds it, which the screen shows once it is drawn again.
         renren.performClick();
         host.pump();
-        assertFalse(oauth.isAccessTokenValid("renren"));
+        assertTrue(oauth.isAccessTokenValid("renren"));
+        assertEquals(activity.getString(R.string.setting_item_share_account_success), ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
-        assertFalse(renren.isChecked());
+        assertTrue(renren.isChecked());
 
         weibo.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.baidu.cloudsdk.social.core.MediaType;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.util.ShareUtil;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.Screens;
 import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A person's list, opened from the avatar on a video's page, and what a viewer does on its rows:
@@ -84,14 +86,32 @@ public class PersonalVideoListActivityTest {
         host.waitFor(() -> host.server.video.accusations().contains(uk + " " + video.id + " 2"));
 
         // Share, then Copy link: the clipboard holds the video's short link.
-        Screens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_share).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView platforms = ((android.app.AlertDialog) menu).getListView();
-        shadowOf(platforms).performItemClick(platforms.getCount() - 1);
+        shareTo(rows, "Copy link");
         host.waitFor(() -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(link, link.endsWith("/s/" + video.shortCode));
+
+        // Renren, bound as settings binds it, takes the share; Qzone, not bound, does not.
+        ShareUtil.bindSocial(list, MediaType.RENREN.toString(), null);
+        host.pump();
+        shareTo(rows, "Renren");
+        host.pump();
+        assertEquals(app.getString(R.string.video_list_share_success), ShadowToast.getTextOfLatestToast());
+        shareTo(rows, "Qzone");
+        host.pump();
+        assertEquals(app.getString(R.string.video_list_share_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Share on the video's row, then the platform of the share menu. */
+    private static void shareTo(ViewGroup rows, String platform) {
+        Screens.row(rows, "Weekend in the hills").findViewById(R.id.video_operation_share).performClick();
+        ListView platforms = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < platforms.getCount(); i++) {
+            if (platform.equals(platforms.getItemAtPosition(i))) {
+                shadowOf(platforms).performItemClick(i);
+            }
+        }
     }
 
     private static PersonalVideoListActivity open(AppHost host, Intent intent, String shown) {
