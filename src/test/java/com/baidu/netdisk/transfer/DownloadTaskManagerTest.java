@@ -47,10 +47,12 @@ public class DownloadTaskManagerTest {
         File local = t.localFile("report.bin");
         int id = t.addDownload("/docs/report.bin", local, content.length, "1", FileTree.md5(content));
 
+        assertEquals(100, t.download(id)[0]);
         DownloadTaskManager.getInstance();
         List<Integer> states = t.waitForDownload(id, 110);
 
-        assertEquals(Arrays.asList(100, 104, 110), states);
+        // The manager may start the task before the first look at its row.
+        assertEquals(Arrays.asList(104, 110), states.subList(states.indexOf(104), states.size()));
         assertArrayEquals(content, Files.readAllBytes(local.toPath()));
         assertEquals(content.length, t.download(id)[1]);
         assertEquals(Arrays.asList("0-1048575", "1048576-2097151", "2097152-2098151"), t.server.pcs.downloadRanges());
