@@ -395,8 +395,7 @@ public final class FileService {
 
     /**
      * The thumbnail of an image of the user: its stored bytes, which the client scales to the
-     * size it shows (no image is scaled here). The answer names its request (x-bs-request-id), as
-     * the storage service does; the app's image downloader reads the body only then.
+     * size it shows (no image is scaled here).
      */
     private Object thumbnail(Request request) {
         FileTree tree = treeOf(request);
@@ -410,8 +409,7 @@ public final class FileService {
         }
         String name = entry.name().toLowerCase(java.util.Locale.US);
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg";
-        return new StandInServer.Reply(200, type, entry.content)
-                .header("x-bs-request-id", Long.toHexString(System.nanoTime()));
+        return new StandInServer.Reply(200, type, entry.content);
     }
 
     // ---- the file manager ----

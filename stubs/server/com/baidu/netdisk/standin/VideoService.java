@@ -1019,10 +1019,7 @@ public final class VideoService {
     /** Answers a path with fixed bytes; null bytes send the short link's visitor to the video. */
     private void serveFile(final String path, final String type, final byte[] body) {
         if (body != null) {
-            // Stored files come from the storage service, on the host that the app takes for
-            // thumbnails: the answer names its request, or the app's image downloader reads none.
-            server.route(path, request -> new StandInServer.Reply(200, type, body)
-                    .header("x-bs-request-id", Long.toHexString(System.nanoTime())));
+            server.route(path, request -> new StandInServer.Reply(200, type, body));
             return;
         }
         server.route(path, request -> {

@@ -226,7 +226,7 @@ public class TransferTaskStore {
                 } else {
                     int state = cursor.getInt(stateIndex);
                     // A row still running without a task was left so by a stopped process.
-                    if ((state == 100 || state == 104)) {
+                    if (state == 100 || state == 104) {
                         waiting.add(descriptor.createTask(context, cursor));
                     }
                 }
