@@ -2,9 +2,14 @@
  * Stand-in for the app's cloud server: the version check (api/version/check) and the apk it points
  * to. The server holds one current version record, set by a test; a check answers that record
  * when it is newer than the version the app sent ("version", then "version_code"), and no version
- * otherwise. The apk is a small file made for the record.
+ * otherwise. The apk is a small file made for the record. It also takes the statistics uploads
+ * (statistics, on the update host): each upload's "userfile" part is kept as received.
  */
 package com.baidu.netdisk.standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class UpdateService {
 
@@ -30,11 +35,13 @@ public final class UpdateService {
 
     private final StandInServer server;
     private volatile Record current;
+    private final List<byte[]> statistics = new CopyOnWriteArrayList<byte[]>();
 
     UpdateService(StandInServer server) {
         this.server = server;
         server.route("/api/version/check", this::check);
         server.route(APK_PATH, this::apk);
+        server.route("/statistics", this::statistics);
     }
 
     /** Makes this the newest version of the app. */
@@ -50,6 +57,11 @@ public final class UpdateService {
     public byte[] apkBytes() {
         Record record = current;
         return record == null ? null : record.apk;
+    }
+
+    /** The statistics files the app uploaded, as received, oldest first. */
+    public List<byte[]> statisticsUploads() {
+        return new ArrayList<byte[]>(statistics);
     }
 
     private Object check(Request request) {
@@ -74,6 +86,15 @@ public final class UpdateService {
             return new StandInServer.Reply(404, "text/plain", new byte[0]);
         }
         return new StandInServer.Reply(200, "application/vnd.android.package-archive", record.apk);
+    }
+
+    private Object statistics(Request request) throws Exception {
+        byte[] file = request.multipart().get("userfile");
+        if (file == null) {
+            return "{\"errno\":2,\"error_msg\":\"no userfile\"}";
+        }
+        statistics.add(file);
+        return "{\"errno\":0}";
     }
 
     /** Names compare part by part as numbers (a missing part is 0), then the codes. */

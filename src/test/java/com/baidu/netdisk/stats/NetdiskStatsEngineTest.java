@@ -1,14 +1,18 @@
 package com.baidu.netdisk.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
+import com.baidu.netdisk.play.TestNetDiskPlayApplication;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
+import com.baidu.netdisk.standin.StandInServer;
 import com.baidu.netdisk.standin.StandInSettings;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +58,8 @@ public class NetdiskStatsEngineTest {
             file.delete();
         }
         StandInSettings.forgetNetworkAnswer();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     @Test
@@ -92,6 +99,32 @@ public class NetdiskStatsEngineTest {
         engine.flush();
         awaitLines(multiFields, "op=video_click_edit_count@#count=5",
                 "op=video_click_edit_count@#other0=a@#count=1");
+    }
+
+    /** Under the app's own application, whose start gives requests their common parameters. */
+    @Test
+    @Config(application = TestNetDiskPlayApplication.class)
+    public void onlineAFlushUploadsTheLinesOnceAndDropsTheFile() throws Exception {
+        StandInServer server = StandInSettings.apply();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The statistics URL names its own host: the JVM's proxy settings take it to the stand-in.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        int before = server.update.statisticsUploads().size();
+        NetdiskStatsEngine engine = NetdiskStatsEngine.getInstance();
+        File multiFields = track(engine.getMultiFieldsStats().filePath);
+
+        NetdiskStatisticsLogForMutilFields.getInstance().updateCount("open_app");
+        engine.flush();
+        for (int i = 0; i < 250 && multiFields.exists(); i++) {
+            Thread.sleep(20);
+        }
+
+        assertFalse(multiFields.exists());
+        assertEquals(before + 1, server.update.statisticsUploads().size());
     }
 
     private File track(String path) {
