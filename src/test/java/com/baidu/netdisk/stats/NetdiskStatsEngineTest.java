@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.kernel.job.PriorityScheduler;
-import com.baidu.netdisk.kernel.job.SerialJobQueue;
 import com.baidu.netdisk.play.TestNetDiskPlayApplication;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,7 +41,7 @@ public class NetdiskStatsEngineTest {
     private final List<File> files = new ArrayList<File>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // Offline: the stats files are written and the upload waits for a later flush.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,15 +49,6 @@ public class NetdiskStatsEngineTest {
         StandInSettings.forgetNetworkAnswer();
         PriorityScheduler scheduler = new PriorityScheduler();
         scheduler.start();
-        // A job added before its queue's thread runs waits for the next add, and these tests add
-        // one: wait for the threads, as the app's service has by the time its jobs come.
-        Field queues = PriorityScheduler.class.getDeclaredField("queues");
-        queues.setAccessible(true);
-        for (SerialJobQueue queue : (SerialJobQueue[]) queues.get(scheduler)) {
-            for (int i = 0; i < 250 && !queue.isRunning(); i++) {
-                Thread.sleep(20);
-            }
-        }
         NetdiskStatsEngine.getInstance().setScheduler(scheduler);
     }
 

@@ -125,6 +125,9 @@ public final class PriorityScheduler {
                 // Paused before its thread starts, so the queue waits for the dispatcher's resume
                 // instead of running jobs straight away.
                 queues[i].pause();
+                // Running from here: a job added before the thread reaches drain still wakes the
+                // dispatcher, which may have looked at the queues already.
+                queues[i].running.set(true);
                 this.queueThreads[i].start();
             }
         }

@@ -32,7 +32,7 @@ public final class SerialJobQueue {
 
     private volatile AtomicBoolean cancelled = new AtomicBoolean(false);
 
-    private volatile AtomicBoolean running = new AtomicBoolean(false);
+    volatile AtomicBoolean running = new AtomicBoolean(false);
 
     private volatile AtomicBoolean finished = new AtomicBoolean(false);
 

@@ -87,4 +87,16 @@ public class PrioritySchedulerTest {
         assertTrue(removed.isCancelled());
         assertTrue(ran.isEmpty());
     }
+
+    @Test
+    public void aJobAddedJustAfterStartRuns() throws Exception {
+        // Added before the queue's thread is under way, each job must still wake the dispatcher.
+        for (int i = 0; i < 200; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            PriorityScheduler scheduler = new PriorityScheduler();
+            scheduler.start();
+            scheduler.addLow(job("l" + i, done));
+            assertTrue("job " + i, done.await(5, TimeUnit.SECONDS));
+        }
+    }
 }
