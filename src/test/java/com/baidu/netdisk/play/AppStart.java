@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
 import com.baidu.netdisk.play.ui.Navigate;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
  * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class AppStart {
 
     @Test

@@ -9,7 +9,6 @@ import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.device.BindDeviceHelper;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.StandInSettings;
 
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The application's start as Robolectric runs it from the manifest: onCreate starts the service
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 // As on Android, a ResultReceiver answers on its Handler's thread (the device register receiver
 // makes a Handler of its own).
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class NetDiskPlayApplicationTest {
 
     private AppHost host;

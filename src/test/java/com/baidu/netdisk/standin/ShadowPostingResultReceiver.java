@@ -14,8 +14,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * A ResultReceiver that answers as Android's does: on the thread of the Handler it was made with,
  * or on the sender's thread when it has none. Robolectric's own shadow always calls onReceiveResult
  * on the sender's thread, so a receiver that makes a Handler of its own (as the app's device
- * register receiver does) fails there on a job thread. Use with
- * {@code @Config(shadows = ShadowPostingResultReceiver.class)}.
+ * register receiver does) fails there on a job thread. Named for the whole suite in
+ * robolectric.properties, so no test class runs with another shadow of ResultReceiver.
  */
 @Implements(ResultReceiver.class)
 public class ShadowPostingResultReceiver {

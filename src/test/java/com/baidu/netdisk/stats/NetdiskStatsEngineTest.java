@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,10 @@ public class NetdiskStatsEngineTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         StandInSettings.forgetNetworkAnswer();
+        // The stats singletons keep what earlier tests counted: start from none.
+        ReflectionHelpers.setStaticField(NetdiskStatsEngine.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(LegacyStatsWriter.class, "counts")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(LegacyStatsWriter.class, "texts")).clear();
         PriorityScheduler scheduler = new PriorityScheduler();
         scheduler.start();
         NetdiskStatsEngine.getInstance().setScheduler(scheduler);
@@ -127,8 +133,10 @@ public class NetdiskStatsEngineTest {
         assertEquals(before + 1, server.update.statisticsUploads().size());
     }
 
+    /** A file that an earlier test or run left is dropped first. */
     private File track(String path) {
         File file = new File(path);
+        file.delete();
         files.add(file);
         return file;
     }

@@ -16,8 +16,6 @@ import com.baidu.netdisk.play.advertise.FlashScreenAdvertise;
 import com.baidu.netdisk.play.device.BindDeviceHelper;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 import com.baidu.netdisk.standin.StandInServer;
 import com.baidu.netdisk.standin.StandInSettings;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 // As on Android: a ResultReceiver answers on its Handler's thread, and an observer hears changes of
 // its URI's ancestors (the advertise batch notifies the provider's root, the service observes a
 // version below it).
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class NavigateTest {
 
     private AppHost host;

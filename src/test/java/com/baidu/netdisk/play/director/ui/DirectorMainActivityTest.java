@@ -14,7 +14,6 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.ui.videolist.TopicVideoListActivity;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.Screens;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.VideoService;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +32,11 @@ import java.util.List;
  * topic banner, pull-down refresh and the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class DirectorMainActivityTest {
+
+    /** The stand-in's first video id, and the number of videos it seeds before any test runs. */
+    private static final long FIRST_VIDEO = 5001;
+    private static final long SEEDED_VIDEOS = 5;
 
     @After
     public void tearDown() {
@@ -56,7 +57,7 @@ public class DirectorMainActivityTest {
         assertEquals(View.GONE, empty.getVisibility());
 
         // Review takes every video down: a pull on the list asks again and finds none.
-        List<Long> refused = refusePublicVideos(host.server.video);
+        List<Long> refused = refusePublicVideos(host.server.video, FIRST_VIDEO);
         try {
             Screens.drag(list, 160, 5, 400);
             host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -88,21 +89,27 @@ public class DirectorMainActivityTest {
         assertEquals(TopicVideoListActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("travel", topic.getStringExtra(TopicVideoListActivity.TOPIC_VIDEO_LIST_TAG));
 
-        // The topic's page: the videos of its tag.
-        TopicVideoListActivity topicActivity = Robolectric.buildActivity(TopicVideoListActivity.class, topic)
-                .setup().get();
-        ViewGroup videos = (ViewGroup) topicActivity.findViewById(R.id.video_list);
-        host.waitFor(() -> texts(videos).contains("Weekend in the hills"));
-        assertTrue(texts(Screens.row(videos, "Weekend in the hills")).contains("travel"));
+        // The topic's page: the videos of its tag, newest first. Videos that other tests published
+        // would come before the seeded ones, so they are taken down for the while.
+        List<Long> refused = refusePublicVideos(host.server.video, FIRST_VIDEO + SEEDED_VIDEOS);
+        try {
+            TopicVideoListActivity topicActivity = Robolectric.buildActivity(TopicVideoListActivity.class, topic)
+                    .setup().get();
+            ViewGroup videos = (ViewGroup) topicActivity.findViewById(R.id.video_list);
+            host.waitFor(() -> texts(videos).contains("Weekend in the hills"));
+            assertTrue(texts(Screens.row(videos, "Weekend in the hills")).contains("travel"));
+        } finally {
+            restore(host.server.video, refused);
+        }
     }
 
     /**
-     * Review refuses every video the public sees now (as if it had been taken down); returns
-     * their ids for restore. Video ids are given in a row from the first one.
+     * Review refuses every video from the given id on that the public sees now (as if it had been
+     * taken down); returns their ids for restore. Video ids are given in a row from the first one.
      */
-    private static List<Long> refusePublicVideos(VideoService video) {
+    private static List<Long> refusePublicVideos(VideoService video, long from) {
         List<Long> ids = new ArrayList<Long>();
-        for (long id = 5001; video.video(id) != null; id++) {
+        for (long id = from; video.video(id) != null; id++) {
             VideoService.Video v = video.video(id);
             if (v.published && !v.deleted && v.misStatus == 0) {
                 v.misStatus = 1;

@@ -19,7 +19,6 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.Screens;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,6 @@ import javax.imageio.ImageIO;
  * the user's nickname and avatar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class MyListFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The VIP screen: its page lists the products on sale, and buying one goes through the order
  * service and the pay stand-in, which can't pay, to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class VipActivityTest {
 
     private AppHost host;

@@ -25,7 +25,6 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.FileTree;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * delete, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class ImagePagerActivityTest {
 
     private AppHost host;

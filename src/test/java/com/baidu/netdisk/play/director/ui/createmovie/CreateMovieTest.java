@@ -34,8 +34,6 @@ import com.baidu.netdisk.play.director.ui.videopublish.VideoPublishActivity;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
 import com.baidu.netdisk.standin.Results;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 import com.baidu.netdisk.standin.VideoService;
 
 import java.io.File;
@@ -48,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -57,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
  * unfinished draft taken up again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class CreateMovieTest {
 
     private AppHost host;

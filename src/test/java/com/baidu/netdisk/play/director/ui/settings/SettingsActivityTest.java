@@ -20,7 +20,6 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.play.director.ui.WebActivity;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * The settings screen as the user works it, with the app running against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class SettingsActivityTest {
 
     private AppHost host;

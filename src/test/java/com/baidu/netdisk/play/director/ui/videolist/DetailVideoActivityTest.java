@@ -16,7 +16,6 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.Screens;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
 import com.baidu.netdisk.standin.VideoService;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * first when the user agrees) and counts the play; its author's avatar opens the author's list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPostingResultReceiver.class)
 public class DetailVideoActivityTest {
 
     @After

@@ -20,8 +20,6 @@ import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.FileTree;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
  * tab, both by day, and the strip of picked pictures below.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class PickImageActivityTest {
 
     private AppHost host;

@@ -24,8 +24,6 @@ import com.baidu.netdisk.play.director.storage.db.ThemeUri;
 import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
  * PickMusicActivity, and a song of the phone's own (PickLocalMusicActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class PickMusicActivityTest {
 
     private AppHost host;

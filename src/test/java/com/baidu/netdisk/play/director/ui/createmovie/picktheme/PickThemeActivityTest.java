@@ -18,8 +18,6 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.standin.AppHost;
-import com.baidu.netdisk.standin.ShadowPostingResultReceiver;
-import com.baidu.netdisk.standin.ShadowTreeNotifyingContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,13 +27,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Picking the theme of a new video, as the picture picker opens PickThemeActivity with the draft.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPostingResultReceiver.class, ShadowTreeNotifyingContentResolver.class})
 public class PickThemeActivityTest {
 
     private AppHost host;
