@@ -133,10 +133,10 @@ public class NetdiskStatsEngineTest {
         assertEquals(before + 1, server.update.statisticsUploads().size());
     }
 
-    /** A file that an earlier test or run left is dropped first. */
-    private File track(String path) {
+    /** What an earlier test or run left in the file is dropped first. */
+    private File track(String path) throws Exception {
         File file = new File(path);
-        file.delete();
+        Files.write(file.toPath(), new byte[0]);
         files.add(file);
         return file;
     }
