@@ -55,6 +55,7 @@ public class UploadTaskTest {
         System.setProperty("http.proxyPort", String.valueOf(t.server.port()));
         TransferTaskStore store = new TransferTaskStore(t.app, new UploadDescriptor(t.resolver, t.bduss), null);
         List<Integer> states;
+        assertEquals(100, t.row(UploadTasks.buildUriWithBduss(t.bduss), id)[0]);
         try {
             store.start();
             states = t.waitForState(UploadTasks.buildUriWithBduss(t.bduss), id, 110, 30000);
@@ -64,7 +65,8 @@ public class UploadTaskTest {
             System.clearProperty("http.proxyPort");
         }
 
-        assertEquals(Arrays.asList(100, 104, 110), states);
+        // The store may start the task before the first look at its row.
+        assertEquals(Arrays.asList(104, 110), states.subList(states.indexOf(104), states.size()));
         FileTree.Entry file = t.tree.get("/backup/photo.raw");
         assertNotNull(file);
         assertEquals(FileTree.md5(content), file.md5);
