@@ -15,8 +15,7 @@ import java.util.List;
  * A content resolver that tells observers of a change as Android's does: an observer hears a
  * change of its own uri and of the uri's ancestors (and, if it asked, of its descendants).
  * Robolectric's own shadow leaves out the ancestors, so a cursor on "theme/videos/0" never hears
- * a change of "theme/videos".
- * Named for the whole suite in robolectric.properties.
+ * a change of "theme/videos". Named for the whole suite in robolectric.properties.
  */
 @Implements(ContentResolver.class)
 public class ShadowTreeNotifyingContentResolver extends ShadowContentResolver {
