@@ -54,11 +54,12 @@ public class UploadTaskTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(t.server.port()));
         TransferTaskStore store = new TransferTaskStore(t.app, new UploadDescriptor(t.resolver, t.bduss), null);
+        Uri table = UploadTasks.buildUriWithBduss(t.bduss);
         List<Integer> states;
-        assertEquals(100, t.row(UploadTasks.buildUriWithBduss(t.bduss), id)[0]);
+        assertEquals(100, t.row(table, id)[0]);
         try {
             store.start();
-            states = t.waitForState(UploadTasks.buildUriWithBduss(t.bduss), id, 110, 30000);
+            states = t.waitForState(table, id, 110, 30000);
         } finally {
             store.stop(false);
             System.clearProperty("http.proxyHost");
@@ -71,7 +72,7 @@ public class UploadTaskTest {
         assertNotNull(file);
         assertEquals(FileTree.md5(content), file.md5);
         assertEquals(2, t.server.pcs.uploadedBlocks().size());
-        assertEquals(content.length, t.row(UploadTasks.buildUriWithBduss(t.bduss), id)[1]);
+        assertEquals(content.length, t.row(table, id)[1]);
     }
 
     /** The upload task table of an account, as the app's upload managers describe theirs. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.ui.videolist.DetailVideoActivityTest;
 import com.baidu.netdisk.play.director.ui.videolist.TopicVideoListActivity;
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.Screens;
@@ -34,9 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DirectorMainActivityTest {
 
-    /** The stand-in's first video id, and the number of videos it seeds before any test runs. */
+    /** The stand-in's first video id. */
     private static final long FIRST_VIDEO = 5001;
-    private static final long SEEDED_VIDEOS = 5;
 
     @After
     public void tearDown() {
@@ -90,8 +90,10 @@ public class DirectorMainActivityTest {
         assertEquals("travel", topic.getStringExtra(TopicVideoListActivity.TOPIC_VIDEO_LIST_TAG));
 
         // The topic's page: the videos of its tag, newest first. Videos that other tests published
-        // would come before the seeded ones, so they are taken down for the while.
-        List<Long> refused = refusePublicVideos(host.server.video, FIRST_VIDEO + SEEDED_VIDEOS);
+        // after the seeded "Weekend in the hills" would come before it, so they are taken down for
+        // the while.
+        List<Long> refused = refusePublicVideos(host.server.video,
+                DetailVideoActivityTest.idOf(host, "Weekend in the hills") + 1);
         try {
             TopicVideoListActivity topicActivity = Robolectric.buildActivity(TopicVideoListActivity.class, topic)
                     .setup().get();

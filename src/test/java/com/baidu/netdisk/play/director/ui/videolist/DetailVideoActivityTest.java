@@ -69,7 +69,7 @@ public class DetailVideoActivityTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.video_cover_layout).getVisibility());
     }
 
-    static long idOf(AppHost host, String desc) {
+    public static long idOf(AppHost host, String desc) {
         for (long id = 5001; host.server.video.video(id) != null; id++) {
             if (desc.equals(host.server.video.video(id).desc)) {
                 return id;
