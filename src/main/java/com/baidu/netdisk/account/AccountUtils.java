@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class AccountUtils {
 
-    private static AccountUtils instance = null;
+    private static volatile AccountUtils instance = null;
 
     /**
      * 登录标记，登录成功后重置为0
