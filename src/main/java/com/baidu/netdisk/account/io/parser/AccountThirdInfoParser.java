@@ -40,6 +40,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             throw new JSONException(e.getMessage());
         } catch (Exception e) {
             Logger.debug(TAG, e.toString());
+            throw new JSONException(e.toString());
         }
         Logger.debug(TAG, "accountThirdInfo:"+responseEntity);
         return responseEntity;
@@ -59,8 +60,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             Logger.debug(TAG, "IOException:e:" + e.toString());
             Logger.error(TAG, e.getMessage(), e);
         }
-        // Created before parsing, so a JSON error still returns this object with whatever fields
-        // were set before the failure.
+        // Created before parsing; a JSON error is rethrown as JsonParseException.
         AccountThirdInfo responseEntity = new AccountThirdInfo();
         JSONObject jsonObject = null;
         try {
@@ -84,6 +84,7 @@ public class AccountThirdInfoParser implements IApiResultParseable {
             Logger.debug(TAG, "responseEntity::"+responseEntity);
         } catch (JSONException e) {
             Logger.error(TAG, "e1:" + e.toString(), e);
+            throw new JsonParseException(e.getMessage(), e);
         }
         return responseEntity;
     }
