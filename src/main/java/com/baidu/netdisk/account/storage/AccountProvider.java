@@ -126,7 +126,7 @@ public class AccountProvider extends BaseContentProvider {
         _id = db.insertOrThrow("info", null, values);
         if (_id > 0) {
             notifyInsert(uri, values);
-            insertedUri = AccountUris.buildAccountUri("account_uid");
+            insertedUri = AccountUris.buildAccountUri(values.getAsString("account_uid"));
         }
         return insertedUri;
     }
