@@ -78,6 +78,8 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
             if (clientIp != null || requestId != null) {
                 // 成功获取到文件流
                 is = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } else { // 其它请求图片
 
@@ -170,6 +172,9 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         // 查询视频缩略图、获取bitmap
         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(BaseApplication.getInstance().getContentResolver(), (long)
                 Long.parseLong(id), Images.Thumbnails.MINI_KIND, optsDecode);
+        if (bitmap == null) {
+            throw new IOException("Video thumbnail unavailable");
+        }
 
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         // Quality 100 keeps re-encoding loss small, since the loader decodes these bytes again.
