@@ -53,7 +53,7 @@ public abstract class AuthRequest extends HttpRequestBuilder {
         allParams.add(new BasicNameValuePair("logid", RequestCommonParams.getLogId()));
         Context appContext = BaseApplication.getInstance();
         if (appContext != null) {
-            allParams.add(new BasicNameValuePair("cuid", Uri.encode(CommonParam.getCUID(appContext))));
+            allParams.add(new BasicNameValuePair("cuid", CommonParam.getCUID(appContext)));
         }
 
         if (params != null) {
