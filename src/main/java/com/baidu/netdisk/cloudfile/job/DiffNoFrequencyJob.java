@@ -48,11 +48,14 @@ class DiffNoFrequencyJob extends BaseJob {
         try {
             int result = fetchDiffCursor(currentCursor, account);
 
-            // Result 1 or -1 only gets in through the receiver check, so the sends below never run
-            // on a null receiver. Result 0 gets in even without a receiver, so paging continues.
-            if (result == 0 || receiver != null) {
+            // Result -1 only gets in through the receiver check, so its send never runs on a null
+            // receiver. Results 0 and 1 get in even without a receiver, so paging continues and the
+            // last diff time is recorded.
+            if (result == 0 || result == 1 || receiver != null) {
                 if (result == 1) {
-                    receiver.send(1, Bundle.EMPTY);
+                    if (receiver != null) {
+                        receiver.send(1, Bundle.EMPTY);
+                    }
                     // The last diff time is recorded only when the server reports no more pages,
                     // not after each page.
                     ConfigManager.getInstance().putLong("last_diff_time",
