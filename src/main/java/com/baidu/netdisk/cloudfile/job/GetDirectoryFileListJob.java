@@ -290,6 +290,10 @@ class GetDirectoryFileListJob extends BaseJob {
                     Logger.error("GetDirectoryFileListJob", "", e1);
                     clearRefreshing(path, helper);
                     return;
+                } catch (IllegalStateException e1) {
+                    Logger.error("GetDirectoryFileListJob", "", e1);
+                    clearRefreshing(path, helper);
+                    return;
                 }
             }
 
