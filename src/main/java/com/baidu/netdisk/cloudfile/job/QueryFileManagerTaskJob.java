@@ -62,7 +62,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
     protected void doWork() {
         FileManagerTaskResponse result = null;
         long taskId = intent.getLongExtra("com.baidu.netdisk.EXTRA_FILEMANAGER_TASK_ID", 0);
-        String status = "success";
+        String status = "failed";
         Bundle extras = intent.getExtras();
         // A missing type (-1) falls through the switch, so only the status and the result codes
         // are reported.
@@ -95,26 +95,32 @@ public class QueryFileManagerTaskJob extends BaseJob {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    // An interrupt is only logged, and polling continues.
+                    // An interrupt is logged, kept on the thread, and stops polling.
                     Logger.error("QueryFileManagerTaskJob", "", e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
             // At this point result holds the terminal response, or null when the query failed.
             switch(type) {
                 case 0:
-                    failedType = applyMoveResult(extras, result);
+                    if (result != null) {
+                        failedType = applyMoveResult(extras, result);
+                    }
                     break;
                 case 1:
-                    applyDeleteResult(extras, result);
+                    if (result != null) {
+                        applyDeleteResult(extras, result);
+                    }
                     break;
                 case 2:
-                    if ("success".equals(result.status)) {
+                    if (result != null && "success".equals(result.status)) {
                         applyRenameResult(extras, result);
                     } else {
                         // A failed rename with error details is rethrown with the first entry's
                         // error code, so the catch below reports it through sendRemoteError.
-                        if (result.list != null && result.list.get(0) != null) {
+                        if (result != null && result.list != null && result.list.get(0) != null) {
                             throw new RemoteException(result.list.get(0).error_code, null);
                         }
                         // without error details the rename is reported as failed
