@@ -51,6 +51,7 @@ public class DiffParser implements IApiResultParseable {
                 if (jobj != null) {
                     diffResponse.cursor = jobj.optString("cursor");
                     diffResponse.hasMore = jobj.optBoolean("has_more");
+                    diffResponse.errno = jobj.optInt("errno");
                     JSONArray jsonArray = jobj.optJSONArray("list");
                     if (jsonArray != null) {
                         int length = jsonArray.length();
@@ -154,12 +155,13 @@ public class DiffParser implements IApiResultParseable {
                 throw new JSONException(e.getMessage());
             }
 
+            if (diffResponse.errno != 0) {
+                throw new RemoteException(diffResponse.errno, null);
+            }
+
             // A response with no "list" array is a parse failure, even if cursor and has_more were
             // present.
             if (diffResponse.items != null) {
-                if (diffResponse.errno != 0) {
-                    throw new RemoteException(diffResponse.errno, null);
-                }
 
                 CloudImageProviderHelper cloudimagehelper = new CloudImageProviderHelper(userName);
                 DiffFileInfo[] infos = diffResponse.items;
