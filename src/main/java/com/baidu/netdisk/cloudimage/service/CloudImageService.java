@@ -164,8 +164,8 @@ public class CloudImageService extends IntentService {
 
                         exifInterface.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL,
                                 DateFormatUtils.formatDateTime(System.currentTimeMillis()));
-                        exifInterface.setAttribute(ExifInterface.TAG_MAKE,
-                                exifInterface.getAttribute(ExifInterface.TAG_MAKE) + " GPS");
+                        String make = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
+                        exifInterface.setAttribute(ExifInterface.TAG_MAKE, make == null ? "GPS" : make + " GPS");
 
                         exifInterface.saveAttributes();
                     }
