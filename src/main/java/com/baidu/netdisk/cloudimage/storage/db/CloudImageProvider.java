@@ -412,6 +412,13 @@ public class CloudImageProvider implements IContentProvider {
                         .where("day=?", new String[] { String.valueOf(day)});
                 break;
             }
+            case 4104: {
+                // Path is cloud_image/cloud_image_files/at/{country}/country.
+                String country = uri.getPathSegments().get(3);
+                result = builder.table("cloud_image_files")
+                        .where("country=?", new String[] { country });
+                break;
+            }
             case 4105: {
                 // The condition uses province and the levels below it only. The country segment of
                 // these URIs is not read here.
