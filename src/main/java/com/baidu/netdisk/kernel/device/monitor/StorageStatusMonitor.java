@@ -49,10 +49,12 @@ public class StorageStatusMonitor extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)
 				|| intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
 
-			// Paths are reloaded only on mount, so an unmount is matched against the paths from
-			// the last mount.
+			// Paths are reloaded on mount; an unmount is matched against the paths from the last
+			// load, as the volume is gone by then.
 			if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				storagePaths = StoragePaths.load(context);
+			} else if (storagePaths == null) {
+				storagePaths = StoragePaths.getInstance(context);
 			}
 
 			// Exact string match on the mount path; a volume matching neither stored path fires no
