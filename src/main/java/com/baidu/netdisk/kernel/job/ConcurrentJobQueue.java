@@ -2,6 +2,7 @@ package com.baidu.netdisk.kernel.job;
 
 import com.baidu.netdisk.kernel.a.Logger;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,7 +66,7 @@ public final class ConcurrentJobQueue {
         while (true && !Thread.currentThread().isInterrupted()) {
 
             try {
-                executor.submit(queue.take());
+                future = (Future<Job>) executor.submit(queue.take());
             } catch (NullPointerException e) {
                 Logger.error("ConcurrentJobQueue", e.getMessage(), e);
             } catch (InterruptedException e) {
@@ -81,6 +82,8 @@ public final class ConcurrentJobQueue {
                     } catch (ExecutionException e1) {
                         Logger.error("ConcurrentJobQueue", e.getMessage(), e1);
                     } catch (TimeoutException e1) {
+                        Logger.error("ConcurrentJobQueue", e.getMessage(), e1);
+                    } catch (CancellationException e1) {
                         Logger.error("ConcurrentJobQueue", e.getMessage(), e1);
                     }
                 }
@@ -119,7 +122,7 @@ public final class ConcurrentJobQueue {
         boolean result = true;
         if (name != null) {
             for (Job c : queue) {
-                if (c.getName().equals(name)) {
+                if (name.equals(c.getName())) {
                     result = queue.remove(c);
                     c.cancel();
                 }
