@@ -114,7 +114,11 @@ public final class SerialJobQueue {
 
             // 避免运行cancel过的任务
             if (task != null && !isCancelled()) {
-                task.call();
+                try {
+                    task.call();
+                } catch (Exception e) {
+                    Logger.error("SerialJobQueue", e.getMessage(), e);
+                }
                 ++returnCount;
 
                 // Pause is set before the permit is released. The dispatcher may resume this queue
@@ -193,7 +197,7 @@ public final class SerialJobQueue {
         boolean result = true;
         if (name != null) {
             for (Job task : jobs) {
-                if (task.getName().equals(name)) {
+                if (name.equals(task.getName())) {
                     result = jobs.remove(task);
                     task.cancel();
                 }
