@@ -73,6 +73,7 @@ public class NetworkTask<T> {
      */
     @SuppressWarnings("unchecked")
     public T execute(Object... params) {
+        DefaultHttpClient httpClient = null;
         try {
             // params[0] must be the request, and an empty array throws. params[1] is used as the
             // parser only if it implements IApiResultParseable. Returns null for a null request or
@@ -101,7 +102,6 @@ public class NetworkTask<T> {
             }
 
             HttpResponse response = null;
-            DefaultHttpClient httpClient;
             try{
                 httpClient = createHttpClient();
             }
@@ -124,6 +124,7 @@ public class NetworkTask<T> {
             }
             catch (SecurityException e)
             {
+                throw new IOException("SecurityException");
                 
             }
             
@@ -164,6 +165,10 @@ public class NetworkTask<T> {
             }
         } catch (Throwable t) {
             throw rethrowUnchecked(t);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
