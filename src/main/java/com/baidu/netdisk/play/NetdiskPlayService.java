@@ -354,6 +354,10 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
         if (networkMonitor != null) {
             networkMonitor.unregister(NetDiskPlayApplication.getInstance());
         }
+
+        if (advertiseObserver != null) {
+            getContentResolver().unregisterContentObserver(advertiseObserver);
+        }
     }
 
     @Override
@@ -363,7 +367,7 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
         synchronized (advertiseListeners) {
             advertiseListeners.add(listener);
             if (advertises != null) {
-                notifyAdvertiseListeners(advertises);
+                showAdvertises(listener, advertises);
             }
         }
     }
@@ -444,24 +448,28 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
     private void notifyAdvertiseListeners(List<Advertise> advertises) {
         synchronized (advertiseListeners) {
             for (AdvertiseShowManager.IOnAdvertiseShowListener listener : advertiseListeners) {
-                // The page id comes from the listener's simple class name, so renaming a listener
-                // class changes which advertisements it gets.
-                int pageId = Advertise.convertClassNameToId(listener.getClass().getSimpleName());
-                for(Advertise advertise : advertises) {
-                    if (advertise.showPageIdList.contains(pageId)) {
-                        //当前广告没有过滤时间，直接放出去
-                        if (advertise.period == null) {
-                            // Without a period, the advertisement is always shown on its pages.
-                            listener.onShow(advertise);
-                        } else {
-                            //判断是否在过滤时间内
-                            long currentTime = System.currentTimeMillis()/1000;
-                            // Periods are in seconds, begin inclusive and end exclusive. With
-                            // begin 1000 and end 2000, it shows at 1000 and 1999 but not at 2000.
-                            if (currentTime >= advertise.period.begin && currentTime < advertise.period.end) {
-                                listener.onShow(advertise);
-                            }
-                        }
+                showAdvertises(listener, advertises);
+            }
+        }
+    }
+
+    private void showAdvertises(AdvertiseShowManager.IOnAdvertiseShowListener listener, List<Advertise> advertises) {
+        // The page id comes from the listener's simple class name, so renaming a listener
+        // class changes which advertisements it gets.
+        int pageId = Advertise.convertClassNameToId(listener.getClass().getSimpleName());
+        for(Advertise advertise : advertises) {
+            if (advertise.showPageIdList.contains(pageId)) {
+                //当前广告没有过滤时间，直接放出去
+                if (advertise.period == null) {
+                    // Without a period, the advertisement is always shown on its pages.
+                    listener.onShow(advertise);
+                } else {
+                    //判断是否在过滤时间内
+                    long currentTime = System.currentTimeMillis()/1000;
+                    // Periods are in seconds, begin inclusive and end exclusive. With
+                    // begin 1000 and end 2000, it shows at 1000 and 1999 but not at 2000.
+                    if (currentTime >= advertise.period.begin && currentTime < advertise.period.end) {
+                        listener.onShow(advertise);
                     }
                 }
             }
