@@ -61,11 +61,23 @@ public class AdvertiseShowManager implements IAdvertiseShowManageable {
     @Override
     public boolean unregisterListener(IOnAdvertiseShowListener listener) {
 
-        if (playService == null) {
-            return true;
-        }
-
         synchronized (connection) {
+            if (playService == null) {
+                // Before the service is connected, the stored listener is dropped and the pending
+                // binding is released, so the connection does not register it later.
+                if (showListener == listener) {
+                    showListener = null;
+                    if (bound) {
+                        try {
+                            context.unbindService(connection);
+                        } catch (IllegalArgumentException e) {
+                            // 有可能出现Service not registered的问题
+                        }
+                        bound = false;
+                    }
+                }
+                return true;
+            }
             boolean removeRet = playService.unregisterListener(listener);
             // Unbinds only when the service really removed the listener and bindService had
             // returned true.
