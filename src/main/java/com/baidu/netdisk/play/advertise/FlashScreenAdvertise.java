@@ -51,6 +51,9 @@ public class FlashScreenAdvertise extends Advertise {
 
     private long mLength;
 
+    /** Set when the last transfer ended with a read or write error. */
+    private boolean mTransferFailed;
+
     /** 下载的URL */
     private String mUrl;
 
@@ -149,8 +152,12 @@ public class FlashScreenAdvertise extends Advertise {
             return;
         }
         BufferedInputStream in = null;
+        RandomAccessFile outputStream = null;
         try {
             HttpURLConnection connect = buildConnection(mUrl);
+            if (connect == null) {
+                return;
+            }
             int totalLenth = connect.getContentLength();
             // The server length is compared with the finished image, not with the temp file.
             long length = getImageFileLength();
@@ -163,7 +170,10 @@ public class FlashScreenAdvertise extends Advertise {
                      length == totalLenth))) {
 
                 // 建立输出流
-                RandomAccessFile outputStream = setupDownloadFile();
+                outputStream = setupDownloadFile();
+                if (outputStream == null) {
+                    return;
+                }
                 // 获取HTTP应答流
                 in = openResponseEntity(connect);
                 if (in == null) {
@@ -171,6 +181,9 @@ public class FlashScreenAdvertise extends Advertise {
                 }
                 // 下载文件
                 transferData(outputStream, in);
+                if (mTransferFailed) {
+                    return;
+                }
             } else {
                 Logger.debug(TAG, "server与本地图片一样忽略本次下载");
                 return;
@@ -206,6 +219,13 @@ public class FlashScreenAdvertise extends Advertise {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, "", e);
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
                 } catch (IOException e) {
                     Logger.error(TAG, "", e);
                 }
@@ -291,13 +311,14 @@ public class FlashScreenAdvertise extends Advertise {
     private void transferData(RandomAccessFile outputStream, BufferedInputStream in) {
         // 下载文件
         byte[] data = new byte[DOWNLOAD_BYTES_SIZE];
+        mTransferFailed = false;
 
         // 开始写入数据
         while (in != null) {
             try {
                 int count = in.read(data);
-                // -1 marks the end of the stream. An IOException also ends the loop and keeps what
-                // was already written.
+                // -1 marks the end of the stream. An IOException also ends the loop and marks the
+                // transfer as failed.
                 if (count == -1) {
                     break;
                 } else {
@@ -305,6 +326,7 @@ public class FlashScreenAdvertise extends Advertise {
                 }
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage(), e);
+                mTransferFailed = true;
                 break;
             }
         }
