@@ -13,6 +13,7 @@ import com.baidu.netdisk.play.advertise.ui.IAdvertiseShowable;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -120,7 +121,12 @@ public class Advertise implements ICursorCreator<Advertise>, NoProguard, IAdvert
      */
     public void fetchImageData() throws IOException {
         try {
-            mImageData = Drawable.createFromStream(new URL(image).openStream(), "image.jpg");
+            InputStream in = new URL(image).openStream();
+            try {
+                mImageData = Drawable.createFromStream(in, "image.jpg");
+            } finally {
+                in.close();
+            }
         } catch (SecurityException e) {
             throw new IOException("SecurityException");
         }
@@ -141,6 +147,7 @@ public class Advertise implements ICursorCreator<Advertise>, NoProguard, IAdvert
             advertise = new Advertise();
         }
         advertise.id = cursor.getString(1);
+        advertise.type = type;
         String ids = cursor.getString(8);
         // The column holds a comma list, e.g. "0,4" gives [0, 4]. An entry such as "-1" or " 4" is
         // not all digits and is dropped. A null or empty column leaves the list null.
