@@ -10,18 +10,19 @@ class UpgradeToVersion2 implements IVersion {
     @Override
     public void upgrade(SQLiteDatabase sqLiteDatabase) {
         Logger.debug("Version2", "upgradeToVerTwo");
-        // A failure, such as flash_images already existing, is only logged, so the upgrade goes on
-        // without throwing.
+        // An existing flash_images table is kept; any other failure is logged and rethrown, so the
+        // upgrade does not complete.
         try {
             createFlashImagesTable(sqLiteDatabase);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             Logger.error("Version2", "onUpgrade.newVersion.2:" + e.toString(), e);
+            throw e;
         }
     }
 
     private void createFlashImagesTable(SQLiteDatabase sqLiteDatabase) {
         // Must match createFlashImagesTableOnCreate in AdvertiseDatabaseHelper.
-        sqLiteDatabase.execSQL("CREATE TABLE flash_images("
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS flash_images("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "advertise_id TEXT NOT NULL, "
                 + "image_xhdpi_url TEXT, "
