@@ -475,8 +475,13 @@ public class CloudImageAdapter extends CursorAdapter implements PinnedHeaderAdap
         ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
 
         // The view tag holds the last path loaded into this ImageView. The same path skips a
-        // reload on rebind, and an empty path returns without touching the view.
-        if (TextUtils.isEmpty(filePath) || filePath.equals(imageView.getTag())) {
+        // reload on rebind, and an empty path shows the default image and clears the tag.
+        if (TextUtils.isEmpty(filePath)) {
+            imageView.setImageResource(R.drawable.default_image_bg);
+            imageView.setTag(null);
+            return;
+        }
+        if (filePath.equals(imageView.getTag())) {
             return;
         }
 
