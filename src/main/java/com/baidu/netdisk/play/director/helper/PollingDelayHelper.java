@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PollingDelayHelper implements PowerListener, IPollintTaskListener{
 
-    private static PollingDelayHelper instance;
+    private static volatile PollingDelayHelper instance;
     
     static PollingScheduler scheduler;
     
@@ -70,10 +70,12 @@ public class PollingDelayHelper implements PowerListener, IPollintTaskListener{
     public void stopPolling() {
         // Stops the loop at its next check, detaches the listener and clears instance, so the next
         // getInstance builds a fresh helper and a new static scheduler.
-        scheduler.interruptPolling();
-        scheduler.setListener(null);
-        BatteryMonitor.unregisterListener(PollingDelayHelper.class.getSimpleName());
-        instance = null;
+        synchronized (PollingDelayHelper.class) {
+            scheduler.interruptPolling();
+            scheduler.setListener(null);
+            BatteryMonitor.unregisterListener(PollingDelayHelper.class.getSimpleName());
+            instance = null;
+        }
     }
 
     @Override
