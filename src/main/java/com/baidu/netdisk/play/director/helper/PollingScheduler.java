@@ -27,6 +27,7 @@ public class PollingScheduler {
     private boolean interrupted;
     private boolean skipped;
     private boolean hasCallbackData;
+    private boolean dataNotified;
     private boolean pollingEnabled = true; // 用户级别的轮询能力总开关，默认开
     private boolean runInBackEnabled; // 后台运行开关
     /**
@@ -109,10 +110,11 @@ public class PollingScheduler {
      * does not clear it. notifyAll wakes the loop waiting after onPolling.
      */
     public void notifyDataReceived(boolean receivedData) {
-        if (!hasCallbackData) {
-            hasCallbackData = receivedData;
-        }
         synchronized (lock) {
+            if (!hasCallbackData) {
+                hasCallbackData = receivedData;
+            }
+            dataNotified = true;
             lock.notifyAll();
         }
     }
@@ -154,6 +156,9 @@ public class PollingScheduler {
 
             // 执行轮询
             if (listener != null) {
+                synchronized (lock) {
+                    dataNotified = false;
+                }
                 listener.onPolling(level, delayTime);
             } else {
                 break;
@@ -162,7 +167,10 @@ public class PollingScheduler {
             try {
                 synchronized (lock) {
                     // The loop does not go on until notifyDataReceived is called.
-                    lock.wait();
+                    while (!dataNotified) {
+                        lock.wait();
+                    }
+                    dataNotified = false;
                 }
             } catch (InterruptedException e) {
                 Logger.error(PollingDelayHelper.class.getSimpleName(), "mObjNotify.wait.InterruptedException", e);
