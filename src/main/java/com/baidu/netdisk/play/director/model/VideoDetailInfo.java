@@ -121,7 +121,7 @@ public class VideoDetailInfo implements Parcelable, ICursorCreator, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean isEqual = true;
+        boolean isEqual = obj != null;
         if (obj != null) {
             if (obj instanceof VideoDetailInfo) {
                 VideoDetailInfo videoDetailInfo = (VideoDetailInfo) (obj);
@@ -135,8 +135,8 @@ public class VideoDetailInfo implements Parcelable, ICursorCreator, Cloneable {
                 // 0x7FFFFFFE.
                 if (videoDetailInfo.videoMusicId == 0x7FFFFFFE) {
                     if (videoDetailInfo.localMusicPath != localMusicPath) {
-                        if (videoDetailInfo.localMusicPath != null
-                                && !videoDetailInfo.localMusicPath.equals(localMusicPath)) {
+                        if (videoDetailInfo.localMusicPath == null
+                                || !videoDetailInfo.localMusicPath.equals(localMusicPath)) {
                             return false;
                         }
                     }
