@@ -60,7 +60,13 @@ public class GetAppApkParser implements IApiResultParseable<String> {
         long length = entity.getContentLength();
         send(MSG_GET_FILE_LENGTH, length);
         InputStream in = entity.getContent();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         boolean done = false;
         try {
             byte[] buffer = new byte[8192];
