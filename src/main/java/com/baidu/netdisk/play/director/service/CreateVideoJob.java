@@ -118,7 +118,7 @@ public class CreateVideoJob extends BaseDirectorJob {
 			if (e instanceof CreateVideoRemoteException
 					&& ((CreateVideoRemoteException) e).videoId>0 && videoId!=((CreateVideoRemoteException) e).videoId) {
 				videoIdTmp = ((CreateVideoRemoteException) e).videoId;
-				new DirectorDbHelper2(accessToken).updateVideoId(videoIdTmp,
+				new DirectorDbHelper2(accessToken).updateVideoId(videoId,
 						videoIdTmp);
 			}
 			// Error code -10 writes status 6. Every other remote error writes 3000.
