@@ -80,21 +80,26 @@ public class DoAccuseJob extends BaseDirectorJob{
      * @param type
      */
     /* package */void sendAccuse(String bduss, long voideId, int type) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged here and not rethrown, so doWork still
-        // reports success and records the accusation.
+        // Key store, TLS and JSON errors are logged here and rethrown as IOException, so doWork
+        // reports a network error and records nothing.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             directorApi.accuseVideo(voideId, type);
         } catch (KeyManagementException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (UnrecoverableKeyException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (KeyStoreException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (JSONException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
     }
 }
