@@ -55,22 +55,27 @@ public class DoAddPraiseJob extends BaseDirectorJob{
      * @param vid
      */
     /* package */void sendPraise(String bduss, long vid) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged, so the caller still reports success
-        // after them.
+        // Key store, TLS and JSON errors are logged and passed on as IOException, so the caller
+        // reports an error for them.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             // This calls countVideoPlay; the like is not recorded anywhere locally.
             directorApi.countVideoPlay(vid);
         } catch (KeyManagementException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (UnrecoverableKeyException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (KeyStoreException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (JSONException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         }
     }
 }
