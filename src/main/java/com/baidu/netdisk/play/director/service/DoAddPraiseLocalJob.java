@@ -66,21 +66,26 @@ public class DoAddPraiseLocalJob extends BaseDirectorJob{
      * @param vid
      */
     /* package */void sendPraiseLocal(String bduss, long vid) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged, so the like is still stored as 1
-        // afterwards.
+        // Key store, TLS and JSON errors are logged and passed on as IOException, so the like
+        // is not stored.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             directorApi.addLike(vid);
         } catch (KeyManagementException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (UnrecoverableKeyException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (KeyStoreException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         } catch (JSONException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e);
         }
     }
 }
