@@ -35,12 +35,13 @@ public class DoBecomeVipTaskJob extends BaseDirectorJob{
             String userId  =  intent.getStringExtra("com.baidu.netdisk.play.director.extra.EXTRA_USER_ID");
             // The user id may be null when the extra is missing; it is passed on as it is.
             boolean result = sendBecomeVip(accessToken, 11, userId);
-                // A false result (key store, TLS or JSON error) sends no reply at all, not even an
-                // error.
+                // A false result (key store, TLS or JSON error) is reported as a network error.
                 if (null != resultReceiver && result) {
                 Bundle resultBundle = new Bundle();
                 // The bundle is empty; code 1 alone signals success.
                 resultReceiver.send(1, resultBundle);
+            } else if (!result) {
+                DirectorRequester.sendNetworkError(new IOException("becomeVip failed"), resultReceiver);
             }
         } catch (RemoteException e) {
             DirectorRequester.sendRemoteError(e, resultReceiver);
