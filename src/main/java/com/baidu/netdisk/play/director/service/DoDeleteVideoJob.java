@@ -76,21 +76,26 @@ public class DoDeleteVideoJob extends BaseDirectorJob {
      * @param voideId
      */
     /* package */void sendDelete(String bduss, long voideId) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged, so the local record is still deleted
-        // afterwards.
+        // Key store, TLS and JSON errors are logged and rethrown as IOException, so the local
+        // record is kept.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             directorApi.deleteVideo(voideId);
         } catch (KeyManagementException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage());
         } catch (UnrecoverableKeyException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage());
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage());
         } catch (KeyStoreException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage());
         } catch (JSONException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage());
         }
     }
 }
