@@ -69,7 +69,7 @@ public class GetMusicListJob extends BaseDirectorJob {
                             File[] temp = musicDir.listFiles();
                             for (File file : temp) {
                                 if (file.exists()) {
-                                    success1 = file.delete();
+                                    success1 &= file.delete();
                                 }
                             }
                         }
