@@ -44,6 +44,10 @@ public class GetMyVideoListJob extends BaseDirectorJob {
         try {
             GetVideoListResponse response = requestVideoList(accessToken, uk, start, limit, videoQueryType);
 
+            if (response == null) {
+                DirectorRequester.sendNetworkError(new IOException("video list request failed"), resultReceiver);
+            }
+
             // The response's error code is not checked here, so any non-null response is reported.
             if (resultReceiver != null && response != null) {
                 Bundle resultData = new Bundle();
@@ -84,7 +88,7 @@ public class GetMyVideoListJob extends BaseDirectorJob {
     }
 
     /**
-     * Returns null on key-store, TLS or JSON errors, and doWork then sends nothing.
+     * Returns null on key-store, TLS or JSON errors, and doWork then reports a network error.
      */
     GetVideoListResponse requestVideoList(String accessToken, long uk, int start, int limit, int videoQueryType)
             throws RemoteException, IOException {
