@@ -41,6 +41,9 @@ public class GetPeopleVideoListJob extends BaseDirectorJob {
         int videoQueryType = intent.getIntExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_QUERY_TYPE", 0);
         try {
             GetVideoListResponse response = getVideoList(accessToken,uk,start,limit,videoQueryType);
+            if (response == null) {
+                throw new IOException("no video list response");
+            }
             if (resultReceiver != null) {
                 Bundle bundle = new Bundle();
                 int count = response.videoCount;
