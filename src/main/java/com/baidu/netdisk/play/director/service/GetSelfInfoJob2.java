@@ -50,6 +50,9 @@ public class GetSelfInfoJob2 extends BaseDirectorJob {
         }
         try {
             DirectorExpandUserInfoBean response = getSelfInfo(accessToken);
+            if (response == null) {
+                throw new IOException("self info unavailable after retries");
+            }
             // Saving the info and the success time both need a receiver, so a run without one
             // fetches but stores nothing and leaves the hour window unchanged.
             if (resultReceiver != null && response != null) {
@@ -92,8 +95,7 @@ public class GetSelfInfoJob2 extends BaseDirectorJob {
                 Logger.d(TAG, e.getMessage(), e);
             }
         }
-        // After two failed attempts doWork gets null and sends the receiver neither a result nor
-        // an error.
+        // After two failed attempts doWork gets null and sends the receiver a network error.
         return null;
     }
 
