@@ -40,6 +40,9 @@ public class GetTopicVideoListJob extends BaseDirectorJob {
 
         try {
             GetHotListResponse response = getHotList(accessToken,hotTag,start,limit);
+            if (response == null) {
+                throw new IOException("no topic video list response");
+            }
             if (resultReceiver != null) {
                 // has-more is true for any non-empty page. The bundle carries only this flag and
                 // none of the videos.
