@@ -67,22 +67,27 @@ public class GetVideoDlinkJob extends BaseDirectorJob{
      * @param vid
      */
     /* package */void sendGetVideoDlink(String bduss, long vid) throws RemoteException, IOException {
-        // Key store, TLS and JSON errors are only logged, so the like state is still cleared
-        // afterwards.
+        // Key store, TLS and JSON errors are logged and passed on as an IOException, so the like
+        // state is kept.
         try {
             DirectorApi directorApi = new DirectorApi(bduss);
             // This calls removeLike with the given video id.
             directorApi.removeLike(vid);
         } catch (KeyManagementException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (UnrecoverableKeyException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (KeyStoreException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         } catch (JSONException e) {
             Logger.d(TAG, e.getMessage(), e);
+            throw new IOException(e.getMessage(), e);
         }
     }
 }
