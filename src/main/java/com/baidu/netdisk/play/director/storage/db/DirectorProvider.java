@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class DirectorProvider extends ContentProvider {
     private static final Object dbLock = new Object();
-    private DirectorDbHelper dbHelper; // 打开数据库引用
+    private volatile DirectorDbHelper dbHelper; // 打开数据库引用
     /**
      * The match codes are shared by query, insert, delete, update and applyBatch. A code that one
      * of those switches does not handle throws IllegalArgumentException on that path. Code 1
@@ -79,9 +79,11 @@ public class DirectorProvider extends ContentProvider {
      * Clearing the field makes the next openDatabase build a new helper.
      */
     private void closeDatabase() {
-        if (dbHelper != null) {
-            dbHelper.close();
-            dbHelper = null;
+        synchronized (dbLock) {
+            if (dbHelper != null) {
+                dbHelper.close();
+                dbHelper = null;
+            }
         }
     }
 
@@ -130,7 +132,7 @@ public class DirectorProvider extends ContentProvider {
     public Cursor query(final Uri uri, final String[] projection, final String selection,
             final String[] selectionArgs, final String sortOrder) {
         Cursor c = null;
-        dbHelper = openDatabase();
+        final DirectorDbHelper dbHelper = openDatabase();
         final int matchVal = uriMatcher.match(uri);
         final String bduss = DirectorContract.getBduss(uri);
         if (dbHelper != null && isAccessible(bduss, matchVal)) {
@@ -175,7 +177,7 @@ public class DirectorProvider extends ContentProvider {
      */
     @Override
     public Uri insert(final Uri uri, final ContentValues contentValues) {
-        dbHelper = openDatabase();
+        final DirectorDbHelper dbHelper = openDatabase();
         final int matchVal = uriMatcher.match(uri);
         final String bduss = DirectorContract.getBduss(uri);
         long rId = -1L;
@@ -321,7 +323,7 @@ public class DirectorProvider extends ContentProvider {
         // Returns -1 when refused, and always 0 for the cache code. The cache code removes stale
         // people and then stale videos, only while logged in.
         int matchCount = 0;
-        dbHelper = openDatabase();
+        final DirectorDbHelper dbHelper = openDatabase();
         final String bduss = DirectorContract.getBduss(uri);
         // 过滤配置
         final int matchVal = uriMatcher.match(uri);
@@ -407,7 +409,7 @@ public class DirectorProvider extends ContentProvider {
         if (1 == matchVal) {
             closeDatabase();
         } else {
-            dbHelper = openDatabase();
+            final DirectorDbHelper dbHelper = openDatabase();
             if (dbHelper != null && isAccessible(DirectorContract.getBduss(uri), matchVal)) {
                 final SQLiteDatabase db = dbHelper.getWritableDatabase();
                 matchCount = buildModifyQuery(uri, matchVal, values).where(where, selectionArgs).update(db, values);
@@ -658,7 +660,7 @@ public class DirectorProvider extends ContentProvider {
             throws OperationApplicationException {
         // 用户已经登出时返回一个空列表
         ContentProviderResult[] resultError = new ContentProviderResult[] {};
-        dbHelper = openDatabase();
+        final DirectorDbHelper dbHelper = openDatabase();
         // 开始处理数据库内容
         if (null != dbHelper) {
             final int operationCount = operations.size();
