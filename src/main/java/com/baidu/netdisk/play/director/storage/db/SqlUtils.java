@@ -42,7 +42,7 @@ class SqlUtils {
 		
 		for (int i = 0; i < length -1; i++) {
 			String columnName = columnNames[i];
-			builder.append(" WHEN ").append(columnName).append(" IS NOT NULL").append(" AND ").append(columnName).append(other).append(" THEN ").append(columnName);
+			builder.append(" WHEN ").append(columnName).append(" IS NOT NULL").append(other.isEmpty() ? "" : " AND " + columnName + other).append(" THEN ").append(columnName);
 		}
 		
 		// For example, modePositive with (a, b) yields "CASE WHEN a IS NOT NULL AND a>0 THEN a
