@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
@@ -66,6 +67,17 @@ public class MyListPagerAdapter extends FragmentPagerAdapter implements PagerTab
                 throw new IllegalArgumentException("页面位置 " + position + " 不在正确的范围内");
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == INDEX_PUBLISH_TAB) {
+            mPublishFragment = (BaseMyVideoListFragment) item;
+        } else if (position == INDEX_DRAFT_TAB) {
+            mDraftFragment = (BaseMyVideoListFragment) item;
+        }
+        return item;
     }
 
     @Override
@@ -149,7 +161,7 @@ public class MyListPagerAdapter extends FragmentPagerAdapter implements PagerTab
      * 停止播放
      */
     public void stopAllPlay() {
-        // A fragment that getItem has not created yet is skipped, here and in the methods below.
+        // A fragment that the pager has not created or restored yet is skipped, here and in the methods below.
         if (null != mPublishFragment) {
             mPublishFragment.onStopPlay();
         }
