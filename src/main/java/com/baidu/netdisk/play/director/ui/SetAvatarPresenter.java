@@ -66,7 +66,11 @@ public class SetAvatarPresenter implements OnItemClickListener {
         // path from the stored URI, not from the result intent.
         Uri uri = Uri.parse("file://" + getImagePath());
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(cameraIntent, reqCode);
+        try {
+            startActivityForResult(cameraIntent, reqCode);
+        } catch (ActivityNotFoundException e) {
+            Logger.d(TAG, "", e);
+        }
         return uri;
     }
 
@@ -78,10 +82,16 @@ public class SetAvatarPresenter implements OnItemClickListener {
             if (uri.getScheme().equals("content")) {
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(idx);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int idx = cursor.getColumnIndex(proj[0]);
+                            path = cursor.getString(idx);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             } else {
                 path = uri.getPath();
             }
@@ -123,6 +133,9 @@ public class SetAvatarPresenter implements OnItemClickListener {
         switch (requestCode) {
             case PICK_CAMERA:
                 // The camera result carries no path, so the URI saved by startCamera is used.
+                if (mUri == null) {
+                    return;
+                }
                 path = mUri.getPath();
                 break;
             case PICK_GALLERY:
