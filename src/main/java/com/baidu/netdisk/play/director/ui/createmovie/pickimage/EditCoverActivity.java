@@ -36,6 +36,8 @@ public class EditCoverActivity extends BaseActivity implements AdapterView.OnIte
 	private Dialog mLoadingDialog;
 	// 图片加载不成功时显示的图片
 	private ImageView mErrorShowImage;
+	// 保存按钮当前是否可用（加载中为false）
+	private boolean mImageSaveAble;
 
 	EditCoverPresenter mEditCoverPresenter;
 
@@ -83,10 +85,11 @@ public class EditCoverActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onReady() {
 		// Once the crop view is ready, zoom, move and save follow whether the selected cover has a
-		// local path or a server URL.
-		mNewCropImageView.setZoomable(mEditCoverPresenter.hasCover());
-		mNewCropImageView.setMoveable(mEditCoverPresenter.hasCover());
-		mTitleBar.setRightButtonEnabled(mEditCoverPresenter.hasCover());
+		// local path or a server URL, and stay locked while a cover is still loading.
+		boolean enable = mImageSaveAble && mEditCoverPresenter.hasCover();
+		mNewCropImageView.setZoomable(enable);
+		mNewCropImageView.setMoveable(enable);
+		mTitleBar.setRightButtonEnabled(enable);
 	}
 
 	/**
@@ -172,6 +175,7 @@ public class EditCoverActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void setImageSaveAble(boolean enable) {
 		// 更新保存按钮的可点击状态
+		mImageSaveAble = enable;
 		mTitleBar.setRightButtonEnabled(enable);
 	}
 
