@@ -74,15 +74,17 @@ public class EditCoverPresenter implements NewCropImageView.OnImageCropFinishLis
 	}
 
 	void loadVideoInfo() {
-		// finish only requests closing; the method keeps running, with videoId left at -1 when the
-		// extra is missing.
+		// finish only requests closing, so the method returns right after it when the extra is
+		// missing.
 		if (!getActivityIntent().hasExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID")) {
 			finishActivity();
+			return;
 		}
 
 		videoId = getActivityIntent().getLongExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID", -1);
 		if (videoId < 0) {
 			finishActivity();
+			return;
 		}
 		// 获取封面的尺寸
 		Pair<Integer, Integer> coverSize = new DirectorDbHelper2(AccountUtils.getInstance().getBduss())
@@ -94,6 +96,10 @@ public class EditCoverPresenter implements NewCropImageView.OnImageCropFinishLis
 		}
 		// 获取图片列表，默认选第一张
 		coverList = new DirectorDbHelper2(AccountUtils.getInstance().getBduss()).getVideoImageList(videoId);
+		if (coverList == null || coverList.isEmpty()) {
+			finishActivity();
+			return;
+		}
 		// The first image is selected by default; the list must be non-empty here.
 		currentCover = coverList.get(0);
 	}
@@ -114,7 +120,7 @@ public class EditCoverPresenter implements NewCropImageView.OnImageCropFinishLis
 	 * callbacks.
 	 */
 	void loadCover(ImageView imageView) {
-		if (imageView != null) {
+		if (imageView != null && currentCover != null) {
 			if (!TextUtils.isEmpty(currentCover.localPath)) {
 				File imageFile = new File(currentCover.localPath);
 				if (imageFile.exists()) {
