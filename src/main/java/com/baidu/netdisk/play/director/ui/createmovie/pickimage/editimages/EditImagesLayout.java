@@ -450,14 +450,17 @@ public class EditImagesLayout extends RelativeLayout implements View.OnClickList
         int rowCount = 0;
         int childCount = mImageKeysMap.size();
         // Returns 0 with no images or before layout. Each column is the spacing plus the width of
-        // the last child of the visible view. Example: width 1080px, spacing 18px, item 200px
-        // gives 1080 / 218 = 4 columns; 10 images give 2 + 1 = 3 rows.
+        // an item: the first shown grid child, or else the last strip child. Example: width
+        // 1080px, spacing 18px, item 200px gives 1080 / 218 = 4 columns; 10 images give 2 + 1 = 3 rows.
         if (childCount > 0 && getWidth() > 0) {
+            View itemView = mGalleryHorizontalScrollView.getVisibility() == View.VISIBLE
+                    ? null : mImagesGridView.getChildAt(0);
+            if (itemView == null) {
+                itemView = mImagesContainerLayout.getChildAt(childCount - 1);
+            }
             int columnCount = getWidth()
                     / (DisplayUtils.dpToPx(GRID_VIEW_HORIZONTAL_SPACING)
-                    + (mGalleryHorizontalScrollView.getVisibility() == View.VISIBLE
-                    ? mImagesContainerLayout.getChildAt(childCount - 1).getMeasuredWidth()
-                    : mImagesGridView.getChildAt(childCount - 1).getMeasuredWidth()));
+                    + itemView.getMeasuredWidth());
             rowCount = (childCount / columnCount) + ((childCount % columnCount == 0) ? 0 : 1);
         }
 
