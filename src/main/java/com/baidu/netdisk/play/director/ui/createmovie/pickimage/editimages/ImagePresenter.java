@@ -28,6 +28,8 @@ public class ImagePresenter {
     }
 
     void loadThumbnail(ImageView thumbnailImageView, ImageItem item) {
+        // Records the item this view now shows, so a late server path for an earlier item is dropped.
+        thumbnailImageView.setTag(R.id.thumbnail, item);
         if (item.isLocal()) {
             String path = item.localPath;
             if (new File(path).exists()) {

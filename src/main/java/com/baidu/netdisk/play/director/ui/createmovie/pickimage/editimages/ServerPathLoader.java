@@ -79,9 +79,11 @@ class ServerPathLoader extends NetAsyncTask {
     protected void applyServerPath(String serverPath) {
         // The base class's post-execute runs first, with the same result.
         super.onPostExecute(serverPath);
+        // False once the view has been bound to another item since this query started.
+        boolean current = thumbnail.getTag(R.id.thumbnail) == item;
         if (!TextUtils.isEmpty(serverPath)) {
             // The tag check skips reloading when the view already shows this path.
-            if (!TextUtils.isEmpty(serverPath) && !serverPath.equals(thumbnail.getTag())) {
+            if (current && !TextUtils.isEmpty(serverPath) && !serverPath.equals(thumbnail.getTag())) {
                 ImageLoaderManager.getInstance().displayThumbnail(serverPath,
                         R.drawable.icon_list_large_image_no_shadow,
                         0,
@@ -98,8 +100,10 @@ class ServerPathLoader extends NetAsyncTask {
         } else {
             // A null or empty path shows the not-exist icon, clears the tag so a later valid path
             // reloads, and reports the key if a callback is set.
-            thumbnail.setImageResource(R.drawable.director_pick_image_edit_images_not_exist_icon);
-            thumbnail.setTag(null);
+            if (current) {
+                thumbnail.setImageResource(R.drawable.director_pick_image_edit_images_not_exist_icon);
+                thumbnail.setTag(null);
+            }
             if (presenter.callback != null) {
                 presenter.callback.addNotExistImage(item.getKey());
             }
