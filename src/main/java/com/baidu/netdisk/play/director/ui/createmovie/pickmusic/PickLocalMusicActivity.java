@@ -173,9 +173,10 @@ public class PickLocalMusicActivity extends PickMusicActivity implements LoaderC
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (null != data) {
-            int count = data.getCount();
+            Cursor parsed = parseCursor(data);
+            int count = parsed.getCount();
             if (count > 0) {
-                mMusicListAdapter.swapCursor(parseCursor(data));
+                mMusicListAdapter.swapCursor(parsed);
 
                 mMusicListView.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);
@@ -220,6 +221,7 @@ public class PickLocalMusicActivity extends PickMusicActivity implements LoaderC
         // A null cursor gives an empty MatrixCursor, never null.
         if (null != cursor) {
             map = new TreeMap<String, Object[]>();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)); // id
                 String title = cursor.getString(
