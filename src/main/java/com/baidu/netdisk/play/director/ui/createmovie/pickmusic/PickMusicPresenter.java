@@ -134,6 +134,7 @@ public class PickMusicPresenter {
 	 */
 	void stop() {
 		player.stop();
+		prepared = false;
 	}
 
 	/**
