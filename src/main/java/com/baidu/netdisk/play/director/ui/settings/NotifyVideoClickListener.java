@@ -7,8 +7,8 @@ import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 
 /**
- * enabled is fixed at construction. A click stores its inverse, so the stored value comes from
- * this flag, not from the box.
+ * enabled is fixed at construction. A click stores the box's checked state, so the stored value
+ * comes from the box, not from this flag.
  */
 class NotifyVideoClickListener implements View.OnClickListener {
 
@@ -23,9 +23,9 @@ class NotifyVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConfigManager.getInstance().putBoolean("IS_NOTIFY_WHEN_VIDEO_CREATE", !enabled);
+        ConfigManager.getInstance().putBoolean("IS_NOTIFY_WHEN_VIDEO_CREATE", ((CheckBox) v).isChecked());
         ConfigManager.getInstance().commit();
-        // Only the statistics key follows the box's current checked state.
+        // The statistics key also follows the box's current checked state.
         if (((CheckBox)v).isChecked()) {
             NetdiskStatisticsLogForMutilFields.getInstance().updateCount("setting_notify_when_video_create_on");
         } else {
