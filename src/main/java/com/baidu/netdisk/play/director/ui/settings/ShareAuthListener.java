@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Every result method shows the success toast except b and the exception one. Only the no-argument
- * a also redraws the bound state.
+ * a and the exception one also redraw the bound state.
  */
 class ShareAuthListener implements IBaiduListener {
 
@@ -47,7 +47,8 @@ class ShareAuthListener implements IBaiduListener {
 
     @Override
     public void a(BaiduException exception) {
-        // Only logs. The exception must be non-null here.
+        // Logs and redraws the bound state. The exception must be non-null here.
         Logger.debug("AutoPlaySettingsActivity", " DDBG authorized onerror =" + exception.toString());
+        activity.showBindStatus();
     }
 }
