@@ -33,9 +33,8 @@ public class BaseVideoListAdapter extends CursorAdapter {
 
     
     /**
-     * Holders keyed by the cursor position they were last bound to. Entries are only added or
-     * overwritten, never removed, so a recycled holder can stay listed under an earlier position
-     * as well.
+     * Holders keyed by the cursor position they were last bound to. A recycled holder's entry for
+     * its earlier position is removed when it is bound to a new position.
      */
     protected HashMap<Integer, BaseVideoItemHolder> mAllViews = new HashMap<Integer, BaseVideoItemHolder>();
     /**
@@ -134,6 +133,12 @@ public class BaseVideoListAdapter extends CursorAdapter {
             BaseVideoItemHolder holder = (BaseVideoItemHolder) view.getTag();
 
             if (holder != null) {
+                // A recycled holder that still holds the playing video stops it before it shows
+                // another row, as stopPlay can no longer find it once its entry is removed.
+                if (mPlayingPosition != position && mAllViews.get(mPlayingPosition) == holder) {
+                    stopPlay();
+                }
+                mAllViews.values().remove(holder);
                 mAllViews.put(position, holder);
                 // Fires once: only when row 0 is the first holder ever recorded and the flag is
                 // still unset.
