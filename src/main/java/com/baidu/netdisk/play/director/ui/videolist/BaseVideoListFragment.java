@@ -155,8 +155,9 @@ public  abstract class BaseVideoListFragment extends BaseVideoFragment implement
                         mScrollVideoId = -1;
                     }
 
-                    // Paging is re-enabled only for a non-empty list that still has more pages.
-                    mDisablePull = !mHasMore;
+                    // Paging is re-enabled only for a non-empty list that still has more pages,
+                    // once the first network page has come back.
+                    mDisablePull = !mNetLoadFinished || !mHasMore;
                 }
 
                 if(data != null){
