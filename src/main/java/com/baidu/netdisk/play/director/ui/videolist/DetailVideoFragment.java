@@ -111,7 +111,7 @@ public class DetailVideoFragment extends BaseVideoFragment implements LoaderMana
             case ID_LOADER_VIDEO_DETAIL:
                 // Only the first row is used. An empty cursor shows the load error with a retry
                 // button.
-                if (cursor.moveToNext()) {
+                if (cursor.moveToFirst()) {
                     if (null != mViewHolder) {
                         mViewHolder.bindItemInfo(getActivity(), cursor);
                     }
