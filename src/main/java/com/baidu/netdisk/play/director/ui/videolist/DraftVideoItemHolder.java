@@ -143,38 +143,38 @@ public class DraftVideoItemHolder extends BaseVideoItemHolder {
                                        boolean moreEnabled) {
         // 编辑
         if (editEnabled) {
-            editLayout.getBackground().setAlpha(255);
+            editLayout.getBackground().mutate().setAlpha(255);
             editLayout.setEnabled(true);
             // mutate() keeps the alpha change on this drawable only, not on other views built from
             // the same resource.
             editImg.getDrawable().mutate().setAlpha(255);
             editText.setEnabled(true);
         } else {
-            editLayout.getBackground().setAlpha(127);
+            editLayout.getBackground().mutate().setAlpha(127);
             editLayout.setEnabled(false);
             editImg.getDrawable().mutate().setAlpha(51);
             editText.setEnabled(false);
         }
         // 分享
         if (shareEnabled) {
-            shareLayout.getBackground().setAlpha(255);
+            shareLayout.getBackground().mutate().setAlpha(255);
             shareLayout.setEnabled(true);
             shareImg.getDrawable().mutate().setAlpha(255);
             shareText.setEnabled(true);
         } else {
-            shareLayout.getBackground().setAlpha(127);
+            shareLayout.getBackground().mutate().setAlpha(127);
             shareLayout.setEnabled(false);
             shareImg.getDrawable().mutate().setAlpha(51);
             shareText.setEnabled(false);
         }
         // 更多
         if (moreEnabled) {
-            moreLayout.getBackground().setAlpha(255);
+            moreLayout.getBackground().mutate().setAlpha(255);
             moreLayout.setEnabled(true);
             moreImg.getDrawable().mutate().setAlpha(255);
             moreText.setEnabled(true);
         } else {
-            moreLayout.getBackground().setAlpha(127);
+            moreLayout.getBackground().mutate().setAlpha(127);
             moreLayout.setEnabled(false);
             moreImg.getDrawable().mutate().setAlpha(51);
             moreText.setEnabled(false);
