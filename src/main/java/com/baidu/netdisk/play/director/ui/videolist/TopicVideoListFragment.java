@@ -91,7 +91,7 @@ public class TopicVideoListFragment extends BaseVideoListFragment {
         if (!TextUtils.isEmpty(mListImageUrl)) {
             ImageLoaderManager.getInstance().displayImage2(mListImageUrl, 0, true, mTopicDescImage, new TopicVideoImageListener(this));
         } else {
-            mTopicDescImage.setVisibility(View.GONE);
+            handlerImage(false);
         }
     }
 
