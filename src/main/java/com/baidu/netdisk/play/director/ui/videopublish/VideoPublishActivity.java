@@ -305,7 +305,7 @@ public class VideoPublishActivity extends BaseActivity implements LoaderManager.
             switch(loader.getId()){
                 case ID_LOADER_VIDEO_DETAIL:{
                     // Only the first matching row is used.
-                    if (cursor.moveToNext()) {
+                    if (cursor.moveToFirst()) {
 
                         mUrlThumbnail = cursor.getString(cursor.getColumnIndex("thumbnail"));
                         Logger.d(TAG, " DDBG bindItemInfo urlThumbnail:"+ mUrlThumbnail);
@@ -322,6 +322,7 @@ public class VideoPublishActivity extends BaseActivity implements LoaderManager.
                     // The array is sized to the row count. On a fresh cursor the positions run 0
                     // to count-1, filling it in order.
                     String[] tags = new String[cursor.getCount()];
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
 
                         int index = cursor.getPosition();
