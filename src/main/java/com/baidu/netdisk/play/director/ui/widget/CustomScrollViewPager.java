@@ -33,9 +33,16 @@ public class CustomScrollViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // The event is consumed without being passed on, which keeps the pager still.
-        // onInterceptTouchEvent is not overridden and runs as in ViewPager.
+        // onInterceptTouchEvent does not intercept while scrolling is disabled.
         if(!mIsCanScroll)
             return true;
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if(!mIsCanScroll)
+            return false;
+        return super.onInterceptTouchEvent(ev);
     }
 }
