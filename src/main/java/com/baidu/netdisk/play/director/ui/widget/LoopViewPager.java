@@ -128,7 +128,7 @@ public class LoopViewPager extends ViewPager {
         }
 
         /**
-         * 关闭旧游标, 新游标不为空时替换并刷新
+         * 关闭旧游标, 替换为新游标(可为空)并刷新
          */
         public void swapCursor(Cursor cursor) {
             if (mCursor != null) {
@@ -141,6 +141,9 @@ public class LoopViewPager extends ViewPager {
 
             if (cursor != null) {
                 mCursor = cursor;
+                notifyDataSetChanged();
+            } else {
+                mCursor = null;
                 notifyDataSetChanged();
             }
         }
