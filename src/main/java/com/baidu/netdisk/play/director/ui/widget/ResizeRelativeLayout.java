@@ -36,7 +36,7 @@ public class ResizeRelativeLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getMeasuredWidth();
-        if (width == 0) {
+        if (width == 0 || mWidth == 0) {
             return;
         }
 
@@ -61,8 +61,8 @@ public class ResizeRelativeLayout extends RelativeLayout {
      * @param height 图片的高度
      */
     public void setSize(int width, int height) {
-        // Nothing requests a layout here, so a new size takes effect on the next measure. Width
-        // must be nonzero by then.
+        // Nothing requests a layout here, so a new size takes effect on the next measure. While
+        // width is zero the layout keeps its default measured size.
         mWidth = width;
         mHeight = height;
     }
