@@ -41,7 +41,7 @@ public class MainContentProvider extends BaseContentProvider {
         uriMatcher = buildUriMatcher();
     }
 
-    private FileListDatabase databaseHelper;
+    private volatile FileListDatabase databaseHelper;
 
     private UriRouter uriRouter;
 
@@ -198,7 +198,9 @@ public class MainContentProvider extends BaseContentProvider {
             }
             // Once created, the helper is kept across calls until closeDatabase clears it. The
             // next open then builds a new one from the current uid.
-            helper = databaseHelper;
+            synchronized (lock) {
+                helper = databaseHelper;
+            }
         }
         return helper;
     }
@@ -211,9 +213,11 @@ public class MainContentProvider extends BaseContentProvider {
     private void closeDatabase() {
         Logger.debug(TAG, "close database");
         uriRouter.close();
-        if (databaseHelper != null) {
-            databaseHelper.close();
-            databaseHelper = null;
+        synchronized (lock) {
+            if (databaseHelper != null) {
+                databaseHelper.close();
+                databaseHelper = null;
+            }
         }
     }
 
