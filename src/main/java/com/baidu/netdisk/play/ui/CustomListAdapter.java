@@ -1,6 +1,7 @@
 package com.baidu.netdisk.play.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class CustomListAdapter extends BaseAdapter {
 	private int mLayout;
 	private boolean mTopRoundCorner;
 	private boolean mBottomRoundCorner;
+	private Drawable.ConstantState mDefaultBackground;
 
 	/**
 	 * 构建自定义的适配器,默认支持Checkbox类型列表项,同时可以显示列表项中的图标.
@@ -95,6 +97,9 @@ public class CustomListAdapter extends BaseAdapter {
 		// 初始化适配器中的每个项
 		if (convertView == null) {
 			view = mInflater.inflate(mLayout, parent, false);
+			if (mDefaultBackground == null && view.getBackground() != null) {
+				mDefaultBackground = view.getBackground().getConstantState();
+			}
 		} else {
 			// 复用
 			view = convertView;
@@ -108,6 +113,8 @@ public class CustomListAdapter extends BaseAdapter {
 			view.setBackgroundResource(R.drawable.top_round_corner_list_item_background);
 		} else if (position == size && mBottomRoundCorner) {
 			view.setBackgroundResource(R.drawable.bottom_round_corner_list_item_background);
+		} else {
+			view.setBackgroundDrawable(mDefaultBackground != null ? mDefaultBackground.newDrawable() : null);
 		}
 		// 获取行Item对象
 		ListItem item = mItems.get(position);
