@@ -201,7 +201,9 @@ public class FlowAlertDialogManager {
                                     R.string.wifi_dialog_start_wifi_only,
                                     R.string.wifi_dialog_continue,
                                     new FlowAlertConfirmListener(this));
-                            windowManager.addView(flowAlertDialog, flowAlertDialog.getWindowManagerParams());
+                            if (flowAlertDialog.getParent() == null) {
+                                windowManager.addView(flowAlertDialog, flowAlertDialog.getWindowManagerParams());
+                            }
                         }
 					}
 
