@@ -108,9 +108,11 @@ public class UnzipContentProvider implements IContentProvider {
     private void fillCursor(String[] columns, MatrixCursor cursor, ArrayList<ContentValues> contentValuesArrayListList) {
         // Rows come out in the order they were inserted for this path.
         Iterator iterator = contentValuesArrayListList.iterator();
+        int rowId = 0;
         while (iterator.hasNext()) {
             ContentValues currentValues = (ContentValues) iterator.next();
             MatrixCursor.RowBuilder rowBuilder = cursor.newRow();
+            rowId++;
 
             for (String column : columns) {
                 // Text columns that are absent from the stored values become an empty string.
@@ -169,10 +171,8 @@ public class UnzipContentProvider implements IContentProvider {
                 }
 
                 if ("_id".equals(column)) {
-                    // The id comes from the low 32 bits of the clock, made non-negative. For
-                    // example, 4294968296 ms gives 1000. Rows built in the same millisecond share
-                    // an id.
-                    rowBuilder.add(Math.abs((int) System.currentTimeMillis()));
+                    // The id is the row's 1-based position in this cursor, so each row has its own id.
+                    rowBuilder.add(rowId);
                     continue;
                 }
             }
