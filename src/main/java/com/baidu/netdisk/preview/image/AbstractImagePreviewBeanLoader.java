@@ -20,7 +20,9 @@ public abstract class AbstractImagePreviewBeanLoader {
     public List<ImagePreviewBean> getImageBeans() {
         // Returns a new list, so changes the loader threads make to imageBeans afterwards do not
         // show up in the returned list.
-        return new ArrayList<ImagePreviewBean>(imageBeans);
+        synchronized (imageBeans) {
+            return new ArrayList<ImagePreviewBean>(imageBeans);
+        }
     }
 
     public void removeImageBean(int position) {
