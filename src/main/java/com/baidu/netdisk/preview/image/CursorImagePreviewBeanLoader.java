@@ -32,11 +32,11 @@ public class CursorImagePreviewBeanLoader extends FileImagePreviewBeanLoader {
     /**
      * 停止缓存，停止缓存并不代表数据立即销毁。
      */
-    public void stop() {
+    public synchronized void stop() {
         if (cursor != null) {
             Logger.log("FileImagePreviewBeanLoader", "close cursor");
-            // The cursor is closed before the flag is set. A running load thread then adds
-            // nothing, because loadItem checks isClosed.
+            // The cursor is closed before the flag is set, never while loadItem runs. A load
+            // thread then adds nothing, because loadItem checks isClosed.
             cursor.close();
         }
         stopped = true;
@@ -49,7 +49,7 @@ public class CursorImagePreviewBeanLoader extends FileImagePreviewBeanLoader {
     }
 
     @Override
-    protected int loadItem(int position, int loadCount, boolean needPlaceHolder) {
+    protected synchronized int loadItem(int position, int loadCount, boolean needPlaceHolder) {
         // A missing or closed cursor adds nothing and returns loadCount unchanged.
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.moveToPosition(position)) {
