@@ -36,9 +36,9 @@ public abstract class AbstractImagePreviewBeanLoader {
     }
 
     public void setLoadWindow(int forwardWindow, int backwardWindow) {
-        // Example: a window of 10 and 30 gives forwardPosition 9 and backwardPosition 31, the rows
-        // just outside the window.
-        this.forwardPosition = forwardWindow - 1;
+        // Example: a window of 10 and 30 gives forwardPosition 10, the lowest row loaded, as
+        // loadBackward leaves it, and backwardPosition 31, the row just after the window.
+        this.forwardPosition = forwardWindow;
         this.backwardPosition = backwardWindow + 1;
     }
 

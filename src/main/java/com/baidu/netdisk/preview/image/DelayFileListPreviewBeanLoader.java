@@ -93,8 +93,8 @@ public class DelayFileListPreviewBeanLoader extends CursorImagePreviewBeanLoader
             Logger.log("BaseDelayLoadImagePreviewBeanLoader", "forwardPosition = " + forwardPosition + " backwardPosition " + backwardPosition);
             loaded = true;
             // Index of the start item within the window. Example: startPosition 5 with
-            // forwardPosition 2 gives 2; with the default forwardPosition of -1 it gives 5.
-            defaultPosition = startPosition - forwardPosition - 1;
+            // forwardPosition 3 gives 2.
+            defaultPosition = startPosition - forwardPosition;
         }
         return defaultPosition;
     }

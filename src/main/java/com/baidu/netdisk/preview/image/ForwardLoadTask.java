@@ -32,7 +32,7 @@ class ForwardLoadTask implements Runnable {
             loader.headPlaceholder = true;
         } else if (!loader.needsDelayLoad()) {
             /* 已经加载完毕，那么开始加载缓存，并不断的在界面之前插入 */
-            int forwardLimit = loader.forwardPosition;
+            int forwardLimit = loader.forwardPosition - 1;
             // In delay mode away from index 0, the task does nothing.
             int loadCount = loader.loadBackward(forwardLimit, 0);
             Logger.log("FileImagePreviewBeanLoader", "doForwardLoad   forwardPosition = " + loader.forwardPosition + " backwardPosition " + loader.backwardPosition
