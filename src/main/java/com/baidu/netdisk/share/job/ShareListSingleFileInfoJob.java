@@ -85,6 +85,7 @@ class ShareListSingleFileInfoJob extends BaseJob {
         } catch (IOException e) {
             Logger.info("GetShareListSingleFileInfoJob", "", e);
             ServiceHelper.sendNetworkError(e, resultReceiver);
+            return;
         }
 
         if (cloudFiles == null) {
