@@ -132,6 +132,9 @@ public class DownloadTaskDao {
                 stringBuilder.append(",");
             }
         }
+        if (size == 0) {
+            stringBuilder.append(")");
+        }
         return resolver.query(TransferContract.DownloadTaskFiles.buildUriWithBduss(bduss),
                 TransferContract.DownloadTaskFiles.Query.PROJECTION, "server_path" + stringBuilder.toString() + " COLLATE NOCASE", null,
                 null);
