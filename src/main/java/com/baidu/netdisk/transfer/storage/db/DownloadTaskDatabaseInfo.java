@@ -247,7 +247,7 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
             break;
         case 19:
             // 添加索引，smooth_video_task_info表添加列
-            db.execSQL("CREATE INDEX IF NOT EXISTS server_path ON download_tasks(server_path)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS server_path ON download_task_files(server_path)");
             // Tables created by step 16 already have these columns, so the first ALTER throws.
             // Because all four share one try, the remaining ALTERs are then skipped.
             try {
