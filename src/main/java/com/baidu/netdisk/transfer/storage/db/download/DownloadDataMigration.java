@@ -80,13 +80,23 @@ class DownloadDataMigration extends UpgradeStep {
         String databasePath = context.getDatabasePath("yidisk.db").getAbsolutePath();
         // A failure here is logged, and the upgrade continues with no task rows copied. yidisk.db
         // is resolved in the app's database directory.
+        boolean attached = false;
         try {
             db.execSQL(attachSql, new String[]{databasePath});
+            attached = true;
             db.execSQL(download, new Object[]{account});
-            db.execSQL(detachSql);
         } catch (SQLException e) {
             Logger.d(DownloadDatabaseOpenable.class.getSimpleName(),
                     "下载任务数据迁移失败", e);
+        } finally {
+            if (attached) {
+                try {
+                    db.execSQL(detachSql);
+                } catch (SQLException e) {
+                    Logger.d(DownloadDatabaseOpenable.class.getSimpleName(),
+                            "下载任务数据迁移失败", e);
+                }
+            }
         }
         //start transaction
         if (inTransaction) {
