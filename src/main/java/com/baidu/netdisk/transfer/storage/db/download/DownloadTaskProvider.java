@@ -196,7 +196,7 @@ public class DownloadTaskProvider implements IContentProvider {
     public Cursor query(int match, ContentResolver resolver, SQLiteDatabase db, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor query;
         SelectionBuilder builder = buildQuery(uri, match);
-        if (builder == null) {
+        if (builder == null || db == null) {
             query = null;
         } else {
             // For the *_ID uris the builder already filters on the _id from the last path segment,
