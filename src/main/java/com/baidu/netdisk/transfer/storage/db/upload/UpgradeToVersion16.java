@@ -63,8 +63,10 @@ class UpgradeToVersion16 extends UpgradeStep {
         // Any SQL failure below is only logged. The upgrade still completes, with whatever rows
         // were copied before the failure.
         String oldDB = context.getDatabasePath("yidisk.db").getAbsolutePath();
+        boolean attached = false;
         try {
             db.execSQL("ATTACH DATABASE ? AS oldDB", new String[]{oldDB});
+            attached = true;
 
             Logger.log("Version16", "ATTACH_OLD_DB finish");
 
@@ -75,11 +77,17 @@ class UpgradeToVersion16 extends UpgradeStep {
             // this statement.
             db.execSQL(sql_1, new Object[]{uid});
             Logger.log("Version16", "ADD_DELETED_UPLOAD_TASK finish");
-
-            db.execSQL("DETACH DATABASE oldDB");
-            Logger.log("Version16", "DETACH_OLD_DB finish");
         } catch (SQLException e) {
             Logger.logError("Version16", "上传任务数据迁移失败", e);
+        } finally {
+            if (attached) {
+                try {
+                    db.execSQL("DETACH DATABASE oldDB");
+                    Logger.log("Version16", "DETACH_OLD_DB finish");
+                } catch (SQLException e) {
+                    Logger.logError("Version16", "上传任务数据迁移失败", e);
+                }
+            }
         }
 
         // A transaction is reopened so that the caller's own endTransaction stays balanced.
