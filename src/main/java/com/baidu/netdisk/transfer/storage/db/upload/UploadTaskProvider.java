@@ -117,8 +117,8 @@ public class UploadTaskProvider implements IContentProvider {
         // Without a database, the caller still gets a URI, but with id -1.
         if(db == null) return ContentUris.withAppendedId(uri, -1);
 
-        // On SQLiteDiskIOException the id stays 0, so the URI ends in /0 and listeners are still
-        // notified. Other insert failures give -1 from SQLiteDatabase.insert.
+        // On SQLiteDiskIOException the URI ends in /-1 and listeners are not notified. Other
+        // insert failures give -1 from SQLiteDatabase.insert.
         long id = 0;
         // Inserts through the processing and finished URIs both go into upload_tasks; the views
         // cannot be written.
@@ -127,6 +127,7 @@ public class UploadTaskProvider implements IContentProvider {
                 id = db.insert("upload_tasks", null, values);
             } catch (SQLiteDiskIOException e) {
                 Logger.logError("UploadTaskProviderInfo", "insert match" + match, e);
+                return ContentUris.withAppendedId(uri, -1);
             }
             notifyChanged(match, contentResolver, uri, values);
             return ContentUris.withAppendedId(uri, id);
@@ -135,6 +136,7 @@ public class UploadTaskProvider implements IContentProvider {
                 id = db.insert("album_backup", null, values);
             } catch (SQLiteDiskIOException e) {
                 Logger.logError("UploadTaskProviderInfo", "insert match" + match, e);
+                return ContentUris.withAppendedId(uri, -1);
             }
             notifyChanged(match, contentResolver, uri, values);
             return ContentUris.withAppendedId(uri, id);
