@@ -60,6 +60,8 @@ public class DownloadTaskManager extends TransferTaskStore {
         if (instance == null || !TextUtils.equals(instance.taskKey, bduss)) {
             if (instance != null) {
                 instance.stop(true);
+                instance.batchExecutor.shutdown();
+                instance.shutdown();
             }
             instance = new DownloadTaskManager(BaseApplication.getInstance(), bduss);
             if (!TextUtils.isEmpty(bduss)) {

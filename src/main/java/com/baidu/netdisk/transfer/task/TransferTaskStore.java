@@ -111,6 +111,13 @@ public class TransferTaskStore {
     }
 
     /**
+     * Ends the store's thread once the work queued before it, such as a stop, has run.
+     */
+    void shutdown() {
+        executor.shutdown();
+    }
+
+    /**
      * Stops the running tasks back to waiting and schedules again, under the network and the
      * "Wi-Fi only" setting as they are now.
      */
