@@ -241,7 +241,7 @@ import org.apache.http.conn.ConnectTimeoutException;
             }
         } finally {
             // 上报本次分块上传结果
-            if (!result && NetWorkVerifier.isReachable()) {
+            if (!result && reportErrorCode == 0 && NetWorkVerifier.isReachable()) {
                 reportErrorCode = 2;
             }
             TaskSource.getInstance().reportTransfer(task.taskId, uploadCount, startTime, ip, originalUrl, 0,
