@@ -864,9 +864,8 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
                     VideoSegment tempSegment = new VideoSegment();
 
                     // The duration is the text between ':' and the last character, e.g.
-                    // "#EXTINF:10," gives 10. A fractional value throws NumberFormatException,
-                    // which propagates out of run.
-                    tempSegment.duration = Integer.parseInt(durationStr.substring(durationStr.indexOf(":") + 1,
+                    // "#EXTINF:10," gives 10. A fractional value is cut to its whole seconds.
+                    tempSegment.duration = (int) Double.parseDouble(durationStr.substring(durationStr.indexOf(":") + 1,
                             durationStr.length() - 1));
 
                     if (segmentMode == 1) {
@@ -1154,6 +1153,10 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
                 checkVideoResponse(conn);
                 input = openInputStream(conn);
                 transferVideoData(dataOutput, input);
+                input.close();
+                input = null;
+                conn.disconnect();
+                conn = null;
 
                 //file len to check download postition
                 offsetPoint = dataOutput.length();
@@ -1197,6 +1200,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
     // main video segment
     private void writeSegments(final File videoFile)
             throws Retry, RetryDownloadSmoothVideo, StopRequestException, IOException {
+        blockPoint = 0;
         // no main segment, block point 1 for next block
         if (m3u8Block.segments.size() == 0) {
             blockPoint = 1;
@@ -1219,6 +1223,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
 
         fwOutPutFile = new FileWriter(videoFile, true);
         writer = new BufferedWriter(fwOutPutFile);
+        try {
 
         // no record and write mainfile head into total video file
         if (!hasRecords()) {
@@ -1291,7 +1296,9 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
             }
         }
 
-        writer.close();
+        } finally {
+            writer.close();
+        }
 
         blockPoint = 1; // mainfile will download all, just set point to 1 is ok
         Logger.debug(TAG, "download mSegmentVideo done: " + m3u8Block.filePath);
@@ -1315,6 +1322,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
 
         fwOutPutFile = new FileWriter(videoFile, true);
         writer = new BufferedWriter(fwOutPutFile);
+        try {
 
         for (BlockVideo blockVideo : blockList) {
             // record for block download
@@ -1397,7 +1405,9 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
             blockPoint = segBlockId;
         }
 
-        writer.close();
+        } finally {
+            writer.close();
+        }
         Logger.debug(TAG, "download BlockVideo done");
     }
 
