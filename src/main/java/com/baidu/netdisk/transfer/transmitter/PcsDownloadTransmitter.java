@@ -249,6 +249,7 @@ public class PcsDownloadTransmitter extends Transmitter2 {
                 Logger.warn(TAG, "saved blocks unreadable", e);
             }
         }
+        new File(tempPath).delete();
         List<TransmitBlock> list = new ArrayList<TransmitBlock>();
         if (size <= 0) {
             list.add(newBlock(0, 0, -1));
