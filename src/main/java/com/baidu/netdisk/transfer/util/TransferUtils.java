@@ -46,9 +46,9 @@ public class TransferUtils {
 			return ext;
 		}
 		int slash = path.lastIndexOf("/");
-		String point = path.substring(slash + 1, slash + 1 + 1);
-		if (slash >= 0 && ".".equals(point)) {
-			ext = path.substring(slash + 1 + 1);
+		int point = path.lastIndexOf(".");
+		if (point > slash + 1) {
+			ext = path.substring(point + 1);
 		}
 		return ext;
 	}
