@@ -167,10 +167,11 @@ public class NewCropImageView extends ImageView implements
 	public void onGlobalLayout() {
 		// Runs on every layout pass, not once, and is skipped until the view has a width.
 		// initAllArea must run first because the base matrix is built from mCropArea. Resetting
-		// the bitmap also resets mSuppMatrix, so each pass discards the user's zoom and pan.
+		// the bitmap also resets mSuppMatrix, so it is only done when the crop area changes.
 		if (getWidth() > 0) {
+			RectF oldCropArea = new RectF(mCropArea);
 			initAllArea();
-			if (getBitmap() != null) {
+			if (getBitmap() != null && !oldCropArea.equals(mCropArea)) {
 				setImageBitmapResetBase(getBitmap());
 				getProperBaseMatrix(getBitmap(), mBaseMatrix);
 				setImageMatrix(getImageViewMatrix());
