@@ -44,7 +44,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
         String bankName = "";
         GetCardInfoResponse bankInfo = mBindReq.getmBankInfo();
         if (null != bankInfo) {
-            bankName = bankInfo.card_info.bank_name;
+            bankName = null != bankInfo.card_info ? bankInfo.card_info.bank_name : "";
         } else {
             BondCard beaconCard = mBindReq.getmBondCard();
             if (null != beaconCard) {
@@ -52,7 +52,7 @@ public class BindCardDetailActivity extends BindBaseActivity {
             }
         }
 
-        if (null != bankInfo) {
+        if (!TextUtils.isEmpty(bankName)) {
             mBankName.setText(bankName + " " + ResUtils.getString(getActivity(), "wallet_base_mode_debit"));
         }
 
