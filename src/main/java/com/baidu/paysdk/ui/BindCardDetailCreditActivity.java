@@ -52,7 +52,9 @@ public class BindCardDetailCreditActivity extends BindBaseActivity {
         String mBankName = "";
         GetCardInfoResponse mBankInfo = mBindReq.getmBankInfo();
         if (mBankInfo != null) {
-            mBankName = mBankInfo.card_info.bank_name;
+            if (mBankInfo.card_info != null) {
+                mBankName = mBankInfo.card_info.bank_name;
+            }
         } else {// 绑卡流程区分老用户和新用户界面
             CardData.BondCard mBondCard = mBindReq.getmBondCard();
             if (mBondCard != null) {
