@@ -317,7 +317,9 @@ public class BindCardNoActivity extends BindBaseActivity {
                 req.setmChannelDiscountAmount(cardInfo.card_info.easypay_amount);
             }
             this.mBindReq.setmBankInfo(cardInfo);
-            this.bankCardType = cardInfo.card_info.card_type;
+            if (cardInfo.card_info != null) {
+                this.bankCardType = cardInfo.card_info.card_type;
+            }
             this.mBindReq.setmBankCard(this.mCardNoText);
             // The incoming extras are passed on to the next screen, so flags given to this screen
             // carry forward.
@@ -328,7 +330,7 @@ public class BindCardNoActivity extends BindBaseActivity {
             // Type 1 is credit. When both CVV and expiry are marked NOT_NEED_FILL, the stored
             // values of the bound card are copied and Credit2 opens. Otherwise the full credit
             // form opens, and all other types go to the debit form.
-            if (cardInfo.card_info.card_type == 1) {
+            if (cardInfo.card_info != null && cardInfo.card_info.card_type == 1) {
                 if (!(this.mBindReq.getmBankInfo() == null || this.mBindReq.getmBankInfo().channel_info == null || this.mBindReq.getmBankInfo().channel_info.card_item_required == null || !NOT_NEED_FILL.equals(this.mBindReq.getmBankInfo().channel_info.card_item_required.valid_code) || !NOT_NEED_FILL.equals(this.mBindReq.getmBankInfo().channel_info.card_item_required.valid_date))) {
                     b.putBoolean("is_bind_from_first", true);
                     CardData.BondCard bondCard = this.mBindReq.getmBondCard();
