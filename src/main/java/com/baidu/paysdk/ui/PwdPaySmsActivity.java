@@ -175,6 +175,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("mPwdRequest", pwdRequest);
         outState.putSerializable("mBondRequest", bondPayRequest);
         outState.putSerializable("mPayRequest", payRequest);
         super.onSaveInstanceState(outState);
@@ -292,7 +293,7 @@ public class PwdPaySmsActivity extends PayBaseActivity implements View.OnClickLi
             // leaves the input as it is.
             if (isFirstSend) {
                 isFirstSend = false;
-                if (smsCodeInput != null) {
+                if (smsCodeInput != null && infoResponse != null) {
                     int smsType = 1;
                     if (!TextUtils.isEmpty(infoResponse.sms_type)) {
                         try {
