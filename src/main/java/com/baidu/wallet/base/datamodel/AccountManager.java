@@ -36,6 +36,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
         edit.putInt("login_type", 1);
         edit.putString("token", null);
         edit.commit();
+        this.cachedTokenType = -1;
     }
 
     public static synchronized AccountManager getInstance(Context context) {
@@ -111,6 +112,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
         edit.putString("token_value", null);
         edit.putString("token", null);
         edit.commit();
+        this.cachedTokenType = -1;
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
@@ -134,6 +136,7 @@ public final class AccountManager implements SharedPreferences.OnSharedPreferenc
         edit.putInt("login_type", 1);
         edit.putString("token", null);
         edit.commit();
+        this.cachedTokenType = -1;
     }
 
     /**
