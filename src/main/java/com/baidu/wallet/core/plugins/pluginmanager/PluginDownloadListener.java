@@ -28,11 +28,11 @@ class PluginDownloadListener implements DownloadNotifier.Listener {
             localDownloadId = localPlugin.pluginDownloadId;
         }
         if (info.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+            AdvertiseDatabaseHelper.getInstance(PluginManager.context).unregisterListener(
+                    PluginManager.context, localDownloadId, this);
+            manager.updateDownloadId(pluginName, -1);
+            manager.copyDownloadedApk(pluginName);
             if (this.callback != null) {
-                AdvertiseDatabaseHelper.getInstance(PluginManager.context).unregisterListener(
-                        PluginManager.context, localDownloadId, this);
-                manager.updateDownloadId(pluginName, -1);
-                manager.copyDownloadedApk(pluginName);
                 manager.loadPluginEntry(pluginName, this.callback);
             }
         } else if (info.getStatus() == DownloadManager.STATUS_FAILED) {
@@ -43,7 +43,7 @@ class PluginDownloadListener implements DownloadNotifier.Listener {
             }
             AdvertiseDatabaseHelper.getInstance(PluginManager.context).unregisterListener(
                     PluginManager.context, localDownloadId, this);
-        } else {
+        } else if (this.callback != null) {
             this.callback.onDownloadOngoing(info);
         }
     }
