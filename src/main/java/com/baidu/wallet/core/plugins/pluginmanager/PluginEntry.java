@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.util.Log;
 
@@ -238,11 +240,10 @@ public class PluginEntry implements NoProguard {
      */
     private void startLoadService() {
         Intent serviceIntent;
-        ResultReceiver receiver = new ResultReceiver(null) {
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (resultCode == 0) {
-                    loadPlugin();
+                if (resultCode == 0 && loadPlugin()) {
                     SharedPreferencesUtils.setParam(context,
                             "com.baidu.wallet.preferences_name", packageName, true);
                     Log.d(TAG, "+++ preference is set to true");
