@@ -93,13 +93,23 @@ public class PluginManager {
         if (pluginFile.isDirectory() && pluginFile.exists()) {
             File[] files = pluginFile.listFiles();
             for (File f : files) {
-                f.delete();
+                deleteRecursive(f);
             }
         }
 
         Log.d(TAG, "+++ now delete " + pluginDir + packageName);
         pluginFile.delete();
         clearPluginPreference(context, packageName);
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     public static void scanPlugin(Context context, String packageName, ScanNotifier listener) {
@@ -244,15 +254,18 @@ public class PluginManager {
 
     @SuppressLint("NewApi")
     final void copyDownloadedApk(String packageName) {
-        deletePlugin(context, packageName);
         String destFilePath = pluginDir + packageName + ".apk";
         String sourceFilePath = Environment.getExternalStorageDirectory() + "/"
                 + Environment.DIRECTORY_DOWNLOADS + "/" + packageName + ".apk";
+        File tmpFile = new File(pluginDir + packageName + "_backup.apk");
         try {
-            FileCopyUtils.copy(new File(sourceFilePath), new File(destFilePath));
+            FileCopyUtils.copy(new File(sourceFilePath), tmpFile);
+            deletePlugin(context, packageName);
+            tmpFile.renameTo(new File(destFilePath));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            tmpFile.delete();
             new File(sourceFilePath).delete();
         }
     }
@@ -362,8 +375,9 @@ public class PluginManager {
         String tmpPluginApk = pluginDir + pluginName + "_backup.apk";
         String pluginApk = pluginDir + pluginName + ".apk";
         boolean flag = true;
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open("plugins/" + pluginName + ".apk");
+            is = context.getAssets().open("plugins/" + pluginName + ".apk");
             if (is != null) {
                 File dirFile = new File(pluginDir);
                 // create plugin directory if not exist.
@@ -377,13 +391,21 @@ public class PluginManager {
                 // version
                 if (getApkVersionCode(tmpPluginApk) > getApkVersionCode(pluginApk)) {
                     deletePlugin(context, pluginName);
-                    FileCopyUtils.copy(destFile, new File(pluginApk));
+                    flag = destFile.renameTo(new File(pluginApk));
                 }
                 destFile.delete();
             }
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            new File(tmpPluginApk).delete();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
