@@ -21,7 +21,7 @@ public class BaiduWalletPluginManagerProxy {
 
 	public static final String PLUGIN_CLASS_NAME = "com.baidu.wallet.plugin.BaiduWalletPluginInterfaceImpl";
 
-	private static BaiduWalletPluginManagerProxy instance = null;
+	private static volatile BaiduWalletPluginManagerProxy instance = null;
 
 	private BaiduWalletPluginListener baiduWalletPluginListener;
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 视频so库下载安装相关工具类 singleton
  */
 public final class VideoPluginHelper {
-    private static VideoPluginHelper instance;
+    private static volatile VideoPluginHelper instance;
 
     String zipFileName = File.separator + "cyberplayer-core-armv7-neon.zip";
 
