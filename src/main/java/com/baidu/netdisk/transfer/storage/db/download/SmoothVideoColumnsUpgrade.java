@@ -14,7 +14,7 @@ class SmoothVideoColumnsUpgrade extends UpgradeStep {
     public void doUpgrade(SQLiteDatabase db) {
         // 添加server_path索引
         db.execSQL("CREATE INDEX IF NOT EXISTS server_path ON "
-                + "download_tasks"
+                + "download_task_files"
                 + "(server_path)");
 
         // The four columns share one try. If one ADD COLUMN fails, for example because the column
