@@ -224,12 +224,21 @@ public class DownloadTaskDatabaseInfo implements IDatabaseOpenable {
             String pathUpgrade = context.getDatabasePath("yidisk.db").getAbsolutePath();
             // A failed migration is only logged. The upgrade then continues with an empty
             // download_tasks table.
+            boolean attached = false;
             try {
                 db.execSQL("ATTACH DATABASE ? AS oldDB", new String[] { pathUpgrade });
+                attached = true;
                 db.execSQL(sqlUpgrade, new Object[] { account });
-                db.execSQL("DETACH DATABASE oldDB");
             } catch (SQLException e) {
                 com.baidu.netdisk.kernel.a.Logger.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "下载任务数据迁移失败", e);
+            } finally {
+                if (attached) {
+                    try {
+                        db.execSQL("DETACH DATABASE oldDB");
+                    } catch (SQLException e) {
+                        com.baidu.netdisk.kernel.a.Logger.d(DownloadTaskDatabaseInfo.class.getSimpleName(), "下载任务数据迁移失败", e);
+                    }
+                }
             }
             if (upgradeHasTransaction) {
                 // This starts a fresh transaction, so the rest of the upgrade is no longer atomic
