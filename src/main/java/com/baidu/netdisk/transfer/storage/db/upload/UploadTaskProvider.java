@@ -192,7 +192,7 @@ public class UploadTaskProvider implements IContentProvider {
         // Reads use a separate mapping. The processing, finished and failed URIs read their views,
         // but their "/#" forms return null, and only SCHEDULER_ID and TASK_ID filter by id.
         SelectionBuilder query = buildQueryForUri(uri, match);
-        if(query == null) return null;
+        if(query == null || db == null) return null;
 
         Cursor cursor = query.where(selection, selectionArgs)
                                 .query(db, projection, sortOrder);
