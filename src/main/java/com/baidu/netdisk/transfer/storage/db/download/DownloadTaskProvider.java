@@ -86,14 +86,15 @@ public class DownloadTaskProvider implements IContentProvider {
         if (db == null) {
             returnUri = ContentUris.withAppendedId(uri, -1);
         } else if (FINISHED_FILES == match) {
-            // On SQLiteDiskIOException the id stays 0, so the uri ends in /0, and the change
-            // notification still runs. The other tables behave the same way.
+            // On SQLiteDiskIOException the uri ends in /-1 and no change is notified. The other
+            // tables behave the same way.
             long id = 0;
             try {
                 id = db.insert("download_task_files", null, values);
             } catch (SQLiteDiskIOException e) {
                 Logger.d("DownloadTaskProviderInfo",
                         "insert match" + match, e);
+                return ContentUris.withAppendedId(uri, -1);
             }
             notifyChanged(match, resolver, uri, values);
             returnUri = ContentUris.withAppendedId(uri, id);
@@ -104,6 +105,7 @@ public class DownloadTaskProvider implements IContentProvider {
             } catch (SQLiteDiskIOException e) {
                 Logger.d("DownloadTaskProviderInfo",
                         "insert match" + match, e);
+                return ContentUris.withAppendedId(uri, -1);
             }
             notifyChanged(match, resolver, uri, values);
             returnUri = ContentUris.withAppendedId(uri, id);
@@ -114,6 +116,7 @@ public class DownloadTaskProvider implements IContentProvider {
             } catch (SQLiteDiskIOException e) {
                 Logger.d("DownloadTaskProviderInfo",
                         "insert match" + match, e);
+                return ContentUris.withAppendedId(uri, -1);
             }
             notifyChanged(match, resolver, uri, values);
             returnUri = ContentUris.withAppendedId(uri, id);
