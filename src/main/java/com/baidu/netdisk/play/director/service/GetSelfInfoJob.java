@@ -58,8 +58,8 @@ public class GetSelfInfoJob extends BaseDirectorJob {
 	}
 
 	/**
-	 * JSON and key/TLS setup failures are only logged here. Because nothing is thrown, doWork
-	 * still updates the nickname and reports success in those cases.
+	 * JSON and key/TLS setup failures are logged and rethrown as IOException, so doWork keeps the
+	 * local nickname and reports a network error.
 	 */
 	void updateSelfInfo(String accessToken, String nickName, String thumbUrl)
 			throws RemoteException, IOException {
@@ -67,14 +67,19 @@ public class GetSelfInfoJob extends BaseDirectorJob {
 			new DirectorApi(accessToken).updateSelfInfo(nickName, thumbUrl);
 		} catch (KeyManagementException e) {
 			Logger.logError("GetSelfInfoJob", e.getMessage(), e);
+			throw new IOException(e.getMessage());
 		} catch (UnrecoverableKeyException e) {
 			Logger.logError("GetSelfInfoJob", e.getMessage(), e);
+			throw new IOException(e.getMessage());
 		} catch (NoSuchAlgorithmException e) {
 			Logger.logError("GetSelfInfoJob", e.getMessage(), e);
+			throw new IOException(e.getMessage());
 		} catch (KeyStoreException e) {
 			Logger.logError("GetSelfInfoJob", e.getMessage(), e);
+			throw new IOException(e.getMessage());
 		} catch (JSONException e) {
 			Logger.logError("GetSelfInfoJob", e.getMessage(), e);
+			throw new IOException(e.getMessage());
 		}
 	}
 }
