@@ -3,6 +3,7 @@ package com.baidu.netdisk.play.director.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
@@ -35,11 +36,20 @@ public class DirectorFragmentPagerAdapter extends FragmentPagerAdapter {
         } else {
 
             // Kept so the activity can forward calls to it. It stays null until the pager first
-            // asks for page 1.
+            // creates or restores page 1.
             fragment = mMineListFragment = new MyListFragment();
         }
 
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position != 0) {
+            mMineListFragment = (MyListFragment) item;
+        }
+        return item;
     }
 
     @Override
