@@ -32,9 +32,9 @@ public class LocalImagePreviewBeanLoader extends FileImagePreviewBeanLoader {
     }
 
     @Override
-    protected int loadItem(int position, int loadCount, boolean needPlaceHolder) {
+    protected synchronized int loadItem(int position, int loadCount, boolean needPlaceHolder) {
         // Unlike the cloud loader, this does not filter out non-image files or directories.
-        if (cursor.moveToPosition(position)) {
+        if (!cursor.isClosed() && cursor.moveToPosition(position)) {
             LocalImageItem wrapper = cursor.getObject();
             File file = wrapper.getFile();
             synchronized (imageBeans) {
@@ -67,8 +67,8 @@ public class LocalImagePreviewBeanLoader extends FileImagePreviewBeanLoader {
         return cursor.getCount();
     }
 
-    public void stop() {
-        // Sets the stop flag before closing the cursor.
+    public synchronized void stop() {
+        // Sets the stop flag before closing the cursor, never while loadItem runs.
         super.stop();
         if (cursor != null) {
             cursor.close();
