@@ -34,8 +34,10 @@ public class CloudUnzipPreviewLoader extends CursorImagePreviewBeanLoader {
     protected void notifyListener(ImagePreviewBeanLoaderListener listener, int type, int requestId, List<ImagePreviewBean> imagePreviewBeanList) {
         // Beans handed to listeners are rewrapped the same way as in getImageBeans.
         List<ImagePreviewBean> returnList = new ArrayList<>(imagePreviewBeanList.size());
-        for (ImagePreviewBean previewBean : imagePreviewBeanList) {
-            returnList.add(new CloudUnzipPreviewBean(previewBean.getFileWrapper(), userId));
+        synchronized (imagePreviewBeanList) {
+            for (ImagePreviewBean previewBean : imagePreviewBeanList) {
+                returnList.add(new CloudUnzipPreviewBean(previewBean.getFileWrapper(), userId));
+            }
         }
         super.notifyListener(listener, type, requestId, returnList);
     }

@@ -26,7 +26,9 @@ class ItemListUpdateRunnable implements Runnable {
     public void run() {
         ImagePagerAdapter pagerAdapter = (ImagePagerAdapter) activity.mPager.getAdapter();
         // The list is copied so later changes to items do not reach the adapter.
-        pagerAdapter.setItemList(new ArrayList(items));
+        synchronized (items) {
+            pagerAdapter.setItemList(new ArrayList(items));
+        }
         pagerAdapter.notifyDataSetChanged();
         Logger.debug("ImagePagerActivity", "onPageSelected offset " + offset);
         // Only a positive offset moves the pager, without animation. For example, position 3 with
