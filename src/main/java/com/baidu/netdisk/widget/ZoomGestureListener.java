@@ -33,9 +33,10 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
             // previous position minus the current one.
             int result = owner.view.postTranslateCenter(- distanceX, - distanceY);
         if(owner.view.inViewPager()) {
-            // Inside a pager, if either of the low two bits of the translate result is set, the
-            // parent may intercept again and take the swipe.
-            boolean parent =(result&3) !=0 ? true : ((result & 1) != 0 && distanceX < 0) ? true : ((result & 2) != 0 && distanceX > 0) ? true : false;
+            // Inside a pager, if both of the low two bits of the translate result are set, or the
+            // drag pushes past the edge whose bit is set, the parent may intercept again and take
+            // the swipe.
+            boolean parent =(result&3) ==3 ? true : ((result & 1) != 0 && distanceX < 0) ? true : ((result & 2) != 0 && distanceX > 0) ? true : false;
 
             if (parent) {
 
