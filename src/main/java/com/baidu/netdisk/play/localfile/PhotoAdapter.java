@@ -240,8 +240,11 @@ public class PhotoAdapter extends LocalFileBaseCursorAdapter implements PinnedHe
                     ImageView imageView = (ImageView) v.findViewById(R.id.thumbnail);
 
                     // The path tag records what the recycled ImageView already shows, so the same
-                    // path is not loaded again.
-                    if (!TextUtils.isEmpty(filePath) && !filePath.equals(imageView.getTag())) {
+                    // path is not loaded again. An empty path shows the default image.
+                    if (TextUtils.isEmpty(filePath)) {
+                        imageView.setImageResource(R.drawable.default_image_bg);
+                        imageView.setTag(null);
+                    } else if (!filePath.equals(imageView.getTag())) {
                         ImageLoaderManager.getInstance().displayLocalImage(filePath, imageView,
                                 R.drawable.default_image_bg, null);
                         imageView.setTag(filePath);
