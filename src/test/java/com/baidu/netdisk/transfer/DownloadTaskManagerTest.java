@@ -85,6 +85,22 @@ public class DownloadTaskManagerTest {
         assertFalse(missing.exists());
     }
 
+    // A longer partial file left from an earlier download does not leave extra bytes in the finished file.
+    @Test
+    public void aStaleLongerTempFileDoesNotStayInTheFinishedFile() throws Exception {
+        byte[] content = TransferTestSupport.randomBytes(100 * 1024, 6);
+        t.tree.putFile("/stale.bin", content);
+        File local = t.localFile("stale.bin");
+        local.getParentFile().mkdirs();
+        Files.write(new File(local + ".download").toPath(), TransferTestSupport.randomBytes(150 * 1024, 7));
+        int id = t.addDownload("/stale.bin", local, content.length, "1", null);
+
+        DownloadTaskManager.getInstance();
+        t.waitForDownload(id, 110);
+
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+
     @Test
     public void downloadsTheSegmentsOfASmoothVideo() throws Exception {
         byte[] video = TransferTestSupport.randomBytes(200 * 1024, 3);
