@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,6 +90,32 @@ public class PwdPaySmsActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(answers.isEmpty());
+    }
+
+    // Turning the phone keeps the payment going: the screen still asks for the SMS code.
+    @Test
+    public void turningThePhoneKeepsAskingForTheSmsCode() {
+        AppHost.start();
+        CardData.BondCard card = new CardData.BondCard();
+        card.account_no = "6222020200112233";
+        card.mobile = "13800138000";
+        BondPayRequest bond = new BondPayRequest();
+        bond.mBondCard = card;
+        PayRequest pay = new PayRequest();
+        pay.mSpNO = "sp-sms";
+        PwdRequest pwd = new PwdRequest();
+        BeanRequestCache.getInstance().addBeanRequestToCache(bond.getRequestId(), bond);
+        BeanRequestCache.getInstance().addBeanRequestToCache(pay.getRequestId(), pay);
+        BeanRequestCache.getInstance().addBeanRequestToCache(pwd.getRequestId(), pwd);
+        PayCallBackManager.setPayCallBack(callBack);
+
+        ActivityController<PwdPaySmsActivity> controller = Robolectric.buildActivity(PwdPaySmsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(answers.toString(), answers.contains(PayCallBack.PAY_CANCEL));
+        assertEquals("Enter SMS code", text(controller.get(), R.id.ebpay_title_text));
     }
 
     @After
