@@ -16,6 +16,7 @@ import com.baidu.cloudsdk.social.oauth.SocialOAuth;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.storage.config.AnonymousConfigStorage;
+import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.storage.files.DirectorFileStorage;
 import com.baidu.netdisk.play.director.ui.WebActivity;
@@ -101,6 +102,23 @@ public class SettingsActivityTest {
                 status(activity, R.id.setting_item_auto_play).getText().toString());
         tapRow(autoPlay, R.id.setting_item_auto_play_only_wifi);
         assertEquals(0, AnonymousConfigStorage.getInstance().getInt("IS_AUTO_PLAY", -1));
+    }
+
+    // Tapping the notify row turns the setting off and then on again, always as the box shows.
+    @Test
+    public void theNotifySettingFollowsItsBox() {
+        ConfigManager.getInstance().putBoolean("IS_NOTIFY_WHEN_VIDEO_CREATE", true);
+        ConfigManager.getInstance().commit();
+        SettingsActivity activity = open(SettingsActivity.class).get();
+        CheckBox notify = checkBox(activity, R.id.setting_item_notification);
+        assertTrue(notify.isChecked());
+
+        tapRow(activity, R.id.setting_item_notification);
+        assertFalse(notify.isChecked());
+        assertEquals(false, ConfigManager.getInstance().getBoolean("IS_NOTIFY_WHEN_VIDEO_CREATE"));
+        tapRow(activity, R.id.setting_item_notification);
+        assertTrue(notify.isChecked());
+        assertEquals(true, ConfigManager.getInstance().getBoolean("IS_NOTIFY_WHEN_VIDEO_CREATE"));
     }
 
     @Test
