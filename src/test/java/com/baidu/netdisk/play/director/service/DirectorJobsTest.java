@@ -27,6 +27,7 @@ import com.baidu.netdisk.play.director.transfer.upload.CreateVideoUploadTaskMana
 import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.FileTree;
 import com.baidu.netdisk.standin.Results;
+import com.baidu.netdisk.standin.StandInServer;
 import com.baidu.netdisk.standin.VideoService;
 
 import java.io.File;
@@ -362,6 +363,37 @@ public class DirectorJobsTest {
         assertFalse(ok(delete).getBoolean(RESULT));
         assertTrue(videos.video(videoId).deleted);
         assertTrue(longs(VideoUri.getPeopleVideoListUri(bduss), "video_id", "uk=? and query_type=?", mine, null).isEmpty());
+    }
+
+    // When the server's answer to a delete cannot be read, the video stays in my list and a network error is shown.
+    @Test
+    public void aDeleteTheServerAnswersUnreadablyKeepsTheVideo() throws Exception {
+        long me = loadUserInfo().mUK;
+        long draftId = -System.currentTimeMillis();
+        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
+        helper.insertVideo(draftId, "7000001", false);
+        helper.updateThemeAndMusic(draftId, 1, 101);
+        helper.updateStatus(host.app.getContentResolver(), draftId, 1);
+        Results created = new Results();
+        DirectorRequester.createVideo(host.app, created, draftId, AccountUtils.getInstance().getNickName());
+        ok(created);
+        long videoId = videos.videosOf(me).get(0);
+        Results list = new Results();
+        DirectorRequester.getMyVideoList(host.app, list, me, 0, 20, 2);
+        ok(list);
+        String[] mine = {String.valueOf(me), "2"};
+
+        StandInServer.Handler delete = host.server.route("/director/delete",
+                request -> new StandInServer.Reply(200, "text/html", "<html>Busy</html>".getBytes("UTF-8")));
+        try {
+            Results result = new Results();
+            DirectorRequester.deleteVideo(host.app, result, videoId, false);
+            assertEquals(2, await(result).code);
+        } finally {
+            host.server.route("/director/delete", delete);
+        }
+        assertEquals(Arrays.asList(videoId), longs(VideoUri.getPeopleVideoListUri(bduss), "video_id",
+                "uk=? and query_type=?", mine, null));
     }
 
     @Test
