@@ -45,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -132,6 +134,23 @@ public class CreateMovieTest {
         assertEquals(DirectorMainActivity.class.getName(), mine.getComponent().getClassName());
         DirectorMainActivity main = host.open(DirectorMainActivity.class, mine);
         host.waitFor(() -> descriptions(main).contains("Holidays"));
+    }
+
+    // Turning the phone on the publish screen keeps the tags to choose from.
+    @Test
+    public void theTagsStayAfterThePublishScreenIsTurned() throws Exception {
+        long videoId = makeVideo();
+        // The tag list is brought up to date first, so the screen's own check changes nothing.
+        Results list = new Results();
+        DirectorRequester.getTagList(host.app, list);
+        host.waitFor(() -> !list.received.isEmpty());
+        ActivityController<VideoPublishActivity> controller = Robolectric.buildActivity(VideoPublishActivity.class,
+                new Intent(host.app, VideoPublishActivity.class).putExtra(VideoPublishActivity.VIDEO_ID, videoId)).setup();
+        host.waitFor(() -> ((ViewGroup) controller.get().findViewById(R.id.video_tag_layout)).getChildCount() > 0);
+
+        controller.recreate();
+        tag((ViewGroup) controller.get().findViewById(R.id.video_tag_layout), "food");
+        controller.pause().stop().destroy();
     }
 
     @Test
