@@ -16,6 +16,8 @@ import com.baidu.netdisk.transfer.task.DownloadTaskManager;
 import com.baidu.netdisk.transfer.transmitter.config.ConfigStore;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +124,31 @@ public class DownloadTaskManagerTest {
         assertEquals(folder + "/clip.mp4", new ConfigStore(folder + "/config").getString("smooth_video_playpath"));
         assertEquals(video.length, t.download(id)[2]);
         assertFalse(new File(folder, "clip.m3u8.download").exists());
+    }
+
+    // A smooth video whose playlist gives fractional segment durations still downloads in full.
+    @Test
+    public void aPlaylistWithFractionalDurationsStillDownloads() throws Exception {
+        byte[] video = TransferTestSupport.randomBytes(200 * 1024, 8);
+        t.tree.putFile("/videos/half.mp4", video);
+        File folder = t.localFile("half");
+        ConfigStore config = new ConfigStore(folder + "/config");
+        config.putString("smooth_video_oldfilename", "half.mp4");
+        config.putLong("smooth_video_duration", 38);
+        config.commit();
+        String playlist = "http://" + t.server.domain() + "/rest/2.0/pcs/file?method=streaming&path="
+                + Uri.encode("/videos/half.mp4") + "&type=M3U8_AUTO_480";
+        // The server's playlist as an earlier run kept it, but with segments of 9.5 s.
+        HttpURLConnection conn = (HttpURLConnection) new URL(playlist).openConnection();
+        conn.setRequestProperty("Cookie", "BDUSS=" + t.bduss);
+        String m3u8 = new String(conn.getInputStream().readAllBytes(), "UTF-8").replace("#EXTINF:10,", "#EXTINF:9.5,");
+        Files.write(new File(folder, "half.m3u8.download").toPath(), m3u8.getBytes("UTF-8"));
+        int id = t.addDownload(playlist, folder, 0, "3", null);
+
+        DownloadTaskManager.getInstance();
+        t.waitForDownload(id, 110);
+
+        assertArrayEquals(video, Files.readAllBytes(new File(folder, "half.mp4").toPath()));
     }
 
     @Test
