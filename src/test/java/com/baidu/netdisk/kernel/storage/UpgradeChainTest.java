@@ -1,6 +1,7 @@
 package com.baidu.netdisk.kernel.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import com.baidu.netdisk.kernel.storage.db.UpgradeChain;
 import com.baidu.netdisk.kernel.storage.db.UpgradeStep;
 
 import com.baidu.netdisk.BaseApplication;
+import com.baidu.netdisk.transfer.storage.db.download.DownloadDatabaseOpenable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +112,41 @@ public class UpgradeChainTest {
         cursor.close();
         assertEquals(3, db.getVersion());
         v3.close();
+    }
+
+    // A per-user database made before version 19 opens after the upgrade, with the server_path
+    // index on the download files.
+    @Test
+    public void version18DownloadTablesUpgradeTo19() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("download_upgrade_test.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE download_tasks (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL,"
+                + " local_url TEXT NOT NULL, remote_url TEXT NOT NULL, state INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE download_task_files (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " server_path TEXT NOT NULL, local_path TEXT NOT NULL)");
+        old.execSQL("CREATE TABLE smooth_video_task_info (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " old_local_path TEXT NOT NULL, local_url TEXT NOT NULL)");
+        old.setVersion(18);
+        old.close();
+
+        final DownloadDatabaseOpenable download = new DownloadDatabaseOpenable(context);
+        BaseDatabaseHelper v19 = new BaseDatabaseHelper(context, "download_upgrade_test.db", null, 19) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                download.onCreate(db);
+            }
+
+            @Override
+            protected IUpgradable getUpgradable() {
+                return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(download));
+            }
+        };
+        SQLiteDatabase db = v19.getWritableDatabase();
+        assertEquals(19, db.getVersion());
+        Cursor index = db.rawQuery("SELECT tbl_name FROM sqlite_master WHERE type='index' AND name='server_path'", null);
+        assertTrue(index.moveToFirst());
+        assertEquals("download_task_files", index.getString(0));
+        index.close();
+        v19.close();
     }
 }
