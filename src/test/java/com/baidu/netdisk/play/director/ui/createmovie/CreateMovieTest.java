@@ -174,6 +174,14 @@ public class CreateMovieTest {
         host.waitFor(cover::isFinishing);
     }
 
+    // The cover editor opened for a video with no pictures stored closes itself instead of crashing.
+    @Test
+    public void theCoverEditorClosesForAVideoWithNoPictures() {
+        Activity cover = host.open(EditCoverActivity.class, new Intent(host.app, EditCoverActivity.class)
+                .putExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID", 424242L));
+        assertTrue(cover.isFinishing());
+    }
+
     @Test
     public void anUnfinishedDraftIsTakenUpAgainFromTheMainScreen() throws Exception {
         PickImageActivity pick = host.open(PickImageActivity.class, new Intent(host.app, PickImageActivity.class));
