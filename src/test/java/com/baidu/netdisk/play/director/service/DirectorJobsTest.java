@@ -219,6 +219,20 @@ public class DirectorJobsTest {
         assertEquals(name, AccountUtils.getInstance().getNickName());
     }
 
+    // Reading the user's info at login ends with a network error, not silence, when the server's
+    // answer is not JSON.
+    @Test
+    public void anUnreadableSelfInfoAnswerIsANetworkError() throws Exception {
+        StandInServer.Handler query = host.server.route("/director/nickname/query", request -> "<html>busy</html>");
+        try {
+            Results results = new Results();
+            DirectorRequester.getSelfInfo(host.app, bduss, results);
+            assertEquals(2, await(results).code);
+        } finally {
+            host.server.route("/director/nickname/query", query);
+        }
+    }
+
     @Test
     public void theThemeMusicAndTagListsAreStored() throws Exception {
         // The list versions are kept per device, the lists in the database of this test.
