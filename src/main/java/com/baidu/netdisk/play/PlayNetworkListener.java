@@ -26,12 +26,12 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 	}
 
 	@Override
-	public void onNetworkChanged(boolean previouslyConnected , boolean currentlyConnected) {
+	public void onNetworkChanged(boolean isConnected , boolean isWifi) {
 
-		NetWorkStatus.setVerified(currentlyConnected);
+		NetWorkStatus.setVerified(isWifi);
 		// These three branches exclude each other. Outside Wi-Fi-only mode only the middle one can
-		// run, and it runs whenever previouslyConnected is true, whatever currentlyConnected is.
-		if(NetworkUtils.isWifiOnly() && !currentlyConnected)
+		// run, and it runs whenever isConnected is true, whatever isWifi is.
+		if(NetworkUtils.isWifiOnly() && !isWifi)
 		{
 			// Wi-Fi only mode without Wi-Fi: tell the user the tasks wait for Wi-Fi
 			if(service.hasPendingWork())
@@ -40,7 +40,7 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 						,NetDiskPlayApplication.getInstance().getString(R.string.wait_for_wifi));
 			}
 		}
-		else if(!NetworkUtils.isWifiOnly() && previouslyConnected)
+		else if(!NetworkUtils.isWifiOnly() && isConnected)
 		{
 			if(service.uploadScheduler == null && service.transferScheduler == null)
 			{
@@ -66,7 +66,7 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 			}
 			
 		}
-		else if (NetworkUtils.isWifiOnly() && currentlyConnected) {
+		else if (NetworkUtils.isWifiOnly() && isWifi) {
 			boolean downloadRuning = DownloadTaskManager.getInstance().getActiveCount() > 0;
 			boolean transRuning = TransferTaskManager.getInstance().getPendingCount() > 0;
 			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getUid());
@@ -83,10 +83,10 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 			}
 		}
 		// Runs after the branches above, in every mode.
-		if(currentlyConnected){
+		if(isWifi){
 			service.onNetworkConnected();
 		}
-		if(previouslyConnected && service.advertiseLoadPending){
+		if(isConnected && service.advertiseLoadPending){
 
 			String uk = AccountUtils.getInstance().getUid();
 			// The flag is cleared only after an ad load with a non-empty uk, so an empty uk leaves
