@@ -258,14 +258,14 @@ public class FlowAlertDialogManager {
 	 * 通知观察者改变状态
 	 *
 	 * */
-	public void notifyStateChanged(boolean isChecked){
+	public void notifyStateChanged(boolean showToast){
 
 		if (listeners == null || ( listeners != null && listeners.size() ==0)){
 			return;
 		}
 
 		for (int i = 0; i < listeners.size(); i++) {
-			listeners.get(i).onStateChanged(isChecked);
+			listeners.get(i).onStateChanged(showToast);
 		}
 
 	}
@@ -301,9 +301,9 @@ public class FlowAlertDialogManager {
     	/**
     	 * 
     	 * 状态改变
-    	 * @param checked 选中状态
+    	 * @param showToast whether to show the wifi-only toast for the new state
     	 * 
     	 */
-    	public void onStateChanged(boolean checked);
+    	public void onStateChanged(boolean showToast);
     }
 }
