@@ -296,11 +296,11 @@ public class NetdiskPlayService extends Service implements IAdvertiseShowManagea
      * @return {@code true} if there is pending work.
      */
     final boolean hasPendingWork() {
-        // Completed tasks for the current bduss also count as pending work.
-        final boolean hasCompletedTransfers = new TaskStateCounter(AccountUtils.getInstance().getBduss())
-                .countCompletedTasks() > 0;
+        // Waiting or running upload tasks for the current bduss also count as pending work.
+        final boolean hasPendingVideoUploads = new TaskStateCounter(AccountUtils.getInstance().getBduss())
+                .countPendingTasks() > 0;
 
-        return hasActiveTransfers() || hasCompletedTransfers;
+        return hasActiveTransfers() || hasPendingVideoUploads;
     }
 
     /**

@@ -72,7 +72,7 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getUid());
 			// Pending tasks for the current uid decide whether uploads resume; the running counts
 			// above only decide the notification.
-			boolean playRuning = taskStateCounter.countCompletedTasks() > 0;
+			boolean playRuning = taskStateCounter.countPendingTasks() > 0;
 			if (downloadRuning || transRuning) {
 				NotificationUtil.showMessageNotification(context , NetDiskPlayApplication.getInstance().getString(R.string.wifi_is_ready));
 			}

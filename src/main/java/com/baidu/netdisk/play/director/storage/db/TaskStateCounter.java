@@ -16,10 +16,10 @@ public class TaskStateCounter {
     }
 
     /**
-     * Counts upload_tasks rows whose state is 100 or 104. Returns 0 when the query yields no
-     * cursor or no row.
+     * Counts upload_tasks rows whose state is 100 (waiting) or 104 (running). Returns 0 when
+     * the query yields no cursor or no row.
      */
-    public int countCompletedTasks() {
+    public int countPendingTasks() {
         final Context context = BaseApplication.getInstance();
         final ContentResolver resolver = context.getContentResolver();
         final Uri uri = UploadTasksUri.getUploadTasksUri(userKey);

@@ -35,7 +35,7 @@ class WifiOnlyClickListener implements View.OnClickListener {
             // 0 pending transfers + 2 counted tasks gives 2, which passes true.
             final int totalUnFinishedTask = DownloadTaskManager.getInstance().getPendingCount()
                     + TransferTaskManager.getInstance().getPendingCount()
-                    + new TaskStateCounter(AccountUtils.getInstance().getBduss()).countCompletedTasks();
+                    + new TaskStateCounter(AccountUtils.getInstance().getBduss()).countPendingTasks();
             activity.mFlowAlertDialogManager.onWifiOnlyChanged(totalUnFinishedTask > 0, activity);
         }
     }
