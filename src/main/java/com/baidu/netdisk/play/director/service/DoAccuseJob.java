@@ -24,9 +24,9 @@ public class DoAccuseJob extends BaseDirectorJob{
 
     private static final String TAG = "DoAccuseJob";
 
-    public DoAccuseJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-                       String requestVideoId) {
-        super(directorBduss, context, intent, resultReceiver, requestVideoId);
+    public DoAccuseJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+                       String accessToken) {
+        super(jobName, context, intent, resultReceiver, accessToken);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class DoAddPraiseJob extends BaseDirectorJob{
 
     private static final String TAG = "DoAddPraiseJob";
 
-    public DoAddPraiseJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-                          String requestVideoId) {
-        super(directorBduss, context, intent, resultReceiver, requestVideoId);
+    public DoAddPraiseJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+                          String accessToken) {
+        super(jobName, context, intent, resultReceiver, accessToken);
     }
 
     @Override

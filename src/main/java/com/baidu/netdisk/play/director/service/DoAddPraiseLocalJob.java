@@ -24,9 +24,9 @@ public class DoAddPraiseLocalJob extends BaseDirectorJob{
 
     private static final String TAG = "DoAddPraiseJob";
 
-    public DoAddPraiseLocalJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-                               String requestVideoId) {
-        super(directorBduss, context, intent, resultReceiver, requestVideoId);
+    public DoAddPraiseLocalJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+                               String accessToken) {
+        super(jobName, context, intent, resultReceiver, accessToken);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class DoBecomeVipTaskJob extends BaseDirectorJob{
 
     private static final String TAG = "DoBecomeVipTaskJob";
 
-    public DoBecomeVipTaskJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-                              String requestVideoId) {
-        super(directorBduss, context, intent, resultReceiver, requestVideoId);
+    public DoBecomeVipTaskJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+                              String accessToken) {
+        super(jobName, context, intent, resultReceiver, accessToken);
     }
 
     @Override

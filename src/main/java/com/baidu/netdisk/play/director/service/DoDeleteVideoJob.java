@@ -26,9 +26,9 @@ public class DoDeleteVideoJob extends BaseDirectorJob {
 
     private static final String TAG = "DoDeleteVideoJob";
 	
-	public DoDeleteVideoJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-            String requestVideoId) {
-	    super(directorBduss, context, intent, resultReceiver, requestVideoId);
+	public DoDeleteVideoJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+            String accessToken) {
+	    super(jobName, context, intent, resultReceiver, accessToken);
     }
 
 	@Override

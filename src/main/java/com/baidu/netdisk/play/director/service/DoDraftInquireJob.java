@@ -26,9 +26,9 @@ public class DoDraftInquireJob extends BaseDirectorJob {
 
     private static final String TAG = "DoDraftInquireJob";
 	
-	public DoDraftInquireJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-            String requestVideoId) {
-	    super(directorBduss, context, intent, resultReceiver, requestVideoId);
+	public DoDraftInquireJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+            String accessToken) {
+	    super(jobName, context, intent, resultReceiver, accessToken);
     }
 
 	@Override

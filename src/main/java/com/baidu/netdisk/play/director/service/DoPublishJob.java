@@ -26,9 +26,9 @@ public class DoPublishJob extends BaseDirectorJob {
 
     private static final String TAG = "DoPublishJob";
 	
-	public DoPublishJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-            String requestVideoId) {
-	    super(directorBduss, context, intent, resultReceiver, requestVideoId);
+	public DoPublishJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+            String accessToken) {
+	    super(jobName, context, intent, resultReceiver, accessToken);
     }
 
 	@Override

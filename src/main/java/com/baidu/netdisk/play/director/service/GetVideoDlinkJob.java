@@ -24,9 +24,9 @@ public class GetVideoDlinkJob extends BaseDirectorJob{
 
     private static final String TAG = "GetVideoDlinkJob";
 
-    public GetVideoDlinkJob(String directorBduss, Context context, Intent intent, ResultReceiver resultReceiver,
-                               String requestVideoId) {
-        super(directorBduss, context, intent, resultReceiver, requestVideoId);
+    public GetVideoDlinkJob(String jobName, Context context, Intent intent, ResultReceiver resultReceiver,
+                               String accessToken) {
+        super(jobName, context, intent, resultReceiver, accessToken);
     }
 
     @Override
