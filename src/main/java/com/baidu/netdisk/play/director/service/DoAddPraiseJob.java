@@ -34,9 +34,9 @@ public class DoAddPraiseJob extends BaseDirectorJob{
         long vid = intent.getLongExtra("com.baidu.netdisk.play.director.extra.VIDEO_ID", 0);
         try {
             // There is no local check here: every run sends a request.
-            sendPraise(accessToken, vid);
+            sendPlayCount(accessToken, vid);
             if(null != resultReceiver){
-                // Code 1 is sent only after sendPraise returns without a remote or IO error.
+                // Code 1 is sent only after sendPlayCount returns without a remote or IO error.
                 resultReceiver.send(1, null);
             }
         } catch (RemoteException e) {
@@ -54,7 +54,7 @@ public class DoAddPraiseJob extends BaseDirectorJob{
      * @param bduss
      * @param vid
      */
-    /* package */void sendPraise(String bduss, long vid) throws RemoteException, IOException {
+    /* package */void sendPlayCount(String bduss, long vid) throws RemoteException, IOException {
         // Key store, TLS and JSON errors are logged and passed on as IOException, so the caller
         // reports an error for them.
         try {

@@ -39,7 +39,7 @@ public class DoAddPraiseLocalJob extends BaseDirectorJob{
                 // If the video is already liked, nothing is sent and the receiver gets no reply.
                 if (!dbHelper.isLikeBefore(vid)) {
                     // 如果未点赞过，进行点赞操作，并将已点赞写入数据库
-                    sendPraiseLocal(accessToken, vid);
+                    sendPraise(accessToken, vid);
                     if(null != resultReceiver){
                         resultReceiver.send(1, null);
                     }
@@ -65,7 +65,7 @@ public class DoAddPraiseLocalJob extends BaseDirectorJob{
      * @param bduss
      * @param vid
      */
-    /* package */void sendPraiseLocal(String bduss, long vid) throws RemoteException, IOException {
+    /* package */void sendPraise(String bduss, long vid) throws RemoteException, IOException {
         // Key store, TLS and JSON errors are logged and passed on as IOException, so the like
         // is not stored.
         try {

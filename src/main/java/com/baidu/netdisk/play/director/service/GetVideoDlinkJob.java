@@ -40,7 +40,7 @@ public class GetVideoDlinkJob extends BaseDirectorJob{
                 // sent and no reply follows.
                 if (dbHelper.isLikeBefore(vid)) {
                     // 如果该视频已经点赞过，发送取消点赞请求，并修改数据库
-                    sendGetVideoDlink(accessToken, vid);
+                    sendRemovePraise(accessToken, vid);
                     if(null != resultReceiver){
                         resultReceiver.send(1, null);
                     }
@@ -66,7 +66,7 @@ public class GetVideoDlinkJob extends BaseDirectorJob{
      * @param bduss
      * @param vid
      */
-    /* package */void sendGetVideoDlink(String bduss, long vid) throws RemoteException, IOException {
+    /* package */void sendRemovePraise(String bduss, long vid) throws RemoteException, IOException {
         // Key store, TLS and JSON errors are logged and passed on as an IOException, so the like
         // state is kept.
         try {
