@@ -27,7 +27,7 @@ class ImageUploadFailureTask extends NetAsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(owner.localPath);
+        DirectorDbHelper2 helper = new DirectorDbHelper2(owner.bduss);
         // Type 0 writes 2000, type 1 writes 2100; other types apply an empty batch but still
         // notify.
         switch (owner.uploadType) {
@@ -41,7 +41,7 @@ class ImageUploadFailureTask extends NetAsyncTask<Void, Void, Void> {
         helper.applyOperations(NetDiskPlayApplication.getInstance(), operations);
         // Notifies the same list URI ImageUploadStatusCallback uses, so observers refresh.
         BaseApplication.getInstance().getContentResolver().notifyChange(
-                VideoUri.getPeopleVideoListUri(owner.localPath), null, false);
+                VideoUri.getPeopleVideoListUri(owner.bduss), null, false);
         return null;
     }
 }

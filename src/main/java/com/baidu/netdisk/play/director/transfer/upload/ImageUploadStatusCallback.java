@@ -24,21 +24,21 @@ public class ImageUploadStatusCallback implements IStatusCallback {
     private ContentResolver resolver;
     private int taskId;
     long videoId;
-    String localPath;
+    String bduss;
     int uploadType;
-    private String remotePath;
+    private String localPath;
 
     /**
      * Starts ImageUploadFailureTask on every construction, so its status write runs each time a
      * transmitter is built.
      */
-    public ImageUploadStatusCallback(ContentResolver resolver, int taskId, long videoId, String remotePath,
-                                    String localPath, int uploadType) {
+    public ImageUploadStatusCallback(ContentResolver resolver, int taskId, long videoId, String localPath,
+                                    String bduss, int uploadType) {
         this.resolver = resolver;
         this.taskId = taskId;
         this.videoId = videoId;
-        this.remotePath = remotePath;
         this.localPath = localPath;
+        this.bduss = bduss;
         this.uploadType = uploadType;
         new ImageUploadFailureTask(this).execute();
     }
@@ -88,7 +88,7 @@ public class ImageUploadStatusCallback implements IStatusCallback {
                 break;
         }
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(localPath);
+        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
         // Only state 106 updates the video record and shows the failure notification; other states
         // update just this task row.
         if (status == 106) {
@@ -103,7 +103,7 @@ public class ImageUploadStatusCallback implements IStatusCallback {
         operations.add(helper.buildUpdateUploadTaskId(videoId, taskId));
         helper.applyOperations(NetDiskPlayApplication.getInstance(), operations);
         // Lets the people video list refresh after the batch.
-        BaseApplication.getInstance().getContentResolver().notifyChange(VideoUri.getPeopleVideoListUri(localPath), null, false);
+        BaseApplication.getInstance().getContentResolver().notifyChange(VideoUri.getPeopleVideoListUri(bduss), null, false);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ImageUploadStatusCallback implements IStatusCallback {
                 + " content：" + content + " mUploadType：" + uploadType);
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(localPath);
+        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
 
         if (TextUtils.isEmpty(content)) {
             operations.add(helper.buildUpdateState(videoId, 106, 0));
@@ -140,11 +140,11 @@ public class ImageUploadStatusCallback implements IStatusCallback {
             operations.add(helper.buildUpdateRemainderUploadCount(videoId, remainderUpload));
         }
 
-        // Type 0 stores an image fid by remotePath, type 1 a music fsid; other types skip per-type
+        // Type 0 stores an image fid by localPath, type 1 a music fsid; other types skip per-type
         // bookkeeping.
         switch (uploadType) {
             case 0:
-                operations.add(helper.buildUpdateImageFid(videoId, remotePath, response.fsid));
+                operations.add(helper.buildUpdateImageFid(videoId, localPath, response.fsid));
                 int typeRemainderCount = helper.countUploadingTasksByType(resolver, videoId, uploadType);
                 // Same reasoning as the total: this task is still counted, so 2 of a type leaves
                 // 1.
@@ -161,7 +161,7 @@ public class ImageUploadStatusCallback implements IStatusCallback {
 
         // All queued changes are applied as one batch before the list is notified.
         helper.applyOperations(NetDiskPlayApplication.getInstance(), operations);
-        BaseApplication.getInstance().getContentResolver().notifyChange(VideoUri.getPeopleVideoListUri(localPath), null, false);
+        BaseApplication.getInstance().getContentResolver().notifyChange(VideoUri.getPeopleVideoListUri(bduss), null, false);
 
         //所有任务完成后再发送create请求
         if (remainderUpload == 0) {
@@ -184,7 +184,7 @@ public class ImageUploadStatusCallback implements IStatusCallback {
         Logger.debug("ImageUploadTaskStatusCallback", " DDBG img up onUpdate mVideoId：" + videoId + " mTaskId：" + taskId
                 + " mUploadType：" + uploadType);
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(localPath);
+        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
         // Refreshes the video-to-task link on each progress update along with the offset.
         operations.add(helper.buildUpdateUploadTaskId(videoId, taskId));
         operations.add(helper.buildUpdateOffsetSize(resolver, byteOffset, taskId));

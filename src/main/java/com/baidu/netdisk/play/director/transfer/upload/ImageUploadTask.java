@@ -38,8 +38,6 @@ public class ImageUploadTask extends UploadTask {
      */
     @Override
     protected Transmitter2 createTransmitter(ContentResolver resolver) {
-        // Arguments are taken by position: getLocalPath() fills the remotePath parameter and
-        // accountName fills localPath.
         TransmitConfig statusCallback = new TransmitConfigBuilder().setProgressReportEnabled(true).
                 setWifiDetectionSwitcher(new WifiSettingPolicy()).
                 setStatusCallback(new ImageUploadStatusCallback(resolver, taskId, videoId, getLocalPath(),
