@@ -125,10 +125,10 @@ public class VideoPlayerPresenter implements
      * 开始播放
      *
      * @param fileId 文件Id
-     * @param msgId  消息Id
+     * @param videoId  视频Id
      * @param url    视频地址
      */
-    public void putStartPlayStatistics(long fileId, long msgId, String url) {
+    public void putStartPlayStatistics(long fileId, long videoId, String url) {
 
         Logger.d("VideoPlayerPresenter",
                 " DDBG video statistics putVideoStatisticsInfoOnStartPlay fsId:" + fileId + " url:" + url);
@@ -140,7 +140,7 @@ public class VideoPlayerPresenter implements
             statistics.fsId = String.valueOf(fileId);
             statistics.quality = VideoPlayerConstants.VideoPlayQuality.ORIGINAL;
             statistics.startPlayTime = System.currentTimeMillis();
-            statistics.videoId = msgId;
+            statistics.videoId = videoId;
             statistics.url = url;
         }
     }
@@ -297,7 +297,7 @@ public class VideoPlayerPresenter implements
      *
      * @param listener 回调
      */
-    public void getVideoUrl(long fileId, long msgId, long linkExpire,
+    public void getVideoUrl(long fileId, long videoId, long uk,
                             IVideoGetUrlListener listener) {
 
         if (listener != null) {
@@ -305,11 +305,11 @@ public class VideoPlayerPresenter implements
             // new Handler() binds to the calling thread's Looper, so results are delivered on that
             // thread.
             GetVideoUrlResultReceiver resultReceiver = new GetVideoUrlResultReceiver(
-                    this, new Handler(), fileId, msgId, listener);
+                    this, new Handler(), fileId, videoId, listener);
             // Stamped only when a request is actually sent. With a null listener nothing is
             // requested and the old stamp stays.
             urlRequestTime = System.currentTimeMillis();
-            DirectorRequester.getVideoDlink(context, resultReceiver, fileId, msgId, linkExpire);
+            DirectorRequester.getVideoDlink(context, resultReceiver, fileId, videoId, uk);
         }
 
     }
@@ -335,16 +335,16 @@ public class VideoPlayerPresenter implements
 
         long fsId;
 
-        long msgId;
+        long videoId;
 
         IVideoGetUrlListener listener;
 
         public GetVideoUrlResultReceiver(VideoPlayerPresenter object,
-                                         Handler handler, long fsId, long msgId,
+                                         Handler handler, long fsId, long videoId,
                                          IVideoGetUrlListener listener) {
             super(object, handler);
             this.fsId = fsId;
-            this.msgId = msgId;
+            this.videoId = videoId;
             this.listener = listener;
         }
 
@@ -361,8 +361,8 @@ public class VideoPlayerPresenter implements
                             .getString("com.baidu.netdisk.play.director.extra.EXTRA_DLINK");
                     // The listener is told before the new statistics model is created. The URL is
                     // passed on as read, even if the key is absent.
-                    listener.onUrlReceived(msgId, url);
-                    object.putStartPlayStatistics(fsId, msgId, url);
+                    listener.onUrlReceived(videoId, url);
+                    object.putStartPlayStatistics(fsId, videoId, url);
                 }
                 break;
                 case 2: {

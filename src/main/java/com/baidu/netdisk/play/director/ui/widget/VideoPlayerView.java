@@ -171,9 +171,9 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     /**
      * 获取视频播放URL
      */
-    public void getVideoUrl(long fsid, long filelink, long md5, VideoPlayerView.IVideoGetUrlListener listener) {
+    public void getVideoUrl(long fsid, long videoId, long uk, VideoPlayerView.IVideoGetUrlListener listener) {
         if (mPresenter != null) {
-            mPresenter.getVideoUrl(fsid, filelink, md5, listener);
+            mPresenter.getVideoUrl(fsid, videoId, uk, listener);
         }
     }
 
