@@ -30,6 +30,7 @@ import com.baidu.netdisk.play.ui.BaseFragment;
 import com.baidu.netdisk.play.ui.widget.EmptyView;
 import com.baidu.netdisk.play.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisk.play.util.ToastUtil;
+import com.baidu.netdisk.play.ui.preview.ImagePagerActivity;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 
@@ -369,7 +370,7 @@ public class CloudImageFragment extends BaseFragment
         logger.log(previewName);
 
         final Uri queryUri = buildTimelineUri();
-        final PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(queryUri, CloudImageContract.CloudImageFileQuery.PROJECTION, null, position, 2);
+        final PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(queryUri, CloudImageContract.CloudImageFileQuery.PROJECTION, null, position, ImagePagerActivity.CLOUD_IMAGE);
         mPresenter.showPreview(this, position, params, mIsSelectAndPreviewMode, getSelectedImageKeys(), REQUEST_CODE_SELECT_IMAGE);
     }
 

@@ -12,6 +12,7 @@ import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.localfile.base.ui.LocalFileBaseFragment;
 import com.baidu.netdisk.play.localfile.base.ui.OnTimelineItemCheckListener;
 import com.baidu.netdisk.play.localfile.base.ui.TimelineAdapterHelper;
+import com.baidu.netdisk.play.ui.preview.ImagePagerActivity;
 import com.baidu.netdisk.play.ui.preview.ImagePreviewLauncher;
 import com.baidu.netdisk.play.ui.widget.PinnedHeaderGridItemListView;
 import com.baidu.netdisk.preview.image.PreviewBeanLoaderParams;
@@ -170,7 +171,7 @@ public class PhotoFragment extends LocalFileBaseFragment
         // selection.
         PreviewBeanLoaderParams params = new PreviewBeanLoaderParams(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, mSelection, mSelectionArgs, PHOTO_PREVIEW_SORT_BY, position,
-                5);
+                ImagePagerActivity.P2PSHARE_IMAGE);
         ImagePreviewLauncher.getInstance().startPreviewFromActivity(getActivity(), params,
                 true, getSelectedImageKeys(), REQUEST_CODE_SELECT_IMAGE);
     }

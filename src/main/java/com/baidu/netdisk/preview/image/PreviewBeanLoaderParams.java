@@ -16,7 +16,7 @@ public class PreviewBeanLoaderParams implements Parcelable {
 
     public String sortOrder;
 
-    public int pageSize;
+    public int imageType;
 
     public int startPosition;
 
@@ -40,7 +40,7 @@ public class PreviewBeanLoaderParams implements Parcelable {
         dest.writeParcelable(uri, flags);
         dest.writeStringArray(projection);
         dest.writeString(sortOrder);
-        dest.writeInt(pageSize);
+        dest.writeInt(imageType);
         dest.writeInt(startPosition);
         dest.writeString(selection);
         dest.writeStringArray(selectionArgs);
@@ -52,7 +52,7 @@ public class PreviewBeanLoaderParams implements Parcelable {
         uri = source.readParcelable(Uri.class.getClassLoader());
         projection = source.createStringArray();
         sortOrder = source.readString();
-        pageSize = source.readInt();
+        imageType = source.readInt();
         startPosition = source.readInt();
         selection = source.readString();
         selectionArgs = source.createStringArray();
@@ -65,19 +65,19 @@ public class PreviewBeanLoaderParams implements Parcelable {
         readFromParcel(source);
     }
 
-    public PreviewBeanLoaderParams(Uri uri, String[] projection, String sortOrder, int startPosition, int pageSize) {
+    public PreviewBeanLoaderParams(Uri uri, String[] projection, String sortOrder, int startPosition, int imageType) {
         // Has no filter, so selection and selectionArgs stay null.
-        this(uri, projection, null, null, sortOrder, startPosition, pageSize);
+        this(uri, projection, null, null, sortOrder, startPosition, imageType);
     }
 
     public PreviewBeanLoaderParams(Uri uri, String[] projection, String selection, String[] selectionArgs,
-            String sortOrder, int startPosition, int pageSize) {
+            String sortOrder, int startPosition, int imageType) {
         super();
         this.uri = uri;
         this.projection = projection;
         this.sortOrder = sortOrder;
         this.startPosition = startPosition;
-        this.pageSize = pageSize;
+        this.imageType = imageType;
         this.selection = selection;
         this.selectionArgs = selectionArgs;
     }

@@ -207,16 +207,16 @@ public class ImagePagerActivity extends BaseActivity
     }
 
     /**
-     * 根据PreviewBeanLoaderParams.pageSize创建ImagePreviewBeanLoader，子类可重写
+     * 根据PreviewBeanLoaderParams.imageType创建ImagePreviewBeanLoader，子类可重写
      */
     protected FileImagePreviewBeanLoader createPreviewBeanLoader(PreviewBeanLoaderParams loaderParams) {
-        // pageSize 5 builds a local loader and 4 builds a cursor loader. Any other value, or null
+        // imageType 5 builds a local loader and 4 builds a cursor loader. Any other value, or null
         // params, returns null. showLoading tests the same two values.
         FileImagePreviewBeanLoader imagePreviewBeanLoader = null;
         if (loaderParams != null) {
-            if (loaderParams.pageSize == 5) {
+            if (loaderParams.imageType == P2PSHARE_IMAGE) {
                 imagePreviewBeanLoader = LocalImagePreviewBeanLoader.create(loaderParams);
-            } else if (loaderParams.pageSize == 4) {
+            } else if (loaderParams.imageType == FILE_IMAGE) {
                 imagePreviewBeanLoader = CursorImagePreviewBeanLoader.create(loaderParams);
             }
         }
@@ -224,7 +224,7 @@ public class ImagePagerActivity extends BaseActivity
     }
 
     private boolean showLoading(PreviewBeanLoaderParams loaderParams) {
-        return loaderParams != null && (loaderParams.pageSize == 5 || loaderParams.pageSize == 4);
+        return loaderParams != null && (loaderParams.imageType == P2PSHARE_IMAGE || loaderParams.imageType == FILE_IMAGE);
     }
 
     private void initPreviewBeanLoader(PreviewBeanLoaderParams loaderParams) {

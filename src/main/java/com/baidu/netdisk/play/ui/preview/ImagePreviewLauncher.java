@@ -124,9 +124,9 @@ public class ImagePreviewLauncher {
             return null;
         }
         //区分是图片空间图片还是手机图片预览
-        if (params.pageSize == 2) {
+        if (params.imageType == ImagePagerActivity.CLOUD_IMAGE) {
             loader = CloudImageLoaderFactory.create(params.startPosition, images);
-        } else if (params.pageSize == 1) {
+        } else if (params.imageType == ImagePagerActivity.LATEST_IMAGE) {
             loader = CursorImagePreviewBeanLoader.create(params);
         }
         loader.setLoadWindow(params.forwardWindow, params.backwardWindow);
