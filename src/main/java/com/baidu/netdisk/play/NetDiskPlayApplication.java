@@ -99,9 +99,9 @@ public class NetDiskPlayApplication extends BaseApplication {
 
             new BindDeviceHelper().registerAndBindDevice();
 
-            initWallet2();
+            initWallet();
             initFeedback();
-            ImageLoaderManager.getInstance().init2(this);
+            ImageLoaderManager.getInstance().init(this);
 
             initDirector();
 
@@ -131,7 +131,7 @@ public class NetDiskPlayApplication extends BaseApplication {
         }
     }
 
-    private void initWallet2() {
+    private void initWallet() {
         BaiduWallet.getInstance().initWallet(new WalletListener());
     }
 

@@ -59,7 +59,7 @@ public class AccountProvider extends BaseContentProvider {
         // 只要调用query，如果cursor不是null，就去读取数据
         if (c != null) {
             c.getCount();
-            // Registers the cursor so that notifyChange2 on this URI tells it the data changed.
+            // Registers the cursor so that notifyChange on this URI tells it the data changed.
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
 
@@ -207,24 +207,24 @@ public class AccountProvider extends BaseContentProvider {
 
     @Override
     public void notifyInsert(Uri uri, ContentValues values) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
 
     @Override
     public void notifyUpdate(Uri uri, ContentValues values) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
 
     @Override
     public void notifyDelete(Uri uri) {
-        notifyChange2(uri);
+        notifyChange(uri);
     }
 
     /**
      * Sends nothing while batchFlag is set. Passes false so the change is not synced to the
      * network.
      */
-    private void notifyChange2(Uri uri) {
+    private void notifyChange(Uri uri) {
         if (!batchFlag.get()) {
             getContext().getContentResolver().notifyChange(uri, null, false);
         }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
 
 /**
- * Process-wide wrapper around the global ImageLoader. init2 must run before displayThumbnail or
+ * Process-wide wrapper around the global ImageLoader. init must run before displayThumbnail or
  * the remove methods, since thumbnailUrlBuilder stays null until then.
  */
 public class ImageLoaderManager {
@@ -41,7 +41,7 @@ public class ImageLoaderManager {
     private ImageLoaderManager() {
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         // Six threads run below normal priority. The memory cache is 2% of the app heap, and the
         // disc cache is capped at 200 MB. LIFO serves the newest requests first, such as rows just
         // scrolled into view.
@@ -77,7 +77,7 @@ public class ImageLoaderManager {
     /**
      * 显示网络缩略图
      */
-    public void displayImage2(final String uri, final int defImage,
+    public void displayImage(final String uri, final int defImage,
             final boolean isProgressBar, final ImageView imageView,
             final ImageLoadingListener listener) {
         // isProgressBar decides memory and disc caching together. No failure or empty-URI image is
@@ -146,14 +146,14 @@ public class ImageLoaderManager {
     /**
      * 清除内存缓存
      */
-    public void clearMemoryCache2() {
+    public void clearMemoryCache() {
         ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
      * 清除磁盘缓存
      */
-    public void clearDiscCache2() {
+    public void clearDiscCache() {
         ImageLoader.getInstance().clearDiscCache();
     }
 

@@ -221,7 +221,7 @@ public class ImagePreviewBean {
         return fileWrapper;
     }
 
-    public String getFilePath2() {
+    public String getFilePath() {
         return filePath;
     }
 

@@ -65,7 +65,7 @@ class BatchTaskCreator implements Runnable {
                         continue;
                     }
                     Processor processor = processorFactory.createProcessor(do_ ,
-                            !DownloadTaskProvider.inTransaction2() , manager.taskKey , priority , cursor);
+                            !DownloadTaskProvider.inTransaction() , manager.taskKey , priority , cursor);
                     if(processor == null){
                         continue;
                     }
@@ -73,9 +73,9 @@ class BatchTaskCreator implements Runnable {
 
                     // The check runs before the increment: the first chunk ends after 52 processed
                     // items and later chunks after 51 each.
-                    if(testCount > 50 && DownloadTaskProvider.inTransaction2()){
+                    if(testCount > 50 && DownloadTaskProvider.inTransaction()){
                         testCount = 0;
-                        DownloadTaskProvider.endTransaction2();
+                        DownloadTaskProvider.endTransaction();
                         this.manager.onTasksAdded(batchCount == 1);
                         batchCount++;
                         // length counts non-null items left, including the current one, so once 10
@@ -98,8 +98,8 @@ class BatchTaskCreator implements Runnable {
 
             }finally {
                 // Ends any transaction still open, whether the loop finished or threw.
-                if(DownloadTaskProvider.inTransaction2()){
-                    DownloadTaskProvider.endTransaction2();
+                if(DownloadTaskProvider.inTransaction()){
+                    DownloadTaskProvider.endTransaction();
                     this.manager.onTasksAdded(true);
                 }
                 if (null != this.receiver) {

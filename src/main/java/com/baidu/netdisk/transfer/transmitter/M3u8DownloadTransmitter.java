@@ -126,7 +126,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
      * Each call starts a new worker thread that runs the whole download.
      */
     @Override
-    public void start2() {
+    public void startWorker() {
 
         Thread thread = new Thread(new DownloadRunnable(this));
         thread.start();
@@ -134,13 +134,13 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
     }
 
     @Override
-    public void pause2() {
+    public void requestStop() {
         stopped = true;
         Logger.debug(TAG, "pause()");
     }
 
     /**
-     * Only clears the flag. A new start2 is needed to run again.
+     * Only clears the flag. A new startWorker is needed to run again.
      */
     @Override
     public void resume() {
@@ -311,7 +311,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
         try {
             checkPreconditions();
             m3u8OutputFile = openM3u8File();
-            conn = openConnection2(m3u8Url);
+            conn = openConnection(m3u8Url);
             checkM3u8Response(conn);
             input = openInputStream(conn);
             copyStream(m3u8OutputFile, input);
@@ -416,7 +416,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
      * Protocol and I/O failures both become Retry. Only I/O failures are counted as connection
      * errors.
      */
-    private HttpURLConnection openConnection2(final String url) throws Retry {
+    private HttpURLConnection openConnection(final String url) throws Retry {
         try {
             final HttpURLConnection conn = (HttpURLConnection) toUrl(url).openConnection();
             conn.setInstanceFollowRedirects(true);
@@ -1149,7 +1149,7 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
                 }
 
                 Logger.debug(TAG, "download url: " + tempVideoSegment.url);
-                conn = openConnection2(tempVideoSegment.url);
+                conn = openConnection(tempVideoSegment.url);
                 checkVideoResponse(conn);
                 input = openInputStream(conn);
                 transferVideoData(dataOutput, input);

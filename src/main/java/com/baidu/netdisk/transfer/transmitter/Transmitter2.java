@@ -58,11 +58,11 @@ public abstract class Transmitter2 {
     public void start() {
         Logger.debug(TAG, "start " + taskId);
         resume();
-        start2();
+        startWorker();
     }
 
     public void pause() {
-        pause2();
+        requestStop();
     }
 
     /**
@@ -75,16 +75,16 @@ public abstract class Transmitter2 {
     /**
      * Runs run(currentBlock) on a new worker thread.
      */
-    public void start2() {
+    public void startWorker() {
         new Thread(new DownloadRunnable(this), "transmitter-" + taskId).start();
     }
 
-    public void pause2() {
+    public void requestStop() {
         stopped = true;
     }
 
     /**
-     * Clears the stop flag; start2 runs the transfer again.
+     * Clears the stop flag; startWorker runs the transfer again.
      */
     public void resume() {
         stopped = false;

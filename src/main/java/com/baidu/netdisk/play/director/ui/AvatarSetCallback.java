@@ -25,7 +25,7 @@ class AvatarSetCallback implements SapiCallBack<SapiResponse> {
         activity.mProgressDialog.dismiss();
         ToastUtil.showToast(R.string.set_avatar_succeed);
         // Both caches are cleared so views load the new avatar instead of a cached old one.
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         AvatarImageLoader.getInstance().clearAvatarCache();
         activity.finish();
     }

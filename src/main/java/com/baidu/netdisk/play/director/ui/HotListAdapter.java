@@ -80,7 +80,7 @@ public class HotListAdapter extends CursorAdapter {
         int userType = cursor.getInt(cursor.getColumnIndex("user_type"));
 
 
-        AvatarImageLoader.getInstance().displayImage3(avatarUrl, R.drawable.default_user_head_icon, holder.avatarView);
+        AvatarImageLoader.getInstance().displayImage(avatarUrl, R.drawable.default_user_head_icon, holder.avatarView);
 
         // Only user_type 2 shows the star. The icon is hidden otherwise, because recycled rows may
         // still show it.

@@ -203,7 +203,7 @@ public class MyListFragment extends BaseFragment implements ISetAvatarView, ISet
 
     private void refreshInfoView() {
         String avatarUrl = AccountUtils.getInstance().getAvatarUrl();
-        AvatarImageLoader.getInstance().displayImage3(avatarUrl, R.drawable.default_user_head_icon,
+        AvatarImageLoader.getInstance().displayImage(avatarUrl, R.drawable.default_user_head_icon,
                 mInfoAvatarView);
 
         String nickname = AccountUtils.getInstance().getNickName();

@@ -23,7 +23,7 @@ public class AccountChangeHandler {
      *                  user is told it expired, with the offer to log in again
      * @param errorCode the server's error code when not manual, else 0
      */
-    public static void logout2(Activity activity, boolean manual, int errorCode) {
+    public static void logout(Activity activity, boolean manual, int errorCode) {
         Context context = activity != null ? activity.getApplicationContext() : BaseApplication.getInstance();
         Logger.info(TAG, "logout manual=" + manual + " errorCode=" + errorCode);
         SapiAccountManager.getInstance().logout();

@@ -37,7 +37,7 @@ public class AccountErrorHandler {
         // A second request failing the same way finds the account already logged out.
         if (AccountUtils.getInstance().isLoggedIn()) {
             Logger.warn(TAG, "bduss invalid, logging out");
-            AccountChangeHandler.logout2(activity, false, errorCode);
+            AccountChangeHandler.logout(activity, false, errorCode);
             AccountChangeHandler.onLogout();
         }
         return true;

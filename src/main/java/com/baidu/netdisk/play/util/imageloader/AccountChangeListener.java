@@ -17,7 +17,7 @@ public class AccountChangeListener extends AbstractAccountChangeBroadcastReceive
     @Override
     protected void onLogout(Context context) {
         // 清空内存缓存
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
 
         // Disk clearing runs on its own thread, so this callback does not wait on file I/O.
         new Thread(new ClearCacheTask(this)).start();

@@ -51,7 +51,7 @@ public class AvatarImageLoader {
         displayImageWithOptions(url, placeholderId, true, imageView, listener);
     }
 
-    public void displayImage3(String url, int placeholderId, ImageView imageView) {
+    public void displayImage(String url, int placeholderId, ImageView imageView) {
         displayImageWithListener(url, placeholderId, imageView, null);
     }
 

@@ -19,6 +19,6 @@ class ClearCacheTask implements Runnable {
     @Override
     public void run() {
         // Runs on the thread started at logout, after the memory cache has already been cleared.
-        ImageLoaderManager.getInstance().clearDiscCache2();
+        ImageLoaderManager.getInstance().clearDiscCache();
     }
 }

@@ -37,7 +37,7 @@ public class AccountChangeHandlerTest {
 
     @After
     public void tearDown() {
-        AccountChangeHandler.logout2(null, true, 0);
+        AccountChangeHandler.logout(null, true, 0);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class LoginRegisterActivityTest {
     public void setUp() {
         host = AppHost.start();
         // Logged out, as another test may have left an account signed in.
-        AccountChangeHandler.logout2(null, true, 0);
+        AccountChangeHandler.logout(null, true, 0);
         // The style the app always opens it in.
         Intent intent = new Intent(host.app, LoginRegisterActivity.class)
                 .putExtra(LoginRegisterActivity.KEY_STYLE, LoginRegisterActivity.ANONYMOUS_OPEN_STYLE);
@@ -53,7 +53,7 @@ public class LoginRegisterActivityTest {
 
     @After
     public void tearDown() {
-        AccountChangeHandler.logout2(null, true, 0);
+        AccountChangeHandler.logout(null, true, 0);
     }
 
     private static SapiWebView form(View page) {

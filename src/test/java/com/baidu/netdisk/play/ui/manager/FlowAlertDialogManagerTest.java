@@ -70,7 +70,7 @@ public class FlowAlertDialogManagerTest {
         for (ActivityController<SettingsActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        AccountChangeHandler.logout2(null, true, 0);
+        AccountChangeHandler.logout(null, true, 0);
         StandInSettings.forgetNetworkAnswer();
     }
 

@@ -45,7 +45,7 @@ public class ViewPagerManagerTest {
     public void loginPagerPagesAndIsMadeAgain() {
         AppHost host = AppHost.start();
         // Logged out: with an account the screen closes at once.
-        AccountChangeHandler.logout2(null, true, 0);
+        AccountChangeHandler.logout(null, true, 0);
         // The style the app always opens it in.
         Intent intent = new Intent(host.app, LoginRegisterActivity.class)
                 .putExtra(LoginRegisterActivity.KEY_STYLE, LoginRegisterActivity.ANONYMOUS_OPEN_STYLE);

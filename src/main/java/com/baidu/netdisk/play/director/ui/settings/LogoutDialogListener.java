@@ -19,7 +19,7 @@ class LogoutDialogListener implements DialogCtrListener {
         // out. The settings screen closes last.
         NetdiskStatsEngine.getInstance().flush();
         ActiveManager.reportLogout();
-        AccountChangeHandler.logout2(activity, true, 0);
+        AccountChangeHandler.logout(activity, true, 0);
         AccountChangeHandler.onLogout();
         activity.finish();
     }

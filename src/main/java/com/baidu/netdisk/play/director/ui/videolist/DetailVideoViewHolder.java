@@ -45,7 +45,7 @@ public class DetailVideoViewHolder extends PersonalVideoItemHolder {
         nicknameText.setText(name);
 
         String avatar_url = cursor.getString(cursor.getColumnIndex("avatar_url"));
-        AvatarImageLoader.getInstance().displayImage3(avatar_url, R.drawable.default_user_head_icon, avatarImage);
+        AvatarImageLoader.getInstance().displayImage(avatar_url, R.drawable.default_user_head_icon, avatarImage);
 
         // The same seconds-to-milliseconds scaling as the base row, done on a long.
         uploadTimeText.setText(DateFormatUtils.formatShortDate(cursor.getLong(cursor

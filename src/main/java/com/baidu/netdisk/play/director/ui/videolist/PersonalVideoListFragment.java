@@ -115,7 +115,7 @@ public class PersonalVideoListFragment extends BaseVideoListFragment {
     private void refreshInfoView(String avatar, String nickname, int publishCount) {
         if (!TextUtils.isEmpty(avatar)) {
             AvatarImageLoader.getInstance()
-                    .displayImage3(avatar, R.drawable.default_user_head_icon, mInfoAvatarView);
+                    .displayImage(avatar, R.drawable.default_user_head_icon, mInfoAvatarView);
         }
         if (!TextUtils.isEmpty(nickname)) {
             mInfoNicknameView.setText(nickname);

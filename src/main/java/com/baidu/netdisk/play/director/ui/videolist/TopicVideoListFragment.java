@@ -89,7 +89,7 @@ public class TopicVideoListFragment extends BaseVideoListFragment {
             mTopicDescInfo.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mListImageUrl)) {
-            ImageLoaderManager.getInstance().displayImage2(mListImageUrl, 0, true, mTopicDescImage, new TopicVideoImageListener(this));
+            ImageLoaderManager.getInstance().displayImage(mListImageUrl, 0, true, mTopicDescImage, new TopicVideoImageListener(this));
         } else {
             handlerImage(false);
         }

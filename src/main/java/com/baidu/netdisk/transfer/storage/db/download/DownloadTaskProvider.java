@@ -320,7 +320,7 @@ public class DownloadTaskProvider implements IContentProvider {
 
     /**
      * Where supported, this begins a non-exclusive (IMMEDIATE) transaction. Exceptions are
-     * swallowed, so a failed begin shows only through inTransaction2().
+     * swallowed, so a failed begin shows only through inTransaction().
      */
     @TargetApi(11)
     public static void beginTransaction() {
@@ -345,7 +345,7 @@ public class DownloadTaskProvider implements IContentProvider {
     /**
      * Also returns false when the database cannot be opened.
      */
-    public static boolean inTransaction2() {
+    public static boolean inTransaction() {
         boolean instran = false;
         SQLiteOpenHelper openHelper = sDatabaseOpenable.openDatabase();
         if (openHelper != null) {
@@ -362,7 +362,7 @@ public class DownloadTaskProvider implements IContentProvider {
      * Always marks success before ending, so everything since beginTransaction() is committed.
      * With no open transaction, the exception is swallowed.
      */
-    public static void endTransaction2() {
+    public static void endTransaction() {
         SQLiteOpenHelper openHelper = sDatabaseOpenable.openDatabase();
         if (openHelper != null) {
             try {

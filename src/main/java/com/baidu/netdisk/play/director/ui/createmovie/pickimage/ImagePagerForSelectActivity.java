@@ -101,7 +101,7 @@ public class ImagePagerForSelectActivity extends ImagePagerActivity {
 		// Otherwise the key is the id as text, e.g. 12345 gives "12345".
 		final long fileId = (null != getCurrentBean().getCloudFile()) ? getCurrentBean().getCloudFile().getFileId() : 0;
 		final boolean isLocal = 0 == fileId;
-		final String key = isLocal ? getCurrentBean().getFilePath2() : String.valueOf(fileId);
+		final String key = isLocal ? getCurrentBean().getFilePath() : String.valueOf(fileId);
 
 		mSelectedOperationFragment.setCurrentItemKey(key, isLocal);
 		// A null map means nothing is selected.

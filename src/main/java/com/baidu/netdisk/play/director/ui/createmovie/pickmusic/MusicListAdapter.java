@@ -65,7 +65,7 @@ public class MusicListAdapter extends CursorAdapter {
         if (isRecommend) {
             iconView.setVisibility(View.VISIBLE);
             String iconUrl = cursor.getString(cursor.getColumnIndex("thumbnail"));
-            ImageLoaderManager.getInstance().displayImage2(iconUrl, R.drawable.director_pick_music_icon_default, true,
+            ImageLoaderManager.getInstance().displayImage(iconUrl, R.drawable.director_pick_music_icon_default, true,
                     iconView, null);
         } else {
             iconView.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class ThemeListAdapter extends BaseVideoListAdapter {
 		// image reload.
 		if (!coverUrl.equals(iv.getTag())) {
 			iv.setSize(COVER_WIDTH, COVER_HEIGHT);
-			ImageLoaderManager.getInstance().displayImage2(coverUrl, R.drawable.transparent, true, iv,
+			ImageLoaderManager.getInstance().displayImage(coverUrl, R.drawable.transparent, true, iv,
 					new CoverImageLoadingListener(this, iv));
 			iv.setTag(coverUrl);
 		}
@@ -73,7 +73,7 @@ public class ThemeListAdapter extends BaseVideoListAdapter {
 		String nameUrl = cursor.getString(cursor.getColumnIndex("theme_name"));
 		ImageView nameIv = (ImageView) view.findViewById(R.id.imageview_name);
 		if (!nameUrl.equals(nameIv.getTag())) {
-			ImageLoaderManager.getInstance().displayImage2(nameUrl, R.drawable.transparent, true, nameIv, null);
+			ImageLoaderManager.getInstance().displayImage(nameUrl, R.drawable.transparent, true, nameIv, null);
 			nameIv.setTag(nameUrl);
 		}
 		
