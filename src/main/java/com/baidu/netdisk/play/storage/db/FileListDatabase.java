@@ -26,21 +26,21 @@ public class FileListDatabase extends BaseDatabaseHelper {
     private final IDatabaseOpenable cloudFileDatabase;
     private final IDatabaseOpenable cloudImageDatabase;
 
-    FileListDatabase(Context context, String bduss) {
+    FileListDatabase(Context context, String uid) {
         // The single version 22 covers the tables of all four modules.
-        super(context, buildDatabaseFileName(bduss), null, 22);
+        super(context, buildDatabaseFileName(uid), null, 22);
         downloadDatabase = new DownloadDatabaseOpenable(context);
         uploadDatabase = new UploadTaskDatabase(context);
         cloudFileDatabase = new CloudFileDatabase();
         cloudImageDatabase = new CloudImageDatabase();
     }
 
-    static String buildDatabaseFileName(String bduss) {
-        Logger.debug("FileSystemDatabase", "buildDatabaseFileName userinfo:" + bduss);
+    static String buildDatabaseFileName(String uid) {
+        Logger.debug("FileSystemDatabase", "buildDatabaseFileName userinfo:" + uid);
 
         // There is no separator, so uid "123" gives "123filelist.db". A null argument gives
         // "nullfilelist.db".
-        return bduss + "filelist.db";
+        return uid + "filelist.db";
     }
 
     @Override

@@ -179,20 +179,20 @@ public class MainContentProvider extends BaseContentProvider {
 
     @Override
     public BaseDatabaseHelper openDatabase() {
-        final String bduss = AccountUtils.getInstance().getUid();
+        final String uid = AccountUtils.getInstance().getUid();
         final BaseDatabaseHelper helper;
-        if (TextUtils.isEmpty(bduss)) {
+        if (TextUtils.isEmpty(uid)) {
             Logger.error(TAG, "userinfo is null");
             helper = null;
         } else {
-            String bduss2 = AccountUtils.getInstance().getBduss();
-            if ((databaseHelper == null) && !TextUtils.isEmpty(bduss2)) {
+            String bduss = AccountUtils.getInstance().getBduss();
+            if ((databaseHelper == null) && !TextUtils.isEmpty(bduss)) {
                 synchronized (lock) {
                     // bduss is read again under the lock because a logout between the first check
                     // and the lock would otherwise still create a helper.
-                    bduss2 = AccountUtils.getInstance().getBduss();
-                    if ((databaseHelper == null) && !TextUtils.isEmpty(bduss2)) {
-                        databaseHelper = new FileListDatabase(getContext(), bduss);
+                    bduss = AccountUtils.getInstance().getBduss();
+                    if ((databaseHelper == null) && !TextUtils.isEmpty(bduss)) {
+                        databaseHelper = new FileListDatabase(getContext(), uid);
                     }
                 }
             }

@@ -29,10 +29,10 @@ import java.util.ArrayList;
  * all its operations and applies them in a single batch.
  */
 public class DirectorDbWriter {
-    private final String uid;
+    private final String bduss;
 
-    DirectorDbWriter(String uid) {
-        this.uid = uid;
+    DirectorDbWriter(String bduss) {
+        this.bduss = bduss;
     }
 
     /**
@@ -50,7 +50,7 @@ public class DirectorDbWriter {
         if (hotFlag) {
             cachedVideoIdList = queryVideoIds();
             cachedVideoCount = cachedVideoIdList.size();
-            operations.add(ContentProviderOperation.newDelete(VideoUri.getHotVideoListUri(uid)).build());
+            operations.add(ContentProviderOperation.newDelete(VideoUri.getHotVideoListUri(bduss)).build());
 
         }
 
@@ -73,7 +73,7 @@ public class DirectorDbWriter {
 
             index++;
             String theDesc = videoInfo.desc;
-            operations.add(ContentProviderOperation.newInsert(VideoUri.getHotVideoListUri(uid))
+            operations.add(ContentProviderOperation.newInsert(VideoUri.getHotVideoListUri(bduss))
                     .withValue("uk", videoInfo.uk)
                     .withValue("hotlist_video_desc", theDesc)
                     .withValue("video_id", videoInfo.videoId).build());
@@ -89,7 +89,7 @@ public class DirectorDbWriter {
         // either way.
         applyOperations(NetDiskPlayApplication.getInstance(), operations);
         BaseApplication.getInstance().getContentResolver()
-                .notifyChange(VideoUri.getHotVideoListUri(uid), null, false);
+                .notifyChange(VideoUri.getHotVideoListUri(bduss), null, false);
 
         return hasNewVideo;
     }
@@ -100,7 +100,7 @@ public class DirectorDbWriter {
     private ArrayList<Long> queryVideoIds() {
         ArrayList<Long> cachedVideoIdList = new ArrayList<>();
         Cursor cursor = BaseApplication.getInstance().getContentResolver()
-                .query(VideoUri.getHotVideoListUri(uid), new String[]{"video_id"},
+                .query(VideoUri.getHotVideoListUri(bduss), new String[]{"video_id"},
                         null, null, "_id ASC LIMIT 30");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -121,13 +121,13 @@ public class DirectorDbWriter {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         if (hotFlag) {
-            operations.add(ContentProviderOperation.newDelete(VideoUri.getTopicVideoListUri(uid))
+            operations.add(ContentProviderOperation.newDelete(VideoUri.getTopicVideoListUri(bduss))
                     .withSelection("title= ? ",
                             new String[]{title}).build());
         }
 
         for (VideoInfo videoInfo : videoList) {
-            operations.add(ContentProviderOperation.newInsert(VideoUri.getTopicVideoListUri(uid))
+            operations.add(ContentProviderOperation.newInsert(VideoUri.getTopicVideoListUri(bduss))
                     .withValue("uk", videoInfo.uk)
                     .withValue("video_id", videoInfo.videoId)
                     .withValue("title", title)
@@ -139,7 +139,7 @@ public class DirectorDbWriter {
 
         applyOperations(NetDiskPlayApplication.getInstance(), operations);
         BaseApplication.getInstance().getContentResolver()
-                .notifyChange(VideoUri.getTopicVideoListUri(uid), null, false);
+                .notifyChange(VideoUri.getTopicVideoListUri(bduss), null, false);
     }
 
     /**
@@ -185,12 +185,12 @@ public class DirectorDbWriter {
         if (hotFlag) {
             operations.add(
                     queryType == 2 ? ContentProviderOperation
-                            .newDelete(VideoUri.getPeopleVideoListUri(uid))
+                            .newDelete(VideoUri.getPeopleVideoListUri(bduss))
                             .withSelection(
                                     "uk = ? and query_type = ? and video_id > 0 "
                                             + (TextUtils.isEmpty(reCreateVideos) ? "" : (" and video_id not in " + reCreateVideos)),
                                     new String[]{String.valueOf(uk), String.valueOf(queryType)}).build() : ContentProviderOperation
-                            .newDelete(VideoUri.getPeopleVideoListUri(uid))
+                            .newDelete(VideoUri.getPeopleVideoListUri(bduss))
                             .withSelection("uk= ? and query_type = ? ", new String[]{
                                     String.valueOf(uk), String.valueOf(queryType)
                             }).build()
@@ -208,7 +208,7 @@ public class DirectorDbWriter {
             if (queryType < 1) {
                 queryType = 1;
             }
-            operations.add(ContentProviderOperation.newInsert(VideoUri.getPeopleVideoListUri(uid))
+            operations.add(ContentProviderOperation.newInsert(VideoUri.getPeopleVideoListUri(bduss))
                     .withValue("uk", videoInfo.uk)
                     .withValue("video_id", videoInfo.videoId)
                     .withValue("query_type", queryType)
@@ -226,7 +226,7 @@ public class DirectorDbWriter {
 
         applyOperations(NetDiskPlayApplication.getInstance(), operations);
         BaseApplication.getInstance().getContentResolver()
-                .notifyChange(VideoUri.getPeopleVideoListUri(uid), null, false);
+                .notifyChange(VideoUri.getPeopleVideoListUri(bduss), null, false);
     }
 
     /**
@@ -256,13 +256,13 @@ public class DirectorDbWriter {
 
         applyOperations(NetDiskPlayApplication.getInstance(), operations);
         BaseApplication.getInstance().getContentResolver()
-                .notifyChange(VideoUri.getDetailVideoUri(uid), null, false);
+                .notifyChange(VideoUri.getDetailVideoUri(bduss), null, false);
         BaseApplication.getInstance().getContentResolver()
-                .notifyChange(VideoUri.getPeopleVideoListUri(uid), null, false);
+                .notifyChange(VideoUri.getPeopleVideoListUri(bduss), null, false);
     }
 
     private ContentProviderOperation buildUserOperation(VideoInfo videoInfo) {
-        ContentProviderOperation operation = ContentProviderOperation.newInsert(PeopleUri.getPeopleUri(uid))
+        ContentProviderOperation operation = ContentProviderOperation.newInsert(PeopleUri.getPeopleUri(bduss))
                 .withValue("uk", videoInfo.uk)
                 .withValue("nick_name", videoInfo.nickName)
                 .withValue("avatar_url", videoInfo.avatarUrl)
@@ -277,7 +277,7 @@ public class DirectorDbWriter {
      * as the string "null".
      */
     private ContentProviderOperation buildVideoOperation(VideoInfo videoInfo) {
-        ContentProviderOperation operation = ContentProviderOperation.newInsert(VideoUri.getVideoInfoUri(uid))
+        ContentProviderOperation operation = ContentProviderOperation.newInsert(VideoUri.getVideoInfoUri(bduss))
                 .withValue("uk", videoInfo.uk)
                 .withValue("video_id", videoInfo.videoId)
                 .withValue("fs_id", videoInfo.fsId)
@@ -306,7 +306,7 @@ public class DirectorDbWriter {
      * A non-empty musicFsIds stores the fixed value 2147483646 in place of musicId.
      */
     private ContentProviderOperation buildThemeOperation(VideoInfo videoInfo) {
-        ContentProviderOperation operation = ContentProviderOperation.newInsert(VideoUri.getVideoDetailInfoUri(uid))
+        ContentProviderOperation operation = ContentProviderOperation.newInsert(VideoUri.getVideoDetailInfoUri(bduss))
                 .withValue("uk", videoInfo.uk)
                 .withValue("video_id", videoInfo.videoId)
                 .withValue("video_theme_id", videoInfo.themeId)
@@ -322,7 +322,7 @@ public class DirectorDbWriter {
 
     private ContentProviderOperation buildImageOperation(long videoId, long fId) {
         ContentProviderOperation operation = ContentProviderOperation.newInsert(
-                VideoUri.getVideoImageInfosUri(uid))
+                VideoUri.getVideoImageInfosUri(bduss))
                 .withValue("video_id", videoId)
                 .withValue("image_fid", fId)
                 .withValue("sync_from_network", 1)
@@ -338,10 +338,10 @@ public class DirectorDbWriter {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-        operations.add(ContentProviderOperation.newDelete(HotResourceUri.getHotResourceUri(uid)).build());
+        operations.add(ContentProviderOperation.newDelete(HotResourceUri.getHotResourceUri(bduss)).build());
 
         for (HotResource hotResource : hotList) {
-            operations.add(ContentProviderOperation.newInsert(HotResourceUri.getHotResourceUri(uid))
+            operations.add(ContentProviderOperation.newInsert(HotResourceUri.getHotResourceUri(bduss))
                     .withValue("id", hotResource.id)
                     .withValue("title", hotResource.title)
                     .withValue("desc", hotResource.desc)
@@ -357,7 +357,7 @@ public class DirectorDbWriter {
     }
 
     /**
-     * Looks up by the currently signed-in account rather than this writer's uid. Returns the first
+     * Looks up by the currently signed-in account rather than this writer's bduss. Returns the first
      * matching row, or null.
      */
     public VideoCreateFinishInfo findFinishInfo(long videoId) {
@@ -388,7 +388,7 @@ public class DirectorDbWriter {
     private ArrayList<Long> queryReCreateVideoIds() {
         ArrayList<Long> unFinishVideoIdList = new ArrayList<>();
         Cursor cursor = BaseApplication.getInstance()
-                .getContentResolver().query(VideoUri.getPeopleVideoListUri(uid),
+                .getContentResolver().query(VideoUri.getPeopleVideoListUri(bduss),
                         new String[]{"video_id"},
                         "video_id > ? AND ( status = ? OR status = ? ) ",
                         new String[]{String.valueOf(0), String.valueOf(2000), String.valueOf(3000)}, null);

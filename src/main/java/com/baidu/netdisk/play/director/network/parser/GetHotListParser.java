@@ -10,18 +10,18 @@ import com.baidu.netdisk.play.director.network.model.GetHotListResponse;
 public class GetHotListParser extends PlayResponseParser<GetHotListResponse> {
 
     private final boolean isRefresh;
-    private final String currentUid;
+    private final String currentBduss;
 
     public GetHotListParser(boolean isRefresh) {
         super(GetHotListResponse.class);
         this.isRefresh = isRefresh;
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
     }
 
     @Override
     GetHotListResponse onParsed(GetHotListResponse result) {
         if (result.videoList != null) {
-            result.firstPageChanged = new DirectorDbWriter(currentUid).saveVideoList(result.videoList, isRefresh);
+            result.firstPageChanged = new DirectorDbWriter(currentBduss).saveVideoList(result.videoList, isRefresh);
         }
         return result;
     }

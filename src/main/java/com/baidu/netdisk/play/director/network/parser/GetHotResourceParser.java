@@ -8,17 +8,17 @@ import com.baidu.netdisk.play.director.network.model.GetHotResourceResponse;
  */
 public class GetHotResourceParser extends PlayResponseParser<GetHotResourceResponse> {
 
-    private final String currentUid;
+    private final String currentBduss;
 
     public GetHotResourceParser() {
         super(GetHotResourceResponse.class);
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
     }
 
     @Override
     GetHotResourceResponse onParsed(GetHotResourceResponse result) {
         if (result.resourcesList != null) {
-            new DirectorDbWriter(currentUid).saveHotResources(result.resourcesList);
+            new DirectorDbWriter(currentBduss).saveHotResources(result.resourcesList);
         }
         return result;
     }

@@ -26,7 +26,7 @@ public class GetVideoListParser implements IApiResultParseable {
     private long ownerUk = 0;
     private int queryType = 0;
     private boolean clearExisting = false;
-    private String currentUid;
+    private String currentBduss;
 
     @Override
     public Object parse(HttpResponse httpResponse) {
@@ -34,7 +34,7 @@ public class GetVideoListParser implements IApiResultParseable {
     }
 
     public GetVideoListParser(boolean clearExisting, long uk, int queryType) {
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
         this.ownerUk = uk;
         this.queryType = queryType;
         this.clearExisting = clearExisting;
@@ -72,7 +72,7 @@ public class GetVideoListParser implements IApiResultParseable {
         }
 
         // This runs only when errorCode is 0, so a failed request never clears cached rows.
-        DirectorDbWriter dbWriter = new DirectorDbWriter(currentUid);
+        DirectorDbWriter dbWriter = new DirectorDbWriter(currentBduss);
         // Only queryType 2 keeps the rows whose status is 2000 or 3000.
         dbWriter.savePeopleVideoList(response.videoList, ownerUk, queryType, clearExisting, queryType == 2);
 

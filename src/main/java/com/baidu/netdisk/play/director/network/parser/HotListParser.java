@@ -24,7 +24,7 @@ import org.json.JSONException;
 public class HotListParser implements IApiResultParseable {
     private String title = "";
     private boolean clearExisting = false;
-    private String currentUid;
+    private String currentBduss;
 
     @Override
     public Object parse(HttpResponse httpResponse) {
@@ -36,7 +36,7 @@ public class HotListParser implements IApiResultParseable {
      * was built.
      */
     public HotListParser(boolean clearExisting, String title) {
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
         this.title = title;
         this.clearExisting = clearExisting;
     }
@@ -69,7 +69,7 @@ public class HotListParser implements IApiResultParseable {
         }
         // This is reached only when errorCode is 0, so an error response leaves the cached list
         // for this title intact.
-        DirectorDbWriter dbWriter = new DirectorDbWriter(currentUid);
+        DirectorDbWriter dbWriter = new DirectorDbWriter(currentBduss);
         // When clearExisting is true, rows for this title are deleted before the new ones go in.
         dbWriter.saveVideoListWithTitle(response.videoList, title, clearExisting);
 

@@ -19,11 +19,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
 /**
- * Parses the video dlink response and returns it. currentUid is read, but no database write
+ * Parses the video dlink response and returns it. currentBduss is read, but no database write
  * follows.
  */
 public class VideoDlinkParser implements IApiResultParseable {
-    private String currentUid;
+    private String currentBduss;
 
     @Override
     public Object parse(HttpResponse httpResponse) {
@@ -31,7 +31,7 @@ public class VideoDlinkParser implements IApiResultParseable {
     }
 
     public VideoDlinkParser(){
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
     }
 
     /**

@@ -25,7 +25,7 @@ import org.json.JSONException;
  * VideoCreateFinishInfo for each returned video.
  */
 public class VideoInfoParser implements IApiResultParseable {
-    private String currentUid;
+    private String currentBduss;
     private boolean withFinishInfos;
 
     @Override
@@ -34,7 +34,7 @@ public class VideoInfoParser implements IApiResultParseable {
     }
 
     public VideoInfoParser(boolean withFinishInfos) {
-        this.currentUid = AccountUtils.getInstance().getBduss();
+        this.currentBduss = AccountUtils.getInstance().getBduss();
         this.withFinishInfos = withFinishInfos;
     }
 
@@ -99,7 +99,7 @@ public class VideoInfoParser implements IApiResultParseable {
         }
 
         // Rows whose local status is 2000 or 3000 are skipped by this write.
-        DirectorDbWriter dbWriter = new DirectorDbWriter(currentUid);
+        DirectorDbWriter dbWriter = new DirectorDbWriter(currentBduss);
         dbWriter.saveVideoDetails(ret.videoList, true);
 
         return ret;
