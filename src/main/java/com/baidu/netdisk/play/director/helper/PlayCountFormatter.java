@@ -15,18 +15,18 @@ public class PlayCountFormatter {
     public static String formatCount(int value) {
         String result;
         // 万相除
-        double d = (double)(value) / 10000;
-        if (d >= 1) {
+        double tenThousands = (double)(value) / 10000;
+        if (tenThousands >= 1) {
             // 如果大于 1 万，则保留到万
-            double x = new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double roundedTenThousands = new BigDecimal(tenThousands).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             // 亿相除
-            double b = x / 10000;
-            if (b >= 1) {
+            double hundredMillions = roundedTenThousands / 10000;
+            if (hundredMillions >= 1) {
                 // 如果大于1亿
-                double y = new BigDecimal(b).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                result = String.valueOf(y) + "亿";
+                double roundedHundredMillions = new BigDecimal(hundredMillions).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                result = String.valueOf(roundedHundredMillions) + "亿";
             } else {
-                result = String.valueOf(x) + "w";
+                result = String.valueOf(roundedTenThousands) + "w";
             }
 
         } else {
