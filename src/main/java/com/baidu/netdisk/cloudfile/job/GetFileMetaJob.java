@@ -23,13 +23,13 @@ public class GetFileMetaJob extends BaseCloudFileJob {
     private final Intent intent;
     private final ResultReceiver resultReceiver;
 
-    public GetFileMetaJob(Context paramContext, Intent paramIntent,
-            ResultReceiver paramResultReceiver, String paramString) {
+    public GetFileMetaJob(Context context, Intent intent,
+            ResultReceiver resultReceiver, String accountName) {
         super("GetFileMetaJob");
-        this.context = paramContext;
-        this.intent = paramIntent;
-        this.resultReceiver = paramResultReceiver;
-        this.accountName = paramString;
+        this.context = context;
+        this.intent = intent;
+        this.resultReceiver = resultReceiver;
+        this.accountName = accountName;
     }
 
     @Override
@@ -41,27 +41,27 @@ public class GetFileMetaJob extends BaseCloudFileJob {
                 this.resultReceiver.send(2, Bundle.EMPTY);
             }
         } else {
-            ArrayList<String> localArrayList = this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
+            ArrayList<String> paths = this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
             try {
-                GetMetaResponse localGetMetaResponse = getMetaInfo(localArrayList, this.accountName);
+                GetMetaResponse response = getMetaInfo(paths, this.accountName);
                 if (this.resultReceiver != null) {
                     // A null response from getMetaInfo is reported the same way as a missing path.
-                    if (localGetMetaResponse != null) {
-                        Bundle localBundle = new Bundle();
-                        localBundle.putParcelable("com.baidu.netdisk.RESULT", localGetMetaResponse);
-                        this.resultReceiver.send(1, localBundle);
+                    if (response != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("com.baidu.netdisk.RESULT", response);
+                        this.resultReceiver.send(1, bundle);
                     } else {
                         this.resultReceiver.send(2, Bundle.EMPTY);
                     }
                 }
-            } catch (RemoteException localRemoteException) {
+            } catch (RemoteException e) {
                 // Server errors and network errors go to separate helpers so the receiver can tell
                 // them apart. The receiver is passed as is, even when null.
-                Logger.logError("GetFileMetaJob", "", localRemoteException);
-                ServiceHelper.sendRemoteError(localRemoteException, this.resultReceiver);
-            } catch (IOException localIOException) {
-                Logger.logError("GetFileMetaJob", "", localIOException);
-                ServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
+                Logger.logError("GetFileMetaJob", "", e);
+                ServiceHelper.sendRemoteError(e, this.resultReceiver);
+            } catch (IOException e) {
+                Logger.logError("GetFileMetaJob", "", e);
+                ServiceHelper.sendNetworkError(e, this.resultReceiver);
             }
         }
     }
