@@ -33,13 +33,13 @@ class GetPcsVideoDurationMetaJob extends BaseJob {
 	private final Intent intent;
 	private final ResultReceiver resultReceiver;
 
-	public GetPcsVideoDurationMetaJob(Context paramContext, Intent paramIntent,
-			ResultReceiver paramResultReceiver, String paramString) {
+	public GetPcsVideoDurationMetaJob(Context context, Intent intent,
+			ResultReceiver resultReceiver, String accountName) {
 		super("GetPcsVideoDurationMetaJob");
-		this.context = paramContext;
-		this.intent = paramIntent;
-		this.resultReceiver = paramResultReceiver;
-		this.accountName = paramString;
+		this.context = context;
+		this.intent = intent;
+		this.resultReceiver = resultReceiver;
+		this.accountName = accountName;
 	}
 
 	/**
@@ -49,31 +49,31 @@ class GetPcsVideoDurationMetaJob extends BaseJob {
 	 * network error in run. Only RemoteException and other IOExceptions reach the caller.
 	 */
 	public ArrayList<VideoDurationMetas> fetchVideoDurations(
-			List<String> paramList, String paramString)
+			List<String> paths, String accountName)
 			throws RemoteException, IOException {
-		ArrayList<VideoDurationMetas> localArrayList = null;
+		ArrayList<VideoDurationMetas> durations = null;
 		try {
-			CloudFileApi localCloudFileApi = new CloudFileApi(paramString);
-			localArrayList = localCloudFileApi.getVideoDurationMetas(paramList);
-		} catch (KeyManagementException localKeyManagementException) {
+			CloudFileApi api = new CloudFileApi(accountName);
+			durations = api.getVideoDurationMetas(paths);
+		} catch (KeyManagementException e) {
 			Logger.logException("GetPcsVideoDurationMetaJob", "",
-					localKeyManagementException);
-		} catch (UnrecoverableKeyException localUnrecoverableKeyException) {
+					e);
+		} catch (UnrecoverableKeyException e) {
 			Logger.logException("GetPcsVideoDurationMetaJob", "",
-					localUnrecoverableKeyException);
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+					e);
+		} catch (NoSuchAlgorithmException e) {
 			Logger.logException("GetPcsVideoDurationMetaJob", "",
-					localNoSuchAlgorithmException);
-		} catch (KeyStoreException localKeyStoreException) {
+					e);
+		} catch (KeyStoreException e) {
 			Logger.logException("GetPcsVideoDurationMetaJob", "",
-					localKeyStoreException);
-		} catch (ClientProtocolException localClientProtocolException) {
+					e);
+		} catch (ClientProtocolException e) {
 			Logger.logException("GetPcsVideoDurationMetaJob", "",
-					localClientProtocolException);
-		} catch (JSONException localJSONException) {
-			Logger.logException("GetPcsVideoDurationMetaJob", "", localJSONException);
+					e);
+		} catch (JSONException e) {
+			Logger.logException("GetPcsVideoDurationMetaJob", "", e);
 		}
-		return localArrayList;
+		return durations;
 	}
 
 	@Override
@@ -84,34 +84,34 @@ class GetPcsVideoDurationMetaJob extends BaseJob {
 				this.resultReceiver.send(2, Bundle.EMPTY);
 			}
 		} else {
-			ArrayList<String> localArrayList = this.intent
+			ArrayList<String> paths = this.intent
 					.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
 			try {
-				ArrayList<VideoDurationMetas> localArrayList1 = fetchVideoDurations(
-						localArrayList, this.accountName);
+				ArrayList<VideoDurationMetas> durations = fetchVideoDurations(
+						paths, this.accountName);
 				if (this.resultReceiver != null) {
 					// Null means one of the logged failures in fetchVideoDurations; the receiver
 					// only sees code 2, with no detail.
-					if (localArrayList1 != null) {
+					if (durations != null) {
 						Logger.log("GetPcsVideoDurationMetaJob",
 								"getPcsVideoResolutionMeta:"
-										+ localArrayList1.toString());
-						Bundle localBundle = new Bundle();
-						localBundle.putParcelableArrayList("com.baidu.netdisk.RESULT",
-								localArrayList1);
-						this.resultReceiver.send(1, localBundle);
+										+ durations.toString());
+						Bundle bundle = new Bundle();
+						bundle.putParcelableArrayList("com.baidu.netdisk.RESULT",
+								durations);
+						this.resultReceiver.send(1, bundle);
 					} else {
 						this.resultReceiver.send(2, Bundle.EMPTY);
 					}
 				}
-			} catch (RemoteException localRemoteException) {
+			} catch (RemoteException e) {
 				// Remote and network failures keep distinct result paths through ServiceHelper.
-				Logger.logError("GetPcsVideoDurationMetaJob", "", localRemoteException);
-				ServiceHelper.sendRemoteError(localRemoteException,
+				Logger.logError("GetPcsVideoDurationMetaJob", "", e);
+				ServiceHelper.sendRemoteError(e,
 						this.resultReceiver);
-			} catch (IOException localIOException) {
-				Logger.logError("GetPcsVideoDurationMetaJob", "", localIOException);
-				ServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
+			} catch (IOException e) {
+				Logger.logError("GetPcsVideoDurationMetaJob", "", e);
+				ServiceHelper.sendNetworkError(e, this.resultReceiver);
 			}
 		}
 	}
