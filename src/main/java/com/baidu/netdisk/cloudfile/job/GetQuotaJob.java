@@ -38,26 +38,26 @@ class GetQuotaJob extends BaseJob {
     @Override
     protected void doWork() {
         try {
-            Quota localQuota = fetchQuota(this.accountName);
+            Quota quota = fetchQuota(this.accountName);
             if (this.resultReceiver != null) {
                 // A null quota, from any of the logged failures in fetchQuota, is sent as code 2
                 // with an empty bundle.
-                if (localQuota == null) {
+                if (quota == null) {
                     this.resultReceiver.send(2, Bundle.EMPTY);
                 } else {
-                    Bundle localBundle = new Bundle();
-                    localBundle.putParcelable("com.baidu.netdisk.RESULT", localQuota);
-                    this.resultReceiver.send(1, localBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("com.baidu.netdisk.RESULT", quota);
+                    this.resultReceiver.send(1, bundle);
                 }
             }
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
             // Unlike the other jobs, errors here are reported through CloudFileServiceHelper
             // rather than ServiceHelper.
-            Logger.logError("GetQuotaJob", "", localRemoteException);
-            CloudFileServiceHelper.sendRemoteError(localRemoteException, this.resultReceiver);
-        } catch (IOException localIOException) {
-            Logger.logError("GetQuotaJob", "", localIOException);
-            CloudFileServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
+            Logger.logError("GetQuotaJob", "", e);
+            CloudFileServiceHelper.sendRemoteError(e, this.resultReceiver);
+        } catch (IOException e) {
+            Logger.logError("GetQuotaJob", "", e);
+            CloudFileServiceHelper.sendNetworkError(e, this.resultReceiver);
         }
 
         return;
@@ -69,29 +69,29 @@ class GetQuotaJob extends BaseJob {
      * caught here it never takes the network error path in run.
      */
     Quota fetchQuota(String accountName) throws RemoteException, IOException {
-        Quota localQuota = null;
+        Quota quota = null;
         try {
-            CloudFileApi localCloudFileApi = new CloudFileApi(accountName);
-            localQuota = localCloudFileApi.getQuota();
+            CloudFileApi api = new CloudFileApi(accountName);
+            quota = api.getQuota();
 
             // The success path returns from inside the try. The final return is reached only after
             // a caught exception, so it always returns null.
-            return localQuota;
-        } catch (KeyManagementException localKeyManagementException) {
-            Logger.logException("GetQuotaJob", "", localKeyManagementException);
-        } catch (UnrecoverableKeyException localUnrecoverableKeyException) {
-            Logger.logException("GetQuotaJob", "", localUnrecoverableKeyException);
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            Logger.logException("GetQuotaJob", "", localNoSuchAlgorithmException);
-        } catch (KeyStoreException localKeyStoreException) {
-            Logger.logException("GetQuotaJob", "", localKeyStoreException);
-        } catch (ClientProtocolException localClientProtocolException) {
-            Logger.logException("GetQuotaJob", "", localClientProtocolException);
-        } catch (JSONException localJSONException) {
-            Logger.logException("GetQuotaJob", "", localJSONException);
+            return quota;
+        } catch (KeyManagementException e) {
+            Logger.logException("GetQuotaJob", "", e);
+        } catch (UnrecoverableKeyException e) {
+            Logger.logException("GetQuotaJob", "", e);
+        } catch (NoSuchAlgorithmException e) {
+            Logger.logException("GetQuotaJob", "", e);
+        } catch (KeyStoreException e) {
+            Logger.logException("GetQuotaJob", "", e);
+        } catch (ClientProtocolException e) {
+            Logger.logException("GetQuotaJob", "", e);
+        } catch (JSONException e) {
+            Logger.logException("GetQuotaJob", "", e);
         }
 
-        return localQuota;
+        return quota;
     }
 
 }
