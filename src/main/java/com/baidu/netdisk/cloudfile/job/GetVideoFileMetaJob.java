@@ -49,30 +49,30 @@ class GetVideoFileMetaJob extends BaseJob {
                 this.resultReceiver.send(2, Bundle.EMPTY);
 
         } else {
-            ArrayList<String> localArrayList = this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
+            ArrayList<String> paths = this.intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
             try {
-                Pair localPair = fetchVideoFileMetas(localArrayList, this.accountName);
+                Pair dlinksAndDurations = fetchVideoFileMetas(paths, this.accountName);
                 // This unbraced check covers the whole if/else below, so with a null receiver a
                 // successful result is dropped.
                 if (this.resultReceiver != null)
-                    if (localPair != null) {
-                        Bundle localBundle = new Bundle();
+                    if (dlinksAndDurations != null) {
+                        Bundle bundle = new Bundle();
                         // The Pair is used raw, so these casts are unchecked. first holds the
                         // String list and second holds the Integer list, as fetchVideoFileMetas
                         // declares.
-                        localBundle.putStringArrayList("com.baidu.netdisk.RESULT", (ArrayList) localPair.first);
-                        localBundle.putStringArrayList("com.baidu.netdisk.EXTRA_DLINKS", (ArrayList) localPair.first);
-                        localBundle.putIntegerArrayList("com.baidu.netdisk.EXTRA_DURATIONS", (ArrayList) localPair.second);
-                        this.resultReceiver.send(1, localBundle);
+                        bundle.putStringArrayList("com.baidu.netdisk.RESULT", (ArrayList) dlinksAndDurations.first);
+                        bundle.putStringArrayList("com.baidu.netdisk.EXTRA_DLINKS", (ArrayList) dlinksAndDurations.first);
+                        bundle.putIntegerArrayList("com.baidu.netdisk.EXTRA_DURATIONS", (ArrayList) dlinksAndDurations.second);
+                        this.resultReceiver.send(1, bundle);
                     } else {
                         this.resultReceiver.send(2, Bundle.EMPTY);
                     }
-            } catch (RemoteException localRemoteException) {
-                Logger.logError("GetVideoFileMetaJob", "", localRemoteException);
-                ServiceHelper.sendRemoteError(localRemoteException, this.resultReceiver);
-            } catch (IOException localIOException) {
-                Logger.logError("GetVideoFileMetaJob", "", localIOException);
-                ServiceHelper.sendNetworkError(localIOException, this.resultReceiver);
+            } catch (RemoteException e) {
+                Logger.logError("GetVideoFileMetaJob", "", e);
+                ServiceHelper.sendRemoteError(e, this.resultReceiver);
+            } catch (IOException e) {
+                Logger.logError("GetVideoFileMetaJob", "", e);
+                ServiceHelper.sendNetworkError(e, this.resultReceiver);
             }
         }
     }
@@ -82,26 +82,26 @@ class GetVideoFileMetaJob extends BaseJob {
      * fails, after logging. RemoteException and other IOExceptions propagate to run, where they
      * become remote or network errors.
      */
-    Pair<ArrayList<String>, ArrayList<Integer>> fetchVideoFileMetas(List<String> paramList,
-                                                                    String paramString)
+    Pair<ArrayList<String>, ArrayList<Integer>> fetchVideoFileMetas(List<String> paths,
+                                                                    String accountName)
             throws RemoteException, IOException {
-        Pair<ArrayList<String>, ArrayList<Integer>> localPair = null;
+        Pair<ArrayList<String>, ArrayList<Integer>> dlinksAndDurations = null;
         try {
-            CloudFileApi localCloudFileApi = new CloudFileApi(paramString);
-            localPair = localCloudFileApi.getVideoDlinksAndDurations(paramList);
-        } catch (KeyManagementException localKeyManagementException) {
-            Logger.logException("GetVideoFileMetaJob", "", localKeyManagementException);
-        } catch (UnrecoverableKeyException localUnrecoverableKeyException) {
-            Logger.logException("GetVideoFileMetaJob", "", localUnrecoverableKeyException);
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            Logger.logException("GetVideoFileMetaJob", "", localNoSuchAlgorithmException);
-        } catch (KeyStoreException localKeyStoreException) {
-            Logger.logException("GetVideoFileMetaJob", "", localKeyStoreException);
-        } catch (ClientProtocolException localClientProtocolException) {
-            Logger.logException("GetVideoFileMetaJob", "", localClientProtocolException);
-        } catch (JSONException localJSONException) {
-            Logger.logException("GetVideoFileMetaJob", "", localJSONException);
+            CloudFileApi api = new CloudFileApi(accountName);
+            dlinksAndDurations = api.getVideoDlinksAndDurations(paths);
+        } catch (KeyManagementException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
+        } catch (UnrecoverableKeyException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
+        } catch (NoSuchAlgorithmException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
+        } catch (KeyStoreException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
+        } catch (ClientProtocolException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
+        } catch (JSONException e) {
+            Logger.logException("GetVideoFileMetaJob", "", e);
         }
-        return localPair;
+        return dlinksAndDurations;
     }
 }
