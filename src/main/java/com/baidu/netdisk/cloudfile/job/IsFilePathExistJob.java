@@ -19,13 +19,13 @@ public class IsFilePathExistJob extends BaseJob {
     private final Intent intent;
     private final ResultReceiver resultReceiver;
 
-    public IsFilePathExistJob(Context paramContext, Intent paramIntent,
-            ResultReceiver paramResultReceiver, String paramString) {
+    public IsFilePathExistJob(Context context, Intent intent,
+            ResultReceiver resultReceiver, String accountName) {
         super("IsFilePathExistJob");
-        this.context = paramContext;
-        this.intent = paramIntent;
-        this.resultReceiver = paramResultReceiver;
-        this.accountName = paramString;
+        this.context = context;
+        this.intent = intent;
+        this.resultReceiver = resultReceiver;
+        this.accountName = accountName;
     }
 
     @Override
@@ -33,22 +33,22 @@ public class IsFilePathExistJob extends BaseJob {
         // With no receiver the lookup is skipped entirely, because the answer would have nowhere
         // to go.
         if (this.resultReceiver != null) {
-            String str = this.intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_PATH_EXIST");
-            boolean bool = false;
+            String path = this.intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_PATH_EXIST");
+            boolean exists = false;
             // A null or empty path answers false without any lookup, so false also covers invalid
             // input.
-            if ((str != null) && (!"".equals(str))) {
+            if ((path != null) && (!"".equals(path))) {
                 // drop a trailing separator, except for the root path itself
-                if ((str.endsWith(PathUtils.SEPARATOR)) && (!str.equals(PathUtils.SEPARATOR))) {
+                if ((path.endsWith(PathUtils.SEPARATOR)) && (!path.equals(PathUtils.SEPARATOR))) {
                     // Only one trailing separator is removed, so a path ending in two separators
                     // still ends in one.
-                    str = str.substring(0, -1 + str.length());
+                    path = path.substring(0, -1 + path.length());
                 }
-                bool = new CloudFileProviderHelper(accountName).isDirectoryExist(context, str);
+                exists = new CloudFileProviderHelper(accountName).isDirectoryExist(context, path);
             }
-            Bundle localBundle = new Bundle();
-            localBundle.putBoolean("com.baidu.netdisk.EXTRA_FILE_PATH_EXIST", bool);
-            this.resultReceiver.send(1, localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("com.baidu.netdisk.EXTRA_FILE_PATH_EXIST", exists);
+            this.resultReceiver.send(1, bundle);
         }
     }
 }
