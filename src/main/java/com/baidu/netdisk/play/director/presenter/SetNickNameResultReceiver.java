@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.director.service.DirectorRequester;
 import com.baidu.netdisk.play.director.ui.ISetNickNameView;
 import com.baidu.netdisk.play.util.ToastUtil;
@@ -40,11 +41,11 @@ class SetNickNameResultReceiver extends WeakRefResultReceiver<SetNicknamePresent
                     // Server codes 4111, 4112 and 4113 get their own messages. Any other code gets
                     // the generic failure text.
                     int error = resultData.getInt("com.baidu.netdisk.ERROR");
-                    if (error == 4111) {
+                    if (error == ErrorCode.NICKNAME_ALREADY_EXIST) {
                         ToastUtil.showToast(R.string.nickname_already_exist);
-                    } else if (error == 4112) {
+                    } else if (error == ErrorCode.NICKNAME_INVALID) {
                         ToastUtil.showToast(R.string.nickname_invalid);
-                    } else if(error == 4113){
+                    } else if(error == ErrorCode.NICKNAME_MODIFY_LIMIT){
                         ToastUtil.showToast(R.string.nickname_modify_limit);
                     } else {
                         ToastUtil.showToast(R.string.nickname_failed);

@@ -20,6 +20,7 @@ import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.helper.VideoPlayerHelper;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.director.service.DirectorRequester;
 import com.baidu.netdisk.play.director.ui.createmovie.pickimage.EditCoverActivity;
 import com.baidu.netdisk.play.director.ui.settings.WifiPlayChecker;
@@ -507,7 +508,7 @@ public class VideoListPresenter {
                     }
                     // A missing error code stays 0 and gets the generic server tip. 4101 and 4106 show
                     // the not-found tip.
-                    if (errorCode == 4101 || errorCode == 4106) {
+                    if (errorCode == ErrorCode.CODE_VIDEO_NOT_FOUND || errorCode == ErrorCode.VIDEO_HAS_DELETE) {
                         ToastUtil.showToast(reference.view.getContext(), R.string.server_error_video_not_found_tips);
                     } else {
                         ToastUtil.showToast(reference.view.getContext(), R.string.server_error_tips);
@@ -546,15 +547,15 @@ public class VideoListPresenter {
                     // 4101 and 4106 are checked before the praise codes. -43 and -44 map to the
                     // already-praised and already-removed tips. Anything else, including a missing
                     // code (0), gets the generic tip.
-                    if (errorCode == 4101 || errorCode == 4106) {
+                    if (errorCode == ErrorCode.CODE_VIDEO_NOT_FOUND || errorCode == ErrorCode.VIDEO_HAS_DELETE) {
                         ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
                     } else {
 
                         switch (errorCode) {
-                        case -43:
+                        case ErrorCode.VIDEO_HAS_PRAISE:
                             ToastUtil.showToast(view.getContext(), R.string.video_list_praise_err_has);
                             break;
-                        case -44:
+                        case ErrorCode.VIDEO_HAS_REMOVE_PRAISE:
                             ToastUtil.showToast(view.getContext(), R.string.video_list_praise_err_has_remove);
                             break;
                         default:
@@ -603,7 +604,7 @@ public class VideoListPresenter {
                     if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
                         errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
                     }
-                    if (errorCode == 4101 || errorCode == 4106) {
+                    if (errorCode == ErrorCode.CODE_VIDEO_NOT_FOUND || errorCode == ErrorCode.VIDEO_HAS_DELETE) {
                         ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
                     } else {
                         ToastUtil.showToast(view.getContext(), R.string.server_error_tips);
@@ -653,7 +654,7 @@ public class VideoListPresenter {
                     if (resultData.containsKey("com.baidu.netdisk.ERROR")) {
                         errorCode = resultData.getInt("com.baidu.netdisk.ERROR");
                     }
-                    if (errorCode == 4101 || errorCode == 4106) {
+                    if (errorCode == ErrorCode.CODE_VIDEO_NOT_FOUND || errorCode == ErrorCode.VIDEO_HAS_DELETE) {
                         ToastUtil.showToast(view.getContext(), R.string.server_error_video_not_found_tips);
                     } else {
                         ToastUtil.showToast(view.getContext(), R.string.server_error_tips);
@@ -698,16 +699,16 @@ public class VideoListPresenter {
 
                     switch (errorCode) {
 
-                    case -10:
+                    case ErrorCode.CLOUD_NO_SPACE:
                         ToastUtil.showToast(R.string.my_video_list_creating_err_cloud_no_space);
                         break;
-                    case 4108:
+                    case ErrorCode.IMAGE_COUNT_OUT_OF_BOUND:
                         ToastUtil.showToast(R.string.server_error_image_count_out_of_bound);
                         break;
-                    case 4107:
+                    case ErrorCode.DRAFT_COUNT_OUT_OF_BOUND:
                         ToastUtil.showToast(R.string.server_error_draft_video_count_out_of_bound);
                         break;
-                    case 4109:
+                    case ErrorCode.REQUEST_COUNT_OUT_OF_BOUND:
                         ToastUtil.showToast(R.string.server_error_create_video_request_count_out_of_bound);
                         break;
                     default:

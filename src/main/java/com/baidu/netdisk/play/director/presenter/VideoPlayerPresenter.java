@@ -13,6 +13,7 @@ import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.model.VideoDirectorStatisticsModel;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.director.service.DirectorRequester;
 import com.baidu.netdisk.play.director.ui.widget.IVideoPlayerView;
 import com.baidu.netdisk.play.director.ui.widget.VideoPlayerView.IVideoGetUrlListener;
@@ -378,7 +379,7 @@ public class VideoPlayerPresenter implements
                             errCode = resultData
                                     .getInt("com.baidu.netdisk.ERROR");
                         }
-                        if (errCode == -9 || errCode == -1) {
+                        if (errCode == ErrorCode.GET_VIDEO_DLINK_FILE_NOTFOUND || errCode == ErrorCode.GET_VIDEO_DLINK_FILE_ERROR) {
                             ToastUtil
                                     .showToast(
                                             object.context,

@@ -18,6 +18,7 @@ import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.kernel.util.CollectionUtils;
 import com.baidu.netdisk.kernel.util.WeakRefResultReceiver;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.director.service.DirectorRequester;
 import com.baidu.netdisk.play.director.ui.videopublish.IVideoPublishView;
 import com.baidu.netdisk.play.util.ShareUtil;
@@ -296,13 +297,13 @@ public class VideoPublishPresenter {
                             errCode = resultData
                                     .getInt("com.baidu.netdisk.ERROR");
                         }
-                        if (errCode == 4101
-                                || errCode == 4106
+                        if (errCode == ErrorCode.CODE_VIDEO_NOT_FOUND
+                                || errCode == ErrorCode.VIDEO_HAS_DELETE
                                 ) {
                             ToastUtil
                                     .showToast(presenter.view.getContext(),
                                             R.string.server_error_video_not_found_tips);
-                        } else if (errCode == 4104) {
+                        } else if (errCode == ErrorCode.HIT_SENSITIVE_WORD) {
                             ToastUtil
                                     .showToast(presenter.view.getContext(),
                                             R.string.publish_error_sensitive_word);

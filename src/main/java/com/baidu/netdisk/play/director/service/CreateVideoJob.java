@@ -16,6 +16,7 @@ import com.baidu.netdisk.play.director.model.VideoDetailInfo;
 import com.baidu.netdisk.play.director.network.api.DirectorApi;
 import com.baidu.netdisk.play.director.network.model.CreateVideoRemoteException;
 import com.baidu.netdisk.play.director.network.model.CreateVideoResponse;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.play.director.storage.db.VideoUri;
 import com.baidu.netdisk.play.util.NotificationUtil;
@@ -122,7 +123,7 @@ public class CreateVideoJob extends BaseDirectorJob {
 						videoIdTmp);
 			}
 			// Error code -10 writes status 6. Every other remote error writes 3000.
-			if (e.getErrorCode()==-10) {
+			if (e.getErrorCode()==ErrorCode.CLOUD_NO_SPACE) {
 				new DirectorDbHelper2(accessToken).updateStatus(
 						context.getContentResolver(), videoIdTmp, 6);
 			}else {

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.play.NetDiskPlayApplication;
 import com.baidu.netdisk.play.R;
+import com.baidu.netdisk.play.director.network.model.ErrorCode;
 import com.baidu.netdisk.play.util.ToastUtil;
 
 public class CreateMovieReceiverFactory {
@@ -28,16 +29,16 @@ public class CreateMovieReceiverFactory {
 						// server-error toast.
 						int errorType = resultData.getInt("com.baidu.netdisk.ERROR");
 						switch (errorType) {
-							case -10:
+							case ErrorCode.CLOUD_NO_SPACE:
 								ToastUtil.showToast(R.string.my_video_list_creating_err_cloud_no_space);
 								break;
-							case 4107:
+							case ErrorCode.DRAFT_COUNT_OUT_OF_BOUND:
 								ToastUtil.showToast(R.string.server_error_draft_video_count_out_of_bound);
 								break;
-							case 4108:
+							case ErrorCode.IMAGE_COUNT_OUT_OF_BOUND:
 								ToastUtil.showToast(R.string.server_error_image_count_out_of_bound);
 								break;
-							case 4109:
+							case ErrorCode.REQUEST_COUNT_OUT_OF_BOUND:
 								ToastUtil.showToast(R.string.server_error_create_video_request_count_out_of_bound);
 								break;
 							default:
