@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.base.service.ServiceHelper;
+import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.CloudFileApi;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
@@ -101,7 +102,7 @@ class DeleteFileJob extends BaseJob {
             }
 
             // 返回错误时，直接返回
-            if (result.errno == 3) {
+            if (result.errno == NetdiskErrorCode.FILE_MANAGER_OVER_LIMIT) {
                 if (resultReceiver != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("com.baidu.netdisk.ERROR", result.errno);

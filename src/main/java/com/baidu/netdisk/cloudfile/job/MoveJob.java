@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.base.service.ServiceHelper;
+import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.CloudFileApi;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
@@ -101,7 +102,7 @@ class MoveJob extends BaseJob {
                 } else {
                     // For errno 3 the server's numLimit is sent under RESULT_FAILED with code 2,
                     // and no local rows are changed.
-                    if (result.errno == 3) {
+                    if (result.errno == NetdiskErrorCode.FILE_MANAGER_OVER_LIMIT) {
                         if (this.resultReceiver != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("com.baidu.netdisk.ERROR", result.errno);

@@ -12,6 +12,7 @@ import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.base.imageloader.ImageLoaderManager;
 import com.baidu.netdisk.base.service.ServiceHelper;
 import com.baidu.netdisk.base.utils.FileType;
+import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.CloudFileApi;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskListInfoResponse;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerTaskResponse;
@@ -291,7 +292,7 @@ public class QueryFileManagerTaskJob extends BaseJob {
             for (FileManagerTaskListInfoResponse info : result.list) {
                 // Failed entries are dropped from the delete list, except those with error_code
                 // -9, which are still deleted locally like successes.
-                if (fileScrPaths.contains(info.path) && info.error_code != -9) {
+                if (fileScrPaths.contains(info.path) && info.error_code != NetdiskErrorCode.FILE_NOT_EXIST) {
                     fileScrPaths.remove(info.path);
                 }
             }

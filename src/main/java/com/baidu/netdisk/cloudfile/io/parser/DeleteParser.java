@@ -59,7 +59,7 @@ public class DeleteParser implements NetdiskErrorCode, IApiResultParseable {
                     errno = response_info.errno;
                 }
 
-                if(response_info.errno == -9 || response_info.errno == 0){
+                if(response_info.errno == NetdiskErrorCode.FILE_NOT_EXIST || response_info.errno == 0){
                     list.add(response_info.path);
                 }else{
                     Logger.debug("DeleteParser", "delete info:" + response_info);
@@ -68,11 +68,11 @@ public class DeleteParser implements NetdiskErrorCode, IApiResultParseable {
             
             // When the overall errno is 12, the first per-item error is thrown instead of the
             // overall code.
-            if (errno != 0 && manageResponse.errno == 12) {
+            if (errno != 0 && manageResponse.errno == NetdiskErrorCode.BATCH_PARTLY_FAILED) {
                 throw new RemoteException(errno, null);
             }
             // 没有删除成功的文件且没有异步任务时视为删除失败（errno为3时除外）
-            if(manageResponse.errno != 3 && list.size() == 0 && manageResponse.taskid == 0){
+            if(manageResponse.errno != NetdiskErrorCode.FILE_MANAGER_OVER_LIMIT && list.size() == 0 && manageResponse.taskid == 0){
                 throw new RemoteException(manageResponse.errno, null);
             }
             // The result carries the task id, the deleted paths, the overall errno and num_limit.

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.cloudfile.io.parser;
 
+import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.model.FileManagerResult;
 import com.baidu.netdisk.cloudfile.io.model.InfoResponse;
 import com.baidu.netdisk.cloudfile.io.model.ManageResponse;
@@ -64,7 +65,7 @@ public class FileMoveParser implements IApiResultParseable {
                     Logger.debug("FileMoveParser", "FileMoveParser info:" + response_info);
                 }
             }
-            if (errno != 0 && manageResponse.errno == 12) {
+            if (errno != 0 && manageResponse.errno == NetdiskErrorCode.BATCH_PARTLY_FAILED) {
                 // 整体错误码为12时，改用单个文件的错误码
                 manageResponse.errno = errno;
             }

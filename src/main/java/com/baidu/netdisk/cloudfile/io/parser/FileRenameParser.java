@@ -1,5 +1,6 @@
 package com.baidu.netdisk.cloudfile.io.parser;
 
+import com.baidu.netdisk.cloudfile.constant.NetdiskErrorCode;
 import com.baidu.netdisk.cloudfile.io.model.ManageResponse;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
@@ -51,7 +52,7 @@ public class FileRenameParser implements IApiResultParseable {
             }
             // When the overall errno is 12, the first info item's errno is thrown instead. The
             // checks cover a null array and a null first item.
-            if (manageResponse.errno == 12 && manageResponse.info != null && manageResponse.info[0] != null) {
+            if (manageResponse.errno == NetdiskErrorCode.BATCH_PARTLY_FAILED && manageResponse.info != null && manageResponse.info[0] != null) {
                 throw new RemoteException(manageResponse.info[0].errno, null);
             }
 	         
