@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.constant.AccountErrorCode;
 import com.baidu.netdisk.cloudfile.storage.db.CloudFileProviderHelper;
 import com.baidu.netdisk.cloudimage.io.model.DiffFileInfo;
 import com.baidu.netdisk.cloudimage.io.model.DiffResponse2;
@@ -141,7 +142,7 @@ public class DiffParser implements IApiResultParseable {
                 if (errno == 0) {
                     throw new JSONException(e.getMessage());
                 } else {
-                    if (errno == -6 && !TextUtils.isEmpty(AccountUtils.getInstance().getBduss())) {
+                    if (errno == AccountErrorCode.BDUSS_INVALID && !TextUtils.isEmpty(AccountUtils.getInstance().getBduss())) {
                         Logger.e("DiffParser", "bduss is invaldate");
                     }
                     Logger.d("DiffParser", "errno:" + errno);

@@ -3,6 +3,7 @@ package com.baidu.netdisk.cloudimage.io.parser;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.constant.AccountErrorCode;
 import com.baidu.netdisk.cloudimage.io.model.UserInfo;
 import com.baidu.netdisk.kernel.a.Logger;
 import com.baidu.netdisk.kernel.net.exception.RemoteException;
@@ -56,7 +57,7 @@ public class GetUInfoParser implements IApiResultParseable {
                 if (errNo == 0) {
                     throw new JSONException(e.getMessage());
                 } else {
-                    if (errNo == -6 && !TextUtils.isEmpty(AccountUtils.getInstance().getBduss())) {
+                    if (errNo == AccountErrorCode.BDUSS_INVALID && !TextUtils.isEmpty(AccountUtils.getInstance().getBduss())) {
                         Logger.e("GetUInfoParser", "bduss is invaldate");
                     }
                     Logger.d("GetUInfoParser", "errno:" + errNo);
