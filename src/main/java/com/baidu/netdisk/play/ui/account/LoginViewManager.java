@@ -68,10 +68,10 @@ public class LoginViewManager extends TitleViewManager {
         // 1001 is the request code SocialLoginHandler uses to start OtherLoginActivity; result
         // 1001 carries an AuthBean, 1002 a failure.
         if (requestCode == 1001) {
-            if (resultCode == 1001) {
+            if (resultCode == OtherLoginActivity.RESULT_AUTH_SUCCESS) {
                 handleOtherAuth(intent);
             }
-            if (resultCode == 1002) {
+            if (resultCode == OtherLoginActivity.RESULT_AUTH_FAILURE) {
                 if (null != intent) {
                     // A missing result_code extra is reported as -100.
                     authorizationListener.onFailed(intent.getIntExtra(
