@@ -26,7 +26,7 @@ class CloudImageLoginClickListener implements View.OnClickListener {
         }
         
         NetdiskStatisticsLog.logEvent("DMTJ_login_in_cloud_image");
-        LoginRegisterActivity.startActivityForResultFromAnonymous(fragment.getActivity(), 2000);
+        LoginRegisterActivity.startActivityForResultFromAnonymous(fragment.getActivity(), CloudImageFragment.REQUEST_CODE_LOGIN);
     }
 
     final CloudImageFragment fragment;
