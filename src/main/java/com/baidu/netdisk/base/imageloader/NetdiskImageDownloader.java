@@ -180,8 +180,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         // Quality 100 keeps re-encoding loss small, since the loader decodes these bytes again.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
         byte[] ba = bao.toByteArray();
-        InputStream inputStream = new ByteArrayInputStream(ba);
-        return inputStream;
+        return new ByteArrayInputStream(ba);
     }
 
 

@@ -131,8 +131,7 @@ public class RequestCommonParams {
         // Math.random() is below 1, so x is in 0..999998. The token has the form "ts,deviceId,x".
         int x = (int) (Math.random() * 999999);
         long ts = System.currentTimeMillis();
-        String token = ts + "," + DeviceInfo.getDeviceId() + "," + x;
-        return token;
+        return ts + "," + DeviceInfo.getDeviceId() + "," + x;
     }
 
     private static String stripControlChars(String input) {

@@ -66,8 +66,7 @@ public class ImageUtil {
      * Null in gives null out. No filtering is used, so the scaling is nearest-neighbour.
      */
     public static Bitmap scaleTo(Bitmap src, int desWidth, int desHeight) {
-        Bitmap result = src == null ? null : Bitmap.createScaledBitmap(src, desWidth, desHeight, false);
-        return result;
+        return src == null ? null : Bitmap.createScaledBitmap(src, desWidth, desHeight, false);
     }
 
     /**
@@ -263,12 +262,10 @@ public class ImageUtil {
         if (path == null) {
             return null;
         }
-        int[] rst = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        rst = new int[]{options.outWidth, options.outHeight};
-        return rst;
+        return new int[]{options.outWidth, options.outHeight};
     }
 
     /**
@@ -288,8 +285,7 @@ public class ImageUtil {
                 srcWidth = srcHeight * rxf; 
             }
         }
-        int[] size = new int[]{(int) srcWidth, (int) srcHeight};
-        return size;
+        return new int[]{(int) srcWidth, (int) srcHeight};
     }
 
     /**

@@ -75,12 +75,11 @@ public class FlashScreenAdvertise extends Advertise {
         // 读取旧的广告ID
         String oldId = AnonymousConfigStorage.getInstance().getString(
                 "KEY_ADVERTISES_FLASHSCREEN_ID", "0");
-        String newId = id;
         Logger.debug(TAG, "advise: " + this);
 
         // The stored id defaults to "0", so on a first run any other id counts as changed.
         boolean isChangeId = false;
-        if (!newId.equals(oldId)) {
+        if (!id.equals(oldId)) {
             isChangeId = true;
         }
         boolean isFileExist = false;

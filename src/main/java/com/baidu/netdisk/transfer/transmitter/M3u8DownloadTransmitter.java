@@ -291,10 +291,8 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
      * there, otherwise on the default storage.
      */
     private boolean isSdCardEnough(final long fileSize) {
-        String fullPath = directory;
-
         final StoragePaths storagePaths = StoragePaths.getInstance(BaseApplication.getInstance());
-        if (storagePaths.isSecondaryStoragePath(fullPath)) {
+        if (storagePaths.isSecondaryStoragePath(directory)) {
             return DevicePaths.hasEnoughSpace(fileSize, storagePaths.getSecondaryStoragePath());
         }
         return DevicePaths.hasEnoughSpace(fileSize, storagePaths.getDefaultStoragePath());

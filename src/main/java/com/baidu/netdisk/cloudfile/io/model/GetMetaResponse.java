@@ -53,7 +53,6 @@ public class GetMetaResponse extends BaseNetworkTask implements Parcelable {
     @Override
     public String toString() {
         // The info part is omitted entirely when info is null.
-        String toString = "{" + "'errno':" + errno + ((info == null) ? "" : ", 'info':" + Arrays.toString(info)) + "}";
-        return toString;
+        return "{" + "'errno':" + errno + ((info == null) ? "" : ", 'info':" + Arrays.toString(info)) + "}";
     }
 }

@@ -73,9 +73,7 @@ public class NetWorkStatus {
     public static void setVerified(boolean reachable) {
         // A boolean has only two values, so this always ends with the flag equal to reachable. For
         // example, with true it goes false→true, or stays true.
-        boolean expect = !reachable;
-        boolean update = reachable;
-        verifiedFlag.compareAndSet(expect, update);
+        verifiedFlag.compareAndSet(!reachable, reachable);
     }
 
     /**

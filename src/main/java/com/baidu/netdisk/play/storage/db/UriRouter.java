@@ -54,8 +54,7 @@ public class UriRouter {
 
     private String getModuleName(Uri uri) {
         // A URI with no path segments throws IndexOutOfBoundsException here.
-        String moduleName = uri.getPathSegments().get(0);
-        return moduleName;
+        return uri.getPathSegments().get(0);
     }
 
     private String getSubType(Uri uri) {

@@ -67,8 +67,7 @@ public class TransferResultParser implements IApiResultParseable {
             }
             // Arrays.asList gives a fixed-size view of the array. Add or remove on it throws
             // UnsupportedOperationException.
-            List<InfoResponse> infolist = Arrays.asList(result.info);
-            return infolist;
+            return Arrays.asList(result.info);
         } catch (Throwable t) {
             // sneakyThrow never returns. The throw keyword ends the method without a return
             // statement, and t leaves unchanged.

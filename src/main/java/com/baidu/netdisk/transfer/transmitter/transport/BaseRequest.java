@@ -121,8 +121,7 @@ public abstract class BaseRequest {
 		// This is appended with '&', relying on the '?' from the get parameters the constructor
 		// always adds.
 		String cuid = BaseApplication.getInstance() == null ? "" : "&cuid=" + Uri.encode(CommonParam.getCUID(BaseApplication.getInstance()));
-		String str  = cuid;
-		url.append(str);
+		url.append(cuid);
 		// access_token 不写入日志
 		Logger.info("Request", "get url = " + url.toString().replaceAll("access_token=[^&]*", "access_token=***"));
 		return url.toString();

@@ -58,8 +58,7 @@ public class Event implements ICursorCreator {
 
     @Override
     public Object createFormCursor(Cursor cursor) {
-        Event event = parseCursor(cursor);
-        return event;
+        return parseCursor(cursor);
     }
 
     /**

@@ -85,8 +85,7 @@ public class DeviceNetdiskApi extends AuthRequest {
         }
         HttpUriRequest post = buildPostForm(url, params);
         NetworkTask<DeviceRegisterResponse> task = new NetworkTask<DeviceRegisterResponse>();
-        DeviceRegisterResponse response = task.execute(post, new DeviceRegisterParser());
-        return response;
+        return task.execute(post, new DeviceRegisterParser());
     }
 
     /**
@@ -122,8 +121,7 @@ public class DeviceNetdiskApi extends AuthRequest {
 
         // 网络请求
         NetworkTask<DeviceBindResponse> task = new NetworkTask<DeviceBindResponse>();
-        DeviceBindResponse response = task.execute(post, new DeviceBindParser());
-        return response;
+        return task.execute(post, new DeviceBindParser());
     }
 
     // 上报push channel信息

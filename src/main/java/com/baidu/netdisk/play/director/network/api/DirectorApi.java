@@ -97,9 +97,8 @@ public class DirectorApi extends PlayRequest {
         if (musicFids != null && musicFids.length > 0) {
             params.add(new BasicNameValuePair("music_fsids", Arrays.toString(musicFids)));
         }
-        CreateVideoResponse result = new NetworkTask<CreateVideoResponse>().execute(
+        return new NetworkTask<CreateVideoResponse>().execute(
                 buildPostForm(url, params), new CreateVideoParser());
-        return result;
     }
 
     public CreateVideoResponse recreateVideo(long[] imgs,
@@ -161,9 +160,8 @@ public class DirectorApi extends PlayRequest {
         // The whole map goes out as one "cfg" field. For example, the pairs (a,1) and (b,2) become
         // {"a":"1","b":"2"}.
         params.add(new BasicNameValuePair("cfg", jsonObject.toString()));
-        CfgInvokeVersionResponse result = new NetworkTask<CfgInvokeVersionResponse>().execute(
+        return new NetworkTask<CfgInvokeVersionResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeVersionParser());
-        return result;
     }
 
     public CfgInvokeThemeResponse fetchThemeConfig(int themeId)
@@ -175,9 +173,8 @@ public class DirectorApi extends PlayRequest {
         // music, tag, weibo-share and local-music-limit calls below follow the same pattern with
         // their own key.
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_theme\":%d}", themeId)));
-        CfgInvokeThemeResponse result = new NetworkTask<CfgInvokeThemeResponse>().execute(
+        return new NetworkTask<CfgInvokeThemeResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeThemeParser());
-        return result;
     }
 
     public CfgInvokeMusicResponse fetchMusicConfig(int musicId)
@@ -186,9 +183,8 @@ public class DirectorApi extends PlayRequest {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_music\":%d}", musicId)));
-        CfgInvokeMusicResponse result = new NetworkTask<CfgInvokeMusicResponse>().execute(
+        return new NetworkTask<CfgInvokeMusicResponse>().execute(
                 buildPostForm(url, params), new CfgInvokeMusicParser());
-        return result;
     }
 
     public CfgInvokeTagResponse fetchTagConfig(int tagId)
@@ -197,9 +193,8 @@ public class DirectorApi extends PlayRequest {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_tags\":%d}", tagId)));
-        CfgInvokeTagResponse result = new NetworkTask<CfgInvokeTagResponse>()
+        return new NetworkTask<CfgInvokeTagResponse>()
                 .execute(buildPostForm(url, params), new CfgInvokeTagParser());
-        return result;
     }
 
     /**
@@ -222,9 +217,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         // A start of 0 tells the parser this is a first page or refresh, not an appended page.
         boolean isRefresh = start == 0;
-        GetHotListResponse result = new NetworkTask<GetHotListResponse>().execute(
+        return new NetworkTask<GetHotListResponse>().execute(
                 buildPostForm(url, params), new GetHotListParser(isRefresh));
-        return result;
     }
 
     public GetHotListResponse getHotListByTag(String video, int start,
@@ -243,9 +237,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
-        GetHotListResponse result = new NetworkTask<GetHotListResponse>().execute(
+        return new NetworkTask<GetHotListResponse>().execute(
                 buildPostForm(url, params), new HotListParser(isRefresh, video));
-        return result;
     }
 
     /**
@@ -273,9 +266,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
 
-        GetVideoListResponse result = new NetworkTask<GetVideoListResponse>().execute(
+        return new NetworkTask<GetVideoListResponse>().execute(
                 buildPostForm(url, params), new GetVideoListParser(isRefresh, codeUk, thumbnailQuality));
-        return result;
 
     }
 
@@ -297,9 +289,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         boolean isRefresh = start == 0;
 
-        GetVideoListResponse result = new NetworkTask<GetVideoListResponse>().execute(
+        return new NetworkTask<GetVideoListResponse>().execute(
                 buildPostForm(url, params), new GetVideoListParser(isRefresh, codeUk, thumbnailQuality));
-        return result;
 
     }
 
@@ -317,9 +308,8 @@ public class DirectorApi extends PlayRequest {
 
         params.add(new BasicNameValuePair("video_ids", video_ids));
 
-        GetVideoInfoResponse result = new NetworkTask<GetVideoInfoResponse>()
+        return new NetworkTask<GetVideoInfoResponse>()
                 .execute(buildPostForm(url, params), new VideoInfoParser(isFinish));
-        return result;
 
     }
 
@@ -333,9 +323,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("type", "9"));
         params.add(new BasicNameValuePair("start", String.valueOf(start)));
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
-        GetHotResourceResponse result = new NetworkTask<GetHotResourceResponse>().execute(
+        return new NetworkTask<GetHotResourceResponse>().execute(
                 buildPostForm(url, params), new GetHotResourceParser());
-        return result;
     }
 
     /**
@@ -377,8 +366,7 @@ public class DirectorApi extends PlayRequest {
         // or timestamp.
         request = buildSignedRequest(url, params);
         NetworkTask<GetVideoDlinkResponse> getFileDlink = new NetworkTask<GetVideoDlinkResponse>();
-        GetVideoDlinkResponse result = getFileDlink.execute(request, new VideoDlinkParser());
-        return result;
+        return getFileDlink.execute(request, new VideoDlinkParser());
     }
 
     /**
@@ -461,9 +449,7 @@ public class DirectorApi extends PlayRequest {
         // calls.
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         NetworkTask<DirectorExpandUserInfoBean> task = new NetworkTask<DirectorExpandUserInfoBean>();
-        DirectorExpandUserInfoBean result =
-                task.execute(buildPostForm(url, params), new SelfInfoParser());
-        return result;
+        return task.execute(buildPostForm(url, params), new SelfInfoParser());
     }
 
     /**
@@ -503,9 +489,8 @@ public class DirectorApi extends PlayRequest {
         if (!TextUtils.isEmpty(video)) {
             params.add(new BasicNameValuePair("tags", video));
         }
-        VideoPublishResponse response = new NetworkTask<VideoPublishResponse>().execute(
+        return new NetworkTask<VideoPublishResponse>().execute(
                 buildPostForm(url, params), new VideoPublishParser());
-        return response;
     }
 
     /**
@@ -521,9 +506,8 @@ public class DirectorApi extends PlayRequest {
         params.add(new BasicNameValuePair("score", String.valueOf(score)));
 
         // The score reply shares VideoPublishParser and VideoPublishResponse with publishVideo.
-        VideoPublishResponse response = new NetworkTask<VideoPublishResponse>().execute(
+        return new NetworkTask<VideoPublishResponse>().execute(
                 buildPostForm(url, params), new VideoPublishParser());
-        return response;
     }
 
 
@@ -587,10 +571,9 @@ public class DirectorApi extends PlayRequest {
         final String url = UrlBuilder.getPanApiUrl() + "cfginvoke?type=cfgtext";
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cfg", String.format("{\"director_weiboshare\":%d}", weiboShare)));
-        CfgInvokeWeiboShareResponse result = new NetworkTask<CfgInvokeWeiboShareResponse>()
+        return new NetworkTask<CfgInvokeWeiboShareResponse>()
                 .execute(
                         buildPostForm(url, params), new CfgInvokeWeiboShareContentParser());
-        return result;
     }
 
     public CfgInvokeLocalMusicLimitResponse fetchLocalMusicLimitConfig(int localMusicLimit)

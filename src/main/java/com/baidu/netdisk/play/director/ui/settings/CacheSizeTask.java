@@ -33,9 +33,8 @@ class CacheSizeTask extends NetAsyncTask {
     protected Long calculateCacheSize(Void... params) {
         // The "uil-images" folder under the external cache dir plus the given path. For example, 3
         // MB + 5 MB is shown as the formatted 8 MB.
-        long cacheSize = PathUtils.getFileSize(new File(activity.getExternalCacheDir(), "uil-images"))
+        return PathUtils.getFileSize(new File(activity.getExternalCacheDir(), "uil-images"))
                 + PathUtils.getFileSize(new File(path));
-        return cacheSize;
     }
 
     protected void onCacheSizeLoaded(Long result) {

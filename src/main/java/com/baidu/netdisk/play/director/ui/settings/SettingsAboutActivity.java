@@ -77,8 +77,7 @@ public class SettingsAboutActivity extends BaseActivity implements View.OnClickL
 
     private String getVersionString() {
         // Formats AppInfo.appVersion into the settings_version_num resource.
-        String version = getString(R.string.settings_version_num, AppInfo.appVersion);
-        return version;
+        return getString(R.string.settings_version_num, AppInfo.appVersion);
     }
 
     @Override

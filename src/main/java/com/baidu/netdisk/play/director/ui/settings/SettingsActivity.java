@@ -265,8 +265,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String initVersionString() {
-        String version = getString(R.string.settings_version_num, AppInfo.appVersion);
-        return version;
+        return getString(R.string.settings_version_num, AppInfo.appVersion);
     }
 
     /**

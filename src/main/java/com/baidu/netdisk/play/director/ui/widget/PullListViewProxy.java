@@ -413,8 +413,7 @@ public class PullListViewProxy implements AbsListView.OnScrollListener {
         long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.SIMPLIFIED_CHINESE);
 
-        String retTime = sdf.format(new Date(time));
-        return retTime;
+        return sdf.format(new Date(time));
     }
 
     /**

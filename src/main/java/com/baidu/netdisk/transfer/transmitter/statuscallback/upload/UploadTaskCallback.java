@@ -63,8 +63,7 @@ public class UploadTaskCallback implements IStatusCallback {
                     int type = cursor.getInt(0);
                     String localUrl = cursor.getString(1);
                     String remoteUrl = cursor.getString(2);
-                    int errorNum = errorNo;
-                    switch (errorNum) {
+                    switch (errorNo) {
                         case 101:
                         case 102:
                             state = 100;
