@@ -170,7 +170,7 @@ public class NetdiskImageDownloader extends BaseImageDownloader {
         optsDecode.inPreferredConfig = Bitmap.Config.RGB_565;
 
         // 查询视频缩略图、获取bitmap
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(BaseApplication.getInstance().getContentResolver(), (long)
+        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(BaseApplication.getInstance().getContentResolver(),
                 Long.parseLong(id), Images.Thumbnails.MINI_KIND, optsDecode);
         if (bitmap == null) {
             throw new IOException("Video thumbnail unavailable");

@@ -119,7 +119,7 @@ import org.apache.http.conn.ConnectTimeoutException;
             out.write(headerBytes);
             // Number of 10240-byte chunks, rounded up; e.g. blockSize 4194304 gives 410 chunks,
             // the last one 6144 bytes.
-            int bytes_count = (int) Math.ceil((double) blockSize / (double) 10240);
+            int bytes_count = (int) Math.ceil((double) blockSize / 10240.0);
             Logger.verbose("UploadTransmitter", "bytes_count " + bytes_count + ", total block " + blockSize);
             byte[] uploadBuffer;
             if (bytes_count == 1) { // 文件块大小不超过内存缓冲区大小,直接使用块大小作为读取内存大小

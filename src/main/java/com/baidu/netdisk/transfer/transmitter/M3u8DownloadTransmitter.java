@@ -1445,8 +1445,8 @@ public class M3u8DownloadTransmitter extends Transmitter2 {
         recordBlock = configStore.getInt("m3u8file_block_point", 0);
         recordFile = configStore.getInt("m3u8file_file_point", 0);
         recordPiece = configStore.getInt("m3u8file_piece_point", 0);
-        recordOffset = configStore.getLong("m3u8file_offset_point", (long) 0);
-        downloadedSize = configStore.getLong("m3u8file_download_file_size", (long) 0);
+        recordOffset = configStore.getLong("m3u8file_offset_point", 0L);
+        downloadedSize = configStore.getLong("m3u8file_download_file_size", 0L);
 
         Logger.debug(TAG, "init mBlockRecord: " + recordBlock + " mFileRecord: " + recordFile + " mPieceRecord: " + recordPiece + " mOffseRecord: " + recordOffset + " mDownloadFileSize: " + downloadedSize);
     }
