@@ -22,7 +22,7 @@ class VideoUrlListener implements IVideoGetUrlListener {
     }
 
     @Override
-    public void onUrlReceived(long length, String switchUrl) {
+    public void onUrlReceived(long videoId, String switchUrl) {
         VideoListPresenter presenter = presenterRef.get();
         VideoPlayerView view = viewRef.get();
         if (presenter == null || view == null) {
@@ -33,7 +33,7 @@ class VideoUrlListener implements IVideoGetUrlListener {
         // A late URL for a row that is no longer selected is ignored, so it cannot start playing
         // in the wrong place.
         if (presenter.view.checkIsSelectedVideoPosition(this.position)) {
-            presenter.playVideoWithFlowCheck(view, this.position, switchUrl, this.mode, this.url, length);
+            presenter.playVideoWithFlowCheck(view, this.position, switchUrl, this.mode, this.url, videoId);
         }
     }
 

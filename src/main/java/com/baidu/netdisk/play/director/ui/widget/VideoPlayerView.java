@@ -400,12 +400,12 @@ public class VideoPlayerView extends RelativeLayout implements IVideoPlayerView 
     }
 
     /**
-     * Results of getVideoUrl: an error code, or the duration with the play URL.
+     * Results of getVideoUrl: an error code, or the video id with the play URL.
      */
     public interface IVideoGetUrlListener {
         public void onUrlError(int errorCode);
 
-        public void onUrlReceived(long duration, String playUrl);
+        public void onUrlReceived(long videoId, String playUrl);
     }
 
     /**
