@@ -106,15 +106,8 @@ public class DownloadTaskManagerTest {
     @Test
     public void downloadsTheSegmentsOfASmoothVideo() throws Exception {
         byte[] video = TransferTestSupport.randomBytes(200 * 1024, 3);
-        t.tree.putFile("/videos/clip.mp4", video);
         File folder = t.localFile("clip");
-        // What the app's smooth video task keeps beside the download: the file's own name.
-        ConfigStore config = new ConfigStore(folder + "/config");
-        config.putString("smooth_video_oldfilename", "clip.mp4");
-        config.putLong("smooth_video_duration", 40);
-        config.commit();
-        String playlist = "http://" + t.server.domain() + "/rest/2.0/pcs/file?method=streaming&path="
-                + Uri.encode("/videos/clip.mp4") + "&type=M3U8_AUTO_480";
+        String playlist = smoothVideo("clip", video, 40);
         int id = t.addDownload(playlist, folder, 0, "3", null);
 
         DownloadTaskManager.getInstance();
@@ -130,14 +123,8 @@ public class DownloadTaskManagerTest {
     @Test
     public void aPlaylistWithFractionalDurationsStillDownloads() throws Exception {
         byte[] video = TransferTestSupport.randomBytes(200 * 1024, 8);
-        t.tree.putFile("/videos/half.mp4", video);
         File folder = t.localFile("half");
-        ConfigStore config = new ConfigStore(folder + "/config");
-        config.putString("smooth_video_oldfilename", "half.mp4");
-        config.putLong("smooth_video_duration", 38);
-        config.commit();
-        String playlist = "http://" + t.server.domain() + "/rest/2.0/pcs/file?method=streaming&path="
-                + Uri.encode("/videos/half.mp4") + "&type=M3U8_AUTO_480";
+        String playlist = smoothVideo("half", video, 38);
         // The server's playlist as an earlier run kept it, but with segments of 9.5 s.
         HttpURLConnection conn = (HttpURLConnection) new URL(playlist).openConnection();
         conn.setRequestProperty("Cookie", "BDUSS=" + t.bduss);
@@ -207,5 +194,20 @@ public class DownloadTaskManagerTest {
         manager.restartTasks();
         t.waitForDownload(id, 110);
         assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+
+    /**
+     * Puts name.mp4 on the server and, in the local folder of that name, what the app's smooth
+     * video task keeps beside the download: the file's own name and duration. Returns the
+     * playlist URL to download.
+     */
+    private String smoothVideo(String name, byte[] video, long duration) throws Exception {
+        t.tree.putFile("/videos/" + name + ".mp4", video);
+        ConfigStore config = new ConfigStore(t.localFile(name) + "/config");
+        config.putString("smooth_video_oldfilename", name + ".mp4");
+        config.putLong("smooth_video_duration", duration);
+        config.commit();
+        return "http://" + t.server.domain() + "/rest/2.0/pcs/file?method=streaming&path="
+                + Uri.encode("/videos/" + name + ".mp4") + "&type=M3U8_AUTO_480";
     }
 }

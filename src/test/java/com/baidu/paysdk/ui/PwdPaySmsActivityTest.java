@@ -56,18 +56,7 @@ public class PwdPaySmsActivityTest {
         assertEquals("[" + PayCallBack.PAY_CANCEL + "]", answers.toString());
         answers.clear();
 
-        CardData.BondCard card = new CardData.BondCard();
-        card.account_no = "6222020200112233";
-        card.mobile = "13800138000";
-        BondPayRequest bond = new BondPayRequest();
-        bond.mBondCard = card;
-        PayRequest pay = new PayRequest();
-        pay.mSpNO = "sp-sms";
-        PwdRequest pwd = new PwdRequest();
-        BeanRequestCache.getInstance().addBeanRequestToCache(bond.getRequestId(), bond);
-        BeanRequestCache.getInstance().addBeanRequestToCache(pay.getRequestId(), pay);
-        BeanRequestCache.getInstance().addBeanRequestToCache(pwd.getRequestId(), pwd);
-        PayCallBackManager.setPayCallBack(callBack);
+        BondPayRequest bond = cacheSmsPayment();
 
         PwdPaySmsActivity screen = Robolectric.buildActivity(PwdPaySmsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,18 +85,7 @@ public class PwdPaySmsActivityTest {
     @Test
     public void turningThePhoneKeepsAskingForTheSmsCode() {
         AppHost.start();
-        CardData.BondCard card = new CardData.BondCard();
-        card.account_no = "6222020200112233";
-        card.mobile = "13800138000";
-        BondPayRequest bond = new BondPayRequest();
-        bond.mBondCard = card;
-        PayRequest pay = new PayRequest();
-        pay.mSpNO = "sp-sms";
-        PwdRequest pwd = new PwdRequest();
-        BeanRequestCache.getInstance().addBeanRequestToCache(bond.getRequestId(), bond);
-        BeanRequestCache.getInstance().addBeanRequestToCache(pay.getRequestId(), pay);
-        BeanRequestCache.getInstance().addBeanRequestToCache(pwd.getRequestId(), pwd);
-        PayCallBackManager.setPayCallBack(callBack);
+        cacheSmsPayment();
 
         ActivityController<PwdPaySmsActivity> controller = Robolectric.buildActivity(PwdPaySmsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,5 +103,22 @@ public class PwdPaySmsActivityTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Caches the three requests of a card payment that asks for an SMS code, as the pay flow does. */
+    private BondPayRequest cacheSmsPayment() {
+        CardData.BondCard card = new CardData.BondCard();
+        card.account_no = "6222020200112233";
+        card.mobile = "13800138000";
+        BondPayRequest bond = new BondPayRequest();
+        bond.mBondCard = card;
+        PayRequest pay = new PayRequest();
+        pay.mSpNO = "sp-sms";
+        PwdRequest pwd = new PwdRequest();
+        BeanRequestCache.getInstance().addBeanRequestToCache(bond.getRequestId(), bond);
+        BeanRequestCache.getInstance().addBeanRequestToCache(pay.getRequestId(), pay);
+        BeanRequestCache.getInstance().addBeanRequestToCache(pwd.getRequestId(), pwd);
+        PayCallBackManager.setPayCallBack(callBack);
+        return bond;
     }
 }

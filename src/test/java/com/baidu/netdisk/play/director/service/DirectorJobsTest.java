@@ -345,16 +345,7 @@ public class DirectorJobsTest {
     @Test
     public void myDraftIsListedInquiredAndDeleted() throws Exception {
         long me = loadUserInfo().mUK;
-        // A draft made of cloud images is created at once, with nothing to upload.
-        long draftId = -System.currentTimeMillis();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
-        helper.insertVideo(draftId, "7000001", false);
-        helper.updateThemeAndMusic(draftId, 1, 101);
-        helper.updateStatus(host.app.getContentResolver(), draftId, 1);
-        Results created = new Results();
-        DirectorRequester.createVideo(host.app, created, draftId, AccountUtils.getInstance().getNickName());
-        ok(created);
-        long videoId = videos.videosOf(me).get(0);
+        long videoId = createDraft(me);
         awaitMade(videoId);
 
         Results list = new Results();
@@ -383,15 +374,7 @@ public class DirectorJobsTest {
     @Test
     public void aDeleteTheServerAnswersUnreadablyKeepsTheVideo() throws Exception {
         long me = loadUserInfo().mUK;
-        long draftId = -System.currentTimeMillis();
-        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
-        helper.insertVideo(draftId, "7000001", false);
-        helper.updateThemeAndMusic(draftId, 1, 101);
-        helper.updateStatus(host.app.getContentResolver(), draftId, 1);
-        Results created = new Results();
-        DirectorRequester.createVideo(host.app, created, draftId, AccountUtils.getInstance().getNickName());
-        ok(created);
-        long videoId = videos.videosOf(me).get(0);
+        long videoId = createDraft(me);
         Results list = new Results();
         DirectorRequester.getMyVideoList(host.app, list, me, 0, 20, 2);
         ok(list);
@@ -513,5 +496,18 @@ public class DirectorJobsTest {
         }
         cursor.close();
         return values;
+    }
+
+    /** Creates a draft of the user's, made of cloud images, so at once with nothing to upload; returns its id. */
+    private long createDraft(long me) throws Exception {
+        long draftId = -System.currentTimeMillis();
+        DirectorDbHelper2 helper = new DirectorDbHelper2(bduss);
+        helper.insertVideo(draftId, "7000001", false);
+        helper.updateThemeAndMusic(draftId, 1, 101);
+        helper.updateStatus(host.app.getContentResolver(), draftId, 1);
+        Results created = new Results();
+        DirectorRequester.createVideo(host.app, created, draftId, AccountUtils.getInstance().getNickName());
+        ok(created);
+        return videos.videosOf(me).get(0);
     }
 }
