@@ -51,9 +51,6 @@ public class FlashScreenAdvertise extends Advertise {
 
     private long mLength;
 
-    /** Set when the last transfer ended with a read or write error. */
-    private boolean mTransferFailed;
-
     /** 下载的URL */
     private String mUrl;
 
@@ -179,8 +176,7 @@ public class FlashScreenAdvertise extends Advertise {
                     return;
                 }
                 // 下载文件
-                transferData(outputStream, in);
-                if (mTransferFailed) {
+                if (!transferData(outputStream, in)) {
                     return;
                 }
             } else {
@@ -307,17 +303,19 @@ public class FlashScreenAdvertise extends Advertise {
         return in;
     }
 
-    private void transferData(RandomAccessFile outputStream, BufferedInputStream in) {
+    /**
+     * False when the transfer ended with a read or write error.
+     */
+    private boolean transferData(RandomAccessFile outputStream, BufferedInputStream in) {
         // 下载文件
         byte[] data = new byte[DOWNLOAD_BYTES_SIZE];
-        mTransferFailed = false;
 
         // 开始写入数据
         while (in != null) {
             try {
                 int count = in.read(data);
-                // -1 marks the end of the stream. An IOException also ends the loop and marks the
-                // transfer as failed.
+                // -1 marks the end of the stream. An IOException also ends the loop and fails the
+                // transfer.
                 if (count == -1) {
                     break;
                 } else {
@@ -325,10 +323,10 @@ public class FlashScreenAdvertise extends Advertise {
                 }
             } catch (IOException e) {
                 Logger.error(TAG, e.getMessage(), e);
-                mTransferFailed = true;
-                break;
+                return false;
             }
         }
+        return true;
     }
 
     private boolean isRenameImage() {
