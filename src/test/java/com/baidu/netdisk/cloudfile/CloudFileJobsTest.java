@@ -152,10 +152,7 @@ public class CloudFileJobsTest {
         tree.putFile("/a.txt", "a".getBytes());
         tree.putFile("/d/b.txt", "b".getBytes());
 
-        Results first = new Results();
-        CloudFileServiceHelper.startDiffService(app, first);
-        assertEquals(1, StartedRequests.run(app, 1, scheduler));
-        assertEquals(1, first.await().code);
+        assertEquals(1, diff().code);
         assertEquals(Arrays.asList("/a.txt", "/d"), rowsUnder("/"));
         assertEquals(Arrays.asList("/d/b.txt"), rowsUnder("/d/"));
         String cursor = DiffStateStore.getDiffCursor();
@@ -164,14 +161,24 @@ public class CloudFileJobsTest {
         tree.rename("/d", "e");
         tree.delete("/a.txt");
         tree.putFile("/f.txt", "f".getBytes());
-        Results second = new Results();
-        CloudFileServiceHelper.startDiffService(app, second);
-        assertEquals(1, StartedRequests.run(app, 1, scheduler));
-        assertEquals(1, second.await().code);
+        assertEquals(1, diff().code);
         assertEquals(Arrays.asList("/e", "/f.txt"), rowsUnder("/"));
         assertEquals(Arrays.asList("/e/b.txt"), rowsUnder("/e/"));
         assertFalse(cursor.equals(DiffStateStore.getDiffCursor()));
         assertEquals("c" + tree.cursor(), DiffStateStore.getDiffCursor());
+    }
+
+    @Test
+    public void aDiffFromNoCursorDropsTheRowsTheServerNoLongerHas() throws Exception {
+        tree.putFile("/docs/a.txt", "a".getBytes());
+        tree.putFile("/docs/b.txt", "b".getBytes());
+        assertEquals(1, diff().code);
+        assertEquals(Arrays.asList("/docs/a.txt", "/docs/b.txt"), rowsUnder("/docs/"));
+
+        tree.delete("/docs/a.txt");
+        DiffStateStore.clearDiff();
+        assertEquals(1, diff().code);
+        assertEquals(Arrays.asList("/docs/b.txt"), rowsUnder("/docs/"));
     }
 
     @Test
@@ -217,6 +224,14 @@ public class CloudFileJobsTest {
         intent.putExtra(BaseExtras.RESULT_RECEIVER, results);
         scheduler.schedule(intent, app);
         return results;
+    }
+
+    /** Starts a diff as the app does and runs it. */
+    private Results.Result diff() throws InterruptedException {
+        Results results = new Results();
+        CloudFileServiceHelper.startDiffService(app, results);
+        assertEquals(1, StartedRequests.run(app, 1, scheduler));
+        return results.await();
     }
 
     private Results list(String directory) {

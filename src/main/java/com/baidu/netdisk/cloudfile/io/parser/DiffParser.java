@@ -100,6 +100,8 @@ public class DiffParser implements IApiResultParseable {
 	        if (diffResponse.reset) {
 	            // 执行数据库清空操作
 	            opList.add(0, cloudFileProviderHelper.buildClearFilesOperation());
+	            // Applied at once, so it runs before any pack of this page is written.
+	            applyOperations(opList);
 	            // 清空diff状态
 	            DiffStateStore.clearDiff();
 	            Logger.debug("DiffParser", "reset");
@@ -202,8 +204,7 @@ public class DiffParser implements IApiResultParseable {
                     cloudFile.size,
                     PathUtils.getParentPath(cloudFile.path),
                     false));
-            // applyOperations sends everything already in opList, including the clear operation
-            // queued on reset, in the same batch as this insert.
+            // applyOperations sends everything already in opList in the same batch as this insert.
             applyOperations(opList);
         }else{
             // Two or more files go through saveCloudFiles. The pack is emptied either way.
