@@ -16,6 +16,7 @@ import com.baidu.netdisk.kernel.storage.db.UpgradeStep;
 
 import com.baidu.netdisk.BaseApplication;
 import com.baidu.netdisk.transfer.storage.db.download.DownloadDatabaseOpenable;
+import com.baidu.netdisk.transfer.storage.db.upload.UploadTaskDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +149,45 @@ public class UpgradeChainTest {
         assertEquals("download_task_files", index.getString(0));
         index.close();
         v19.close();
+    }
+
+    // An upload table made before version 18 still records its deleted tasks after the rebuild.
+    @Test
+    public void version17UploadTasksStillRecordDeletionsAt18() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("upload_upgrade_test.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE upload_tasks (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER NOT NULL,"
+                + " local_url TEXT NOT NULL, remote_url TEXT NOT NULL, size INTEGER, state INTEGER NOT NULL,"
+                + " offset_size INTEGER NOT NULL DEFAULT 0, date BIGINT NOT NULL DEFAULT 0,"
+                + " extra_info_num INTEGER NOT NULL DEFAULT 0, priority INTEGER NOT NULL DEFAULT 0,"
+                + " is_visible BOOLEAN NOT NULL DEFAULT 1, transmitter_type TEXT NOT NULL DEFAULT 'upload',"
+                + " rate BIGINT NOT NULL DEFAULT 0)");
+        old.execSQL("CREATE TABLE deleted_upload_tasks (_id INTEGER PRIMARY KEY, local_url TEXT NOT NULL,"
+                + " is_delete_file BOOLEAN NOT NULL DEFAULT 0)");
+        old.execSQL("CREATE TRIGGER uploadtask_delete AFTER DELETE ON upload_tasks FOR EACH ROW"
+                + " BEGIN INSERT INTO deleted_upload_tasks(_id,local_url) VALUES(old._id,old.local_url); END;");
+        old.setVersion(17);
+        old.close();
+
+        final UploadTaskDatabase upload = new UploadTaskDatabase(context);
+        BaseDatabaseHelper v18 = new BaseDatabaseHelper(context, "upload_upgrade_test.db", null, 18) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                upload.onCreate(db);
+            }
+
+            @Override
+            protected IUpgradable getUpgradable() {
+                return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(upload));
+            }
+        };
+        SQLiteDatabase db = v18.getWritableDatabase();
+        db.execSQL("INSERT INTO upload_tasks (type, local_url, remote_url, state) VALUES (0, '/sdcard/a.jpg', '/a.jpg', 110)");
+        db.delete("upload_tasks", null, null);
+        Cursor deleted = db.rawQuery("SELECT local_url FROM deleted_upload_tasks", null);
+        assertTrue(deleted.moveToFirst());
+        assertEquals("/sdcard/a.jpg", deleted.getString(0));
+        deleted.close();
+        v18.close();
     }
 }

@@ -46,9 +46,10 @@ class UpgradeToVersion18 extends UpgradeStep {
             // SELECT * copies by position, so upload_tasks must have exactly these 13 columns in
             // this order. Otherwise the insert fails and nothing is changed.
             db.execSQL("INSERT INTO " + tempTable + " SELECT * FROM upload_tasks");
-            // Dropping upload_tasks also drops its uploadtask_delete trigger.
+            // Dropping upload_tasks also drops its uploadtask_delete trigger, so it is made again.
             db.execSQL("DROP TABLE upload_tasks");
             db.execSQL("ALTER TABLE " + tempTable + " RENAME TO upload_tasks");
+            UploadTaskDatabase.createTriggers(db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.logError(UploadTaskDatabase.class.getSimpleName(), "18", e);

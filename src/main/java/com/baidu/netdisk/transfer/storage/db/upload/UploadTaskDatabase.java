@@ -87,7 +87,7 @@ public class UploadTaskDatabase implements IDatabaseOpenable {
      * key of deleted_upload_tasks, so if that _id is already recorded, the trigger's insert fails
      * and the whole DELETE fails with it.
      */
-    private void createTriggers(SQLiteDatabase db) {
+    static void createTriggers(SQLiteDatabase db) {
         // 任务删除触发器
         // 当upload_tasks的数据被删除时会触发此触发器
         db.execSQL("CREATE TRIGGER IF NOT EXISTS uploadtask_delete AFTER DELETE" +
