@@ -19,9 +19,13 @@ import com.baidu.netdisk.transfer.task.TransferTaskStore;
 import com.baidu.netdisk.transfer.task.UploadTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,21 @@ public class UploadTaskTest {
         assertEquals(FileTree.md5(content), file.md5);
         assertEquals(2, t.server.pcs.uploadedBlocks().size());
         assertEquals(content.length, t.row(table, id)[1]);
+        assertEquals(0, openDescriptorsOf(local));
+    }
+
+    /** How many of this process's open file descriptors (Linux's /proc/self/fd) refer to file. */
+    private static long openDescriptorsOf(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** The upload task table of an account, as the app's upload managers describe theirs. */

@@ -42,8 +42,8 @@ import org.apache.http.conn.ConnectTimeoutException;
     private int blockSize;
 
     /**
-     * Call openUploadFile first, then initBlock before each uploadBlock; uploadBlock always
-     * disconnects, so every attempt needs a fresh initBlock.
+     * Call openUploadFile and then initBlock before each uploadBlock; uploadBlock always closes
+     * the file and disconnects, so every attempt needs both again.
      */
     BlockUploader(UploadTransmitter task) {
         this.task = task;
@@ -231,6 +231,7 @@ import org.apache.http.conn.ConnectTimeoutException;
             TaskSource.getInstance().recordException(e, 0);
             Logger.error("UploadTransmitter", "IOException", e);
             NetdiskStatisticsLog.updateNetworkErrorCount();
+        } finally {
             // After this close, openUploadFile is needed again before another block can be read.
             if (file != null) {
                 try {
@@ -239,7 +240,6 @@ import org.apache.http.conn.ConnectTimeoutException;
                     Logger.error("UploadTransmitter", "randomFile.close() IOException", e1);
                 }
             }
-        } finally {
             // 上报本次分块上传结果
             if (!result && reportErrorCode == 0 && NetWorkVerifier.isReachable()) {
                 reportErrorCode = 2;
