@@ -69,9 +69,11 @@ public class PollingDelayHelper implements PowerListener, IPollintTaskListener{
      */
     public void stopPolling() {
         // Stops the loop at its next check, detaches the listener and clears instance, so the next
-        // getInstance builds a fresh helper and a new static scheduler.
+        // getInstance builds a fresh helper and a new static scheduler. The loop may be waiting for
+        // this round's data, so it is woken.
         synchronized (PollingDelayHelper.class) {
             scheduler.interruptPolling();
+            scheduler.notifyDataReceived(false);
             scheduler.setListener(null);
             BatteryMonitor.unregisterListener(PollingDelayHelper.class.getSimpleName());
             instance = null;
