@@ -69,8 +69,8 @@ class PlayNetworkListener implements NetWorkMonitor.NetWorkChangeListener {
 		else if (NetworkUtils.isWifiOnly() && isWifi) {
 			boolean downloadRuning = DownloadTaskManager.getInstance().getActiveCount() > 0;
 			boolean transRuning = TransferTaskManager.getInstance().getPendingCount() > 0;
-			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getUid());
-			// Pending tasks for the current uid decide whether uploads resume; the running counts
+			TaskStateCounter  taskStateCounter = new TaskStateCounter(AccountUtils.getInstance().getBduss());
+			// Pending tasks for the current account decide whether uploads resume; the running counts
 			// above only decide the notification.
 			boolean playRuning = taskStateCounter.countPendingTasks() > 0;
 			if (downloadRuning || transRuning) {
