@@ -29,8 +29,8 @@ class CropAvatarTask extends NetAsyncTask<Void, Void, byte[]> {
     protected byte[] cropAvatarBitmap(Void... params) {
         Rect rect = activity.mImageView.getMapCropRect();
         Bitmap b = ImageUtil.cropBitmap(activity.mBitmap, rect);
-        // A failed crop returns null. onPostExecute then shows a failure toast and does not
-        // upload.
+        // A failed crop returns null. onPostExecute then closes the progress dialog, shows a
+        // failure toast and does not upload.
         if (b == null) {
             return null;
         }
@@ -40,6 +40,7 @@ class CropAvatarTask extends NetAsyncTask<Void, Void, byte[]> {
     @Override
     protected void onPostExecute(byte[] data) {
         if (data == null) {
+            activity.mProgressDialog.dismiss();
             ToastUtil.showToast(R.string.set_avatar_failed);
         } else {
             SapiAccount account = SapiAccountManager.getInstance().getSession();
