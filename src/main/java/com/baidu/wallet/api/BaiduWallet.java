@@ -229,7 +229,7 @@ public class BaiduWallet {
             baiduPay.doPay(context, orderInfo, payListener, bizflag);
         } else {
             // 如果未登录，先登录
-            getInstance().login(new DoPayLoginListener(this, context, orderInfo, payListener));
+            getInstance().login(new DoPayLoginListener(this, context, orderInfo, payListener, bizflag));
         }
         // Statistics start whether the payment runs now or waits for login.
         initStatistics(context);

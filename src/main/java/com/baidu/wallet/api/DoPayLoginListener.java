@@ -7,21 +7,26 @@ import com.baidu.paysdk.api.BaiduPay;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.ResUtils;
 
+import java.util.Map;
+
 /**
- * Resumes a payment after host login. It repeats the logged-in branch of BaiduWallet.doPay; the
- * bizflag map of the first call is not kept, so the resumed payment goes without one.
+ * Resumes a payment after host login. It repeats the logged-in branch of BaiduWallet.doPay, with
+ * the bizflag map of the first call.
  */
 class DoPayLoginListener implements ILoginBackListener {
     final BaiduWallet wallet;
     final Activity context;
     final String orderInfo;
     final PayCallBack payListener;
+    final Map bizflag;
 
-    DoPayLoginListener(BaiduWallet wallet, Activity context, String orderInfo, PayCallBack payListener) {
+    DoPayLoginListener(BaiduWallet wallet, Activity context, String orderInfo, PayCallBack payListener,
+            Map bizflag) {
         this.wallet = wallet;
         this.context = context;
         this.orderInfo = orderInfo;
         this.payListener = payListener;
+        this.bizflag = bizflag;
     }
 
     @Override
@@ -34,6 +39,6 @@ class DoPayLoginListener implements ILoginBackListener {
         if (wallet.baiduPay == null) {
             wallet.baiduPay = BaiduPay.getInstance();
         }
-        wallet.baiduPay.doPay(context, orderInfo, payListener, null);
+        wallet.baiduPay.doPay(context, orderInfo, payListener, bizflag);
     }
 }
