@@ -44,7 +44,7 @@ public class LocateDownloadResponse implements Parcelable {
 
     public LocateDownloadResponse(Parcel in) {
         clientIp = in.readString();
-        server = in.readArrayList(String.class.getClassLoader());
+        server = in.createStringArrayList();
         host = in.readString();
         path = in.readString();
         urls = in.readArrayList(LocateDownloadUrls.class.getClassLoader());

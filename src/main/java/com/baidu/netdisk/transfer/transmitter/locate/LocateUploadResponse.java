@@ -41,7 +41,7 @@ public class LocateUploadResponse implements Parcelable {
 
     public LocateUploadResponse(Parcel in) {
         clientIp = in.readString();
-        server = in.readArrayList(String.class.getClassLoader());
+        server = in.createStringArrayList();
         host = in.readString();
         expire = in.readInt();
     }
