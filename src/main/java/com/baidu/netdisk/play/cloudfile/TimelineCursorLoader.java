@@ -65,9 +65,19 @@ public class TimelineCursorLoader extends  PairCursorLoader {
 	        return new Pair<Cursor, Cursor>(cursor, projection);
 	    }
 
+	    /**
+	     * Keeps the pair handed out, so that setNotifiable acts on its cluster cursor.
+	     */
+	    @Override
+	    public void deliverResult(Pair<Cursor, Cursor> data) {
+	        mCursorPair = data;
+	        super.deliverResult(data);
+	    }
+
 	    @Override
 	    protected void onReset() {
 	        super.onReset();
+	        mCursorPair = null;
 	        mHashCodeCursorWithObserver.clear();
 	    }
 
