@@ -11,7 +11,7 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Uses the same static listener as OK; setupDialog must have set it first.
-		FlowAlertDialog.mListener.onCancel();
+		// Uses the same listener as OK; setupDialog must have set it first.
+		dialog.mListener.onCancel();
 	}
 }

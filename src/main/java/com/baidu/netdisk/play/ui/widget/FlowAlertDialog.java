@@ -22,10 +22,9 @@ public class FlowAlertDialog extends RelativeLayout {
     private TitleBarViews viewHolder;
     private WindowManager.LayoutParams params;
     /**
-     * Static, so it is shared by every instance: the last setupDialog call decides what the
-     * buttons of all these dialogs trigger.
+     * What this dialog's buttons trigger, as the last setupDialog call on it gave.
      */
-    static DialogCtrListener mListener;
+    DialogCtrListener mListener;
 
     public FlowAlertDialog(Context context) {
         super(context);

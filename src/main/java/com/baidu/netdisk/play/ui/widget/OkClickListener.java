@@ -11,7 +11,7 @@ class OkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Reads the static listener at click time, so it calls whichever listener was set last.
-		FlowAlertDialog.mListener.onConfirm();
+		// Reads this dialog's listener at click time, so it calls the one its setupDialog set last.
+		dialog.mListener.onConfirm();
 	}
 }
