@@ -130,18 +130,7 @@ public class UpgradeChainTest {
         old.setVersion(18);
         old.close();
 
-        final DownloadDatabaseOpenable download = new DownloadDatabaseOpenable(context);
-        BaseDatabaseHelper v19 = new BaseDatabaseHelper(context, "download_upgrade_test.db", null, 19) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                download.onCreate(db);
-            }
-
-            @Override
-            protected IUpgradable getUpgradable() {
-                return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(download));
-            }
-        };
+        BaseDatabaseHelper v19 = openedBy(new DownloadDatabaseOpenable(context), "download_upgrade_test.db", 19);
         SQLiteDatabase db = v19.getWritableDatabase();
         assertEquals(19, db.getVersion());
         Cursor index = db.rawQuery("SELECT tbl_name FROM sqlite_master WHERE type='index' AND name='server_path'", null);
@@ -169,18 +158,7 @@ public class UpgradeChainTest {
         old.setVersion(17);
         old.close();
 
-        final UploadTaskDatabase upload = new UploadTaskDatabase(context);
-        BaseDatabaseHelper v18 = new BaseDatabaseHelper(context, "upload_upgrade_test.db", null, 18) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                upload.onCreate(db);
-            }
-
-            @Override
-            protected IUpgradable getUpgradable() {
-                return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(upload));
-            }
-        };
+        BaseDatabaseHelper v18 = openedBy(new UploadTaskDatabase(context), "upload_upgrade_test.db", 18);
         SQLiteDatabase db = v18.getWritableDatabase();
         db.execSQL("INSERT INTO upload_tasks (type, local_url, remote_url, state) VALUES (0, '/sdcard/a.jpg', '/a.jpg', 110)");
         db.delete("upload_tasks", null, null);
@@ -189,5 +167,20 @@ public class UpgradeChainTest {
         assertEquals("/sdcard/a.jpg", deleted.getString(0));
         deleted.close();
         v18.close();
+    }
+
+    /** The database name at version, as the app's helpers open it with openable's tables and steps. */
+    private static BaseDatabaseHelper openedBy(final IDatabaseOpenable openable, String name, int version) {
+        return new BaseDatabaseHelper(RuntimeEnvironment.getApplication(), name, null, version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                openable.onCreate(db);
+            }
+
+            @Override
+            protected IUpgradable getUpgradable() {
+                return new UpgradeChain(Arrays.<IDatabaseOpenable>asList(openable));
+            }
+        };
     }
 }
