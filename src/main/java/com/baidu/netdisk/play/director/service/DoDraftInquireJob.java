@@ -43,14 +43,15 @@ public class DoDraftInquireJob extends BaseDirectorJob {
 	    try {
             // status is sent to the server as keepOrCancel.
             VideoPublishResponse response = requestDraftInquiry(accessToken, vid, status);
-            // A null response or a non-zero errorCode sends no reply at all, not even an error
-            // code.
+            // A null response or a non-zero errorCode is sent as a failure with no error code.
             if(null != resultReceiver && response != null
                     && response.errorCode == 0){
                 Bundle bundle = new Bundle();
                 // On success the caller gets the short URL from the response.
                 bundle.putString("com.baidu.netdisk.RESULT", response.shortUrl);
                 resultReceiver.send(1, bundle);
+            } else if (null != resultReceiver) {
+                resultReceiver.send(2, Bundle.EMPTY);
             }
 	    } catch (RemoteException e) {
 	        DirectorRequester.sendRemoteError(e, resultReceiver);

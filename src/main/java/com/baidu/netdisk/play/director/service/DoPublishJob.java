@@ -42,14 +42,15 @@ public class DoPublishJob extends BaseDirectorJob {
 	    // The video id is not checked, so a missing extra sends 0 to the server.
 	    try {
 	        VideoPublishResponse response = requestPublish(accessToken, vid, videoDesc, videoTags);
-	        // A null response or a non-zero errorCode sends no reply at all, so the caller only
-	        // hears of success or of a remote or IO error.
+	        // A null response or a non-zero errorCode is sent as a failure with no error code.
 	        if(null != resultReceiver 
 	                && response != null && response.errorCode == 0){
 	            Bundle bundle = new Bundle();
 	            // On success the caller gets the short URL from the response.
 	            bundle.putString("com.baidu.netdisk.RESULT", response.shortUrl);
 	            resultReceiver.send(1, bundle);
+	        } else if (null != resultReceiver) {
+	            resultReceiver.send(2, Bundle.EMPTY);
 	        }
     	} catch (RemoteException e) {
     		DirectorRequester.sendRemoteError(e, resultReceiver);

@@ -233,6 +233,24 @@ public class DirectorJobsTest {
         }
     }
 
+    // A publish or a draft decision whose answer can't be read ends with an error, not silence.
+    @Test
+    public void anUnreadablePublishOrDraftAnswerIsAnError() throws Exception {
+        StandInServer.Handler publish = host.server.route("/director/publish", request -> "<html>busy</html>");
+        StandInServer.Handler score = host.server.route("/director/score", request -> "<html>busy</html>");
+        try {
+            Results published = new Results();
+            DirectorRequester.publishVideo(host.app, published, 1, "Our trip", "");
+            assertEquals(2, await(published).code);
+            Results inquired = new Results();
+            DirectorRequester.inquireDraft(host.app, inquired, 1, 2);
+            assertEquals(2, await(inquired).code);
+        } finally {
+            host.server.route("/director/publish", publish);
+            host.server.route("/director/score", score);
+        }
+    }
+
     @Test
     public void theThemeMusicAndTagListsAreStored() throws Exception {
         // The list versions are kept per device, the lists in the database of this test.
