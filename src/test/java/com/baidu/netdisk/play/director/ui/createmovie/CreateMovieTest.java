@@ -22,6 +22,7 @@ import com.baidu.netdisk.base.utils.NetworkUtils;
 import com.baidu.netdisk.kernel.storage.config.ConfigManager;
 import com.baidu.netdisk.play.R;
 import com.baidu.netdisk.play.director.model.VideoDetailInfo;
+import com.baidu.netdisk.play.director.model.VideoImage;
 import com.baidu.netdisk.play.director.service.DirectorRequester;
 import com.baidu.netdisk.play.director.storage.db.DirectorDbHelper2;
 import com.baidu.netdisk.play.director.ui.DirectorMainActivity;
@@ -35,6 +36,7 @@ import com.baidu.netdisk.standin.AppHost;
 import com.baidu.netdisk.standin.MediaStoreStandIn;
 import com.baidu.netdisk.standin.Results;
 import com.baidu.netdisk.standin.VideoService;
+import com.baidu.netdisk.widget.HorizontalListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,6 +167,13 @@ public class CreateMovieTest {
         Activity cover = host.open(EditCoverActivity.class, new Intent(host.app, EditCoverActivity.class)
                 .putExtra("com.baidu.netdisk.play.director.extra.EXTRA_VIDEO_ID", videoId));
         View ok = cover.findViewById(R.id.title_bar_right_button);
+        host.waitFor(ok::isEnabled);
+        // A picture whose file is gone can't be taken as the cover.
+        HorizontalListView images = (HorizontalListView) cover.findViewById(R.id.image_list);
+        assertTrue(new File(((VideoImage) images.getAdapter().getItem(1)).localPath).delete());
+        images.performItemClick(null, 1, 1);
+        assertFalse(ok.isEnabled());
+        images.performItemClick(null, 0, 0);
         host.waitFor(ok::isEnabled);
         assertNull(host.server.video.video(videoId).cover);
         ok.performClick();

@@ -115,9 +115,9 @@ public class EditCoverPresenter implements NewCropImageView.OnImageCropFinishLis
 	}
 
 	/**
-	 * A local path wins over a server URL. If the local file is gone, the error image is shown and
-	 * the view is cleared, with no fallback to the URL. This presenter receives the load
-	 * callbacks.
+	 * A local path wins over a server URL. If the local file is gone, the error image is shown,
+	 * the view is cleared and zoom, move and save are turned off, with no fallback to the URL.
+	 * This presenter receives the load callbacks.
 	 */
 	void loadCover(ImageView imageView) {
 		if (imageView != null && currentCover != null) {
@@ -130,6 +130,9 @@ public class EditCoverPresenter implements NewCropImageView.OnImageCropFinishLis
 					editView.getErrorView().setVisibility(View.VISIBLE);
 					editView.getErrorView().setImageResource(R.drawable.edit_cover_error);
 					imageView.setImageResource(0);
+					editView.getNewCropImageView().setZoomable(false);
+					editView.getNewCropImageView().setMoveable(false);
+					editView.setImageSaveAble(false);
 				}
 			} else if (!TextUtils.isEmpty(currentCover.serverUrl)) {
 				editView.getErrorView().setVisibility(View.GONE);
